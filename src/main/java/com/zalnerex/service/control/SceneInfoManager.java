@@ -1,0 +1,32 @@
+package com.zalnerex.service.control;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.zalnerex.service.control.core.SceneInfoControler;
+
+/**
+ * Static entry points that pass straight through to SceneInfoControler.
+ */
+public class SceneInfoManager {
+    /**
+     * Same as passing null for same.
+     */
+    public static void startSceneControl(@NonNull Context context) {
+        SceneInfoManager.startSceneControl(context, null);
+    }
+    public static void startSceneControl(@NonNull Context context, @Nullable String same) {
+        SceneInfoControler.startSceneControl(context, same);
+    }
+
+    /**
+     * Same as passing null for same.
+     */
+    public static void stopSceneControl(@NonNull Context context) {
+        SceneInfoManager.stopSceneControl(context, null);
+    }
+    public static void stopSceneControl(@NonNull Context context, @Nullable String same) {
+        SceneInfoControler.stopSceneControl(context, same);
+    }
+}
