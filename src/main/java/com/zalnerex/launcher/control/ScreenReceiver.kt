@@ -52,7 +52,7 @@ class ScreenReceiver : BroadcastReceiver() {
         // only in student sessions.
         if (SessionData.isStudent()) {
             // 锁屏时刷新全局锁开启状态
-            if (AppLockUtil.isHadAppLock()) {
+            if (AppLockUtil.isHadAppLock) {
                 AppLockUtil.refreshGlobalLockStatus(true)
             }
             EventBus.getDefault().post(ScreenOffEvent())

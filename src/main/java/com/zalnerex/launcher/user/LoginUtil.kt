@@ -69,7 +69,7 @@ object LoginUtil {
                 roles = UserType.role(account.userType)
             }
             // 用户环境保存
-            environment = Configuration.getEnvironmentMode()
+            environment = Configuration.environmentMode
             // 微服务配置保存
             microService = Configuration.microService()
             microServerArray = Configuration.microServerArray()

@@ -72,7 +72,7 @@ object UrlCache {
         // 3, 4, then wrap to 0.
         position += 1
         val urlList = getAddressList("SA106003")
-        val httpUrlArray = Configuration.getHttpUrlArray()
+        val httpUrlArray = Configuration.httpUrlArray
         val array = urlList + httpUrlArray
         // The combined list must hold at least one host, since index 0 is read after the wrap.
         if (position >= array.size) {

@@ -33,6 +33,7 @@ import java.util.concurrent.Callable;
  */
 
 public class DeviceSupportCompat {
+    protected static final String TAG = "Device[Lc] ";
     /**
      * One shared probe decides which device subclass getInstance creates, and it is also returned
      * by getDeviceSupport.

@@ -22,7 +22,7 @@ interface FirewallModel {
     /**
      * Roster version as a Long, the same type as the request version arguments.
      */
-    val firewallRosterLatestVersion: Long
+    fun getFirewallRosterLatestVersion(): Long
 
     fun getFirewallRules(): List<FirewallRule>
 

@@ -12,7 +12,7 @@ import java.io.File
 import java.io.FileWriter
 
 object AppLockUtil {
-    val APP_LOCKS_DIR = FilePath.KEEP_DIR + "/" + Configuration.getEnvironmentMode() + "/appLocks"
+    val APP_LOCKS_DIR = FilePath.KEEP_DIR + "/" + Configuration.environmentMode + "/appLocks"
 
     private val userKey: String
         @JvmStatic

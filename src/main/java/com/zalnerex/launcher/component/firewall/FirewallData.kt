@@ -8,6 +8,6 @@ import com.zalnerex.launcher.common.data.entity.FirewallConfig
 data class FirewallData(
     val whiteSet: HashSet<String> = HashSet(),
     val blackSet: HashSet<String> = HashSet(),
-    val firewallConfigList: List<FirewallConfig> = ArrayList(),
+    val firewallConfigList: ArrayList<FirewallConfig> = ArrayList(),
     val domainRules: HashSet<String> = HashSet()
 )

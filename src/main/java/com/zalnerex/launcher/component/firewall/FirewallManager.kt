@@ -64,7 +64,7 @@ object FirewallManager {
         val firewallData = FirewallData()
         FirewallLoader.loadFirewallRoster(firewallData.whiteSet, firewallData.blackSet)
         FirewallLoader.loadDomainRules(firewallData.domainRules)
-        firewallData.firewallConfigList.addAll(ModelFactory.getFirewallModel().firewallConfigs)
+        firewallData.firewallConfigList.addAll(ModelFactory.getFirewallModel().getFirewallConfigs())
         return firewallData
     }
 
@@ -146,7 +146,7 @@ object FirewallManager {
                 // Rules that RegularProcessor cannot match as a URL are dropped. Only the
                 // extracted domain is kept.
                 if (uRegular.isMatched) {
-                    domainRules.add(uRegular.domain)
+                    domainRules.add(uRegular.getDomain())
                 }
             }
 

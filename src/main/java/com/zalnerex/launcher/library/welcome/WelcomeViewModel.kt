@@ -78,12 +78,12 @@ class WelcomeViewModel(application: Application) : AbsAndroidViewModel(applicati
         // A null or empty custom line keeps the configured lines. A set one replaces them with a
         // single-entry array.
         if (!TextUtils.isEmpty(customApiUrl)) {
-            Configuration.setHttpUrlArray(arrayOf(customApiUrl))
+            Configuration.httpUrlArray = arrayOf(customApiUrl)
         }
         //加载自定义微流量网址
         val customMicroUrl = NetworkLineConfig.getCustomMicroUrl()
         if (!TextUtils.isEmpty(customMicroUrl)) {
-            Configuration.setMicroUrl(customMicroUrl)
+            Configuration.microUrl = customMicroUrl
         }
     }
 
@@ -107,7 +107,7 @@ class WelcomeViewModel(application: Application) : AbsAndroidViewModel(applicati
         if (SessionData.isLogin()
                 && !SignatureDataUtil.isNotSignature()
                 && App.instance.networkType.isWlanAvailable
-                && DeviceManager.isAdminActive()) {
+                && DeviceManager.isAdminActive) {
             // 进入主页
             set(router, ZRouter.build("/app/home"))
         } else {

@@ -36,17 +36,15 @@ internal class AccountModelImpl : AccountModel {
         localDataSource.saveLatelyPassword(password)
     }
 
-    override fun getLatelyPassword(): String? {
-        return localDataSource.getLatelyPassword()
-    }
+    override val latelyPassword: String?
+        get() = localDataSource.latelyPassword
 
     override fun saveLatelyAccount(json: String?) {
         localDataSource.saveLatelyAccount(json)
     }
 
-    override fun getLatelyAccount(): Account? {
-        return localDataSource.getLatelyAccount()
-    }
+    override val latelyAccount: Account?
+        get() = localDataSource.latelyAccount
 
     override fun userLogin(accountName: String, password: String): Observable<Account> {
         return remoteDataSource.userLogin(accountName, password).map { response ->

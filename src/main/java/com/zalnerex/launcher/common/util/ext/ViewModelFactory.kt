@@ -4,6 +4,7 @@ import android.arch.lifecycle.ViewModel
 import android.arch.lifecycle.ViewModelProvider
 import android.arch.lifecycle.ViewModelProviders
 import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
 import android.support.v7.app.AppCompatActivity
 import com.zalnerex.launcher.common.base.BaseApplication
 
@@ -28,3 +29,9 @@ fun <T : ViewModel> Fragment.obtainViewModel(viewModelClass: Class<T>): T =
 
 fun <T : ViewModel> AppCompatActivity.obtainViewModel(viewModelClass: Class<T>): T =
         ViewModelProviders.of(this, ViewModelProvider.AndroidViewModelFactory.getInstance(application)).get(viewModelClass)
+
+/**
+ * Scoped to the given activity.
+ */
+fun <T : ViewModel> obtainViewModel(activity: FragmentActivity, viewModelClass: Class<T>): T =
+        ViewModelProviders.of(activity, ViewModelProvider.AndroidViewModelFactory.getInstance(activity.application)).get(viewModelClass)

@@ -49,7 +49,7 @@ class UploadBoxStatusInterceptor : Interceptor<FileService, ServiceStatus> {
                 MyLog.i("Box[Lc] ", "没有可用网络，不上传盒子信息!!!")
             }
             // 未到下次上传时间
-            (LauncherSPUtil[nextUploadTimeKey, 0L] as Number).toLong() > System.currentTimeMillis() -> {
+            (LauncherSPUtil.get(nextUploadTimeKey, 0L) as Number).toLong() > System.currentTimeMillis() -> {
                 MyLog.i("Box[Lc] ", "未到上传时间, 暂不上传盒子信息！")
             }
             else -> {
@@ -70,7 +70,7 @@ class UploadBoxStatusInterceptor : Interceptor<FileService, ServiceStatus> {
                 // 纬度：
                 jsonObject.put("Y", (location?.latitude ?: 0).toString())
 
-                val url = UrlCache.getFullLinkUrl() + "/full_link/api/record_box"
+                val url = UrlCache.fullLinkUrl + "/full_link/api/record_box"
                 val builder = LRequest.Builder()
                         .url(url)
                 val requestBody = LRequestBody.create(jsonObject)

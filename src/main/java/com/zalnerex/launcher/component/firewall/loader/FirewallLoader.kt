@@ -52,7 +52,7 @@ object FirewallLoader {
     fun loadFirewallRoster(whiteSet: HashSet<String>, blackSet: HashSet<String>) {
         // Iterates over a copy of the model's roster list.
         val rosters = arrayListOf<FirewallRoster>().apply {
-            addAll(ModelFactory.getFirewallModel().allFirewallRoster)
+            addAll(ModelFactory.getFirewallModel().getAllFirewallRoster())
         }
         MyLog.i("Firewall[Lc] ", "加载应用防火墙名单")
 
@@ -100,7 +100,7 @@ object FirewallLoader {
     fun loadDomainRules(domainRules: HashSet<String>) {
         // Built-in domains go in first; a device loader that clears the set drops them too.
         BaseApplication.getInstance().getStringArray(R.array.app_firewall_domains).forEach { domainRules.add(it) }
-        val rules = ModelFactory.getFirewallModel().firewallRules
+        val rules = ModelFactory.getFirewallModel().getFirewallRules()
         for (rule in rules) {
             // Deleted and disabled rules add nothing.
             if (rule.isDelete) {
@@ -115,7 +115,7 @@ object FirewallLoader {
                 }
                 val matchUrl = RegularProcessor.matchUrl(host)
                 if (matchUrl.isMatched) {
-                    domainRules.add(matchUrl.domain)
+                    domainRules.add(matchUrl.getDomain())
                 }
             }
         }

@@ -72,7 +72,7 @@ class SecurityQuestionActivity : AbsActivity() {
     override fun init(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_security_question)
         initViewModel()
-        viewmodel.setNewPassword(intent.getStringExtra(NEW_PWD))
+        viewmodel.newPassword = intent.getStringExtra(NEW_PWD)
         statusIsLogin = intent.getBooleanExtra("statusIsLogin", false)
         initView()
         BuryDetail.onClick("10213")
@@ -118,7 +118,7 @@ class SecurityQuestionActivity : AbsActivity() {
             this.answerList.forEach {
                 answerList.add(it.text?.toString())
             }
-            viewmodel.commit(questionList, answerList)
+            viewmodel.commit(ArrayList(questionList.map { it.orEmpty() }), ArrayList(answerList.map { it.orEmpty() }))
 
         }
         // Finish stays disabled until checkCommitStatus sees all six fields non-empty. It runs
@@ -226,7 +226,7 @@ class SecurityQuestionActivity : AbsActivity() {
         // The input method is hidden before the popup, and the popup is shown 100 ms later.
         InputMethodUtil.dismiss(this)
         questionList[index].postDelayed({
-            securityWindow.show(questionList[index], viewmodel.questions_2)
+            securityWindow.show(questionList[index], viewmodel.availableQuestions())
         }, 100)
         // The question view stays disabled while its popup is pending or open. The window's
         // dismiss listener re-enables all three.

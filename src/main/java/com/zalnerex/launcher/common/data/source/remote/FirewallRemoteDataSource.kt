@@ -37,7 +37,7 @@ class FirewallRemoteDataSource : BaseRemoteDataSource(), FirewallDataSource.Remo
             userType = 2
             classIds = intArrayOf(0)
         }
-        requestParam.put("classIds", classIds.toJsonArray())
+        requestParam.put("classIds", toJsonArray(classIds))
         requestParam.put("userType", userType)
         requestParam.put("userId", SessionData.getUserId())
         return postSync("/api/v1/pub/firewall/config", requestParam)

@@ -29,6 +29,14 @@ open class MyObserver<T> @JvmOverloads constructor(private val compositeDisposab
 
     override fun onNext(result: T) {}
 
+    /**
+     * Cancels the subscription from inside the observer and removes it from its container.
+     */
+    fun dispose() {
+        DisposablePlugins.remove(disposable, compositeDisposable)
+        disposable?.dispose()
+    }
+
     override fun onError(e: Throwable) {
         MyLog.w("Error[Lc] ", "MyObserver.onError", e)
         DisposablePlugins.remove(disposable, compositeDisposable)

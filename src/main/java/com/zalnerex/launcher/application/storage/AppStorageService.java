@@ -1,0 +1,82 @@
+package com.zalnerex.launcher.application.storage;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+
+import com.zalnerex.launcher.application.util.AppStorageCache;
+import com.zalnerex.launcher.common.data.entity.AppStorage;
+import com.zalnerex.launcher.component.MyLog;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Scans the storage used by the installed (non-system) apps and stores one AppStorage per app in
+ * AppStorageCache: used space = the apk plus the app's folder on external storage
+ * (Android/data/&lt;package&gt;), cleanable space = that folder's cache. {@link #isLoading} is true
+ * while a scan runs; the looper in AppTaskPlugins starts the service only when it is false.
+ */
+public class AppStorageService extends IntentService {
+    private static final String TAG = "Application[Lc] ";
+
+    /**
+     * 是否正在扫描
+     */
+    public static volatile boolean isLoading = false;
+
+    public static boolean isLoading() {
+        return isLoading;
+    }
+
+    public AppStorageService() {
+        super("AppStorageService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        isLoading = true;
+        try {
+            MyLog.i(TAG, "开始扫描应用占用空间");
+            AppStorageCache.INSTANCE.checkOldFile();
+            PackageManager packageManager = getPackageManager();
+            List<ApplicationInfo> applications = packageManager.getInstalledApplications(0);
+            File externalDataDir = new File(Environment.getExternalStorageDirectory(), "Android/data");
+            int count = 0;
+            for (ApplicationInfo info : applications) {
+                if ((info.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || getPackageName().equals(info.packageName)) {
+                    continue;
+                }
+                File appDir = new File(externalDataDir, info.packageName);
+                long cacheSize = sizeOf(new File(appDir, "cache"));
+                long apkSize = info.sourceDir == null ? 0L : new File(info.sourceDir).length();
+                AppStorage storage = new AppStorage();
+                storage.setPackageName(info.packageName);
+                storage.setAppName(String.valueOf(info.loadLabel(packageManager)));
+                storage.setUsedSpace(apkSize + sizeOf(appDir));
+                storage.setEnableCleanSpace(cacheSize);
+                AppStorageCache.INSTANCE.saveAppStorage(storage);
+                count++;
+            }
+            MyLog.i(TAG, "应用占用空间扫描完成: " + count);
+        } finally {
+            isLoading = false;
+        }
+    }
+
+    private static long sizeOf(File file) {
+        if (file.isFile()) {
+            return file.length();
+        }
+        long size = 0L;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += sizeOf(child);
+            }
+        }
+        return size;
+    }
+}

@@ -1,0 +1,15 @@
+package com.zalnerex.launcher.user;
+
+/**
+ * Ids of the bindable variables of this module's layouts, in the order of the mapper's
+ * InnerBrLookup; 0 (_all) means the whole value changed.
+ */
+public class BR {
+  public static final int _all = 0;
+
+  public static final int viewmodel = 1;
+
+  public static final int viewModel = 2;
+
+  public static final int isStudent = 3;
+}

@@ -1,0 +1,109 @@
+package com.zalnerex.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalnerex.backend.SchoolBackend;
+import com.zalnerex.launcher.cache.net.NetworkLineConfig;
+import com.zalnerex.launcher.library.welcome.ui.impl.WelcomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The program's start under Robolectric, as the start command and the tests use it: the stand-in backend on
+ * 127.0.0.1, the app's own network-line setting pointed at it, then the launcher activity, following each route
+ * that it starts.
+ */
+final class LauncherStart {
+    private LauncherStart() {
+    }
+
+    /** Starts the stand-in backend and points the app's network_line setting at it. */
+    static SchoolBackend startBackend() throws IOException {
+        SchoolBackend backend = new SchoolBackend(Paths.get(SchoolBackend.DEFAULT_SEED));
+        backend.start(0);
+        String url = "http://127.0.0.1:" + backend.getPort();
+        NetworkLineConfig.INSTANCE.updateCustomLauncherUrl(url);
+        NetworkLineConfig.INSTANCE.updateCustomMicroUrl(url);
+        return backend;
+    }
+
+    /** Launches the launcher activity (the manifest's MAIN/LAUNCHER entry). */
+    static Activity launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class, intent);
+        return controller.setup().get();
+    }
+
+    /**
+     * Runs the main looper until the app starts another activity (or the time runs out), then creates and shows
+     * that activity as the system would.
+     */
+    static Activity followNextActivity(long timeoutMillis) throws ClassNotFoundException {
+        long end = SystemClock.uptimeMillis() + timeoutMillis;
+        Intent next = null;
+        while (next == null) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                if (SystemClock.uptimeMillis() > end) {
+                    return null;
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return null;
+                }
+            }
+        }
+        Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The texts that the screen shows: each visible text view's text, or its hint when empty. */
+    static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            CharSequence text = textView.getText();
+            if (text != null && text.length() > 0 && !(view instanceof EditText && textView.getTransformationMethod() != null)) {
+                texts.add(text.toString());
+            } else if (textView.getHint() != null && textView.getHint().length() > 0) {
+                texts.add(textView.getHint().toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the zaze util library's string helpers: String.format, null-safe toString and a
+// lenient int parse (0 when the text is not a number).
+package com.zaze.utils;
+
+public class ZStringUtil {
+
+    public static String format(String format, Object... args) {
+        if (format == null) {
+            return "";
+        }
+        if (args == null || args.length == 0) {
+            return format;
+        }
+        return String.format(format, args);
+    }
+
+    public static String parseString(Object obj) {
+        return obj == null ? "" : obj.toString();
+    }
+
+    public static int parseInt(String text) {
+        if (text == null) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
