@@ -21,9 +21,16 @@ object SessionData {
     @Volatile
     private var loginQr: LoginQr? = null
 
+    @Volatile
+    private var user: CPVDUser? = null
+
+    /**
+     * The stored user, read from the provider once and kept until [clearCache] (which CacheManager.clearUserCache
+     * calls after a login, a token refresh and a logout).
+     */
     @JvmStatic
     fun getUser(): CPVDUser? {
-        return CPVDUserData.getUser(BaseApplication.getInstance())
+        return user ?: CPVDUserData.getUser(BaseApplication.getInstance())?.also { user = it }
     }
 
     @JvmStatic
@@ -95,6 +102,7 @@ object SessionData {
 
     @JvmStatic
     fun clearCache() {
+        user = null
         account = null
     }
 }
