@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -90,6 +91,9 @@ public final class SchoolBackend {
         final Map<String, String> pathParams;
         final JsonElement body;
         final String host;
+        /** Query parameters (decoded) and the bearer token of the Authorization header, or null. */
+        final Map<String, String> query = new HashMap<>();
+        String token;
 
         Request(Map<String, String> pathParams, JsonElement body, String host) {
             this.pathParams = pathParams;
@@ -123,8 +127,8 @@ public final class SchoolBackend {
         }
     }
 
-    private final SeedData seed;
-    private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    final SeedData seed;
+    final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private HttpServer server;
 
@@ -133,6 +137,11 @@ public final class SchoolBackend {
         routes.add(new Route("POST", "/api/v1/platform/login", this::login));
         routes.add(new Route("GET", "/api/v1/platform/users/{uid}/logout", this::logout));
         routes.add(new Route("GET", "/api/v1/platform/dateTime", request -> dateTime()));
+    }
+
+    /** Adds an endpoint; the area classes beside this one register theirs through it. */
+    void route(String method, String path, Handler handler) {
+        routes.add(new Route(method, path, handler));
     }
 
     public synchronized void start(int port) throws IOException {
@@ -194,8 +203,21 @@ public final class SchoolBackend {
                     params.put(route.names.get(i), m.group(i + 1));
                 }
                 String host = exchange.getRequestHeaders().getFirst("Host");
-                return route.handler.handle(new Request(params, readJson(exchange.getRequestBody()),
-                        host != null ? host : "127.0.0.1:" + getPort()));
+                Request request = new Request(params, readJson(exchange.getRequestBody()),
+                        host != null ? host : "127.0.0.1:" + getPort());
+                String rawQuery = exchange.getRequestURI().getRawQuery();
+                if (rawQuery != null) {
+                    for (String pair : rawQuery.split("&")) {
+                        int eq = pair.indexOf('=');
+                        request.query.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                                eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                    }
+                }
+                String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+                if (authorization != null && authorization.startsWith("Bearer ")) {
+                    request.token = authorization.substring("Bearer ".length()).trim();
+                }
+                return route.handler.handle(request);
             }
         }
         throw new ApiError(404, "no such endpoint: " + method + " " + path);
@@ -226,7 +248,16 @@ public final class SchoolBackend {
         return json;
     }
 
-    private static String text(JsonObject body, String name) {
+    /** The session of the request's bearer token; 401 when there is none. */
+    Session session(Request request) {
+        Session session = request.token == null ? null : sessions.get(request.token);
+        if (session == null) {
+            throw new ApiError(401, "token invalid");
+        }
+        return session;
+    }
+
+    static String text(JsonObject body, String name) {
         JsonElement value = body.get(name);
         return value == null || value.isJsonNull() ? null : value.getAsString();
     }

@@ -2,6 +2,8 @@
 package com.zalnerex.backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -56,13 +58,14 @@ public final class SeedData {
 
     public List<School> schools = new ArrayList<>();
     public List<Account> accounts = new ArrayList<>();
+    /** The whole seed file, for the sections that the area classes (…Api) read themselves. */
+    public transient JsonObject raw;
 
     public static SeedData load(Path file) throws IOException {
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-            SeedData data = new Gson().fromJson(reader, SeedData.class);
-            if (data == null) {
-                throw new IOException("empty seed file " + file);
-            }
+            JsonObject raw = new JsonParser().parse(reader).getAsJsonObject();
+            SeedData data = new Gson().fromJson(raw, SeedData.class);
+            data.raw = raw;
             return data;
         }
     }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -56,13 +55,13 @@ final class LauncherStart {
      * that activity as the system would.
      */
     static Activity followNextActivity(long timeoutMillis) throws ClassNotFoundException {
-        long end = SystemClock.uptimeMillis() + timeoutMillis;
+        long end = System.currentTimeMillis() + timeoutMillis;
         Intent next = null;
         while (next == null) {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) {
-                if (SystemClock.uptimeMillis() > end) {
+                if (System.currentTimeMillis() > end) {
                     return null;
                 }
                 try {
@@ -77,6 +76,20 @@ final class LauncherStart {
         Activity activity = Robolectric.buildActivity(cls, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /**
+     * From the program's start: Welcome, then the login screen, where the account and password are typed and
+     * 登录 is pressed. Returns the screen that the login leads to, or null when none opens in time (the login
+     * screen then shows why).
+     */
+    static Activity loginAs(String account, String password) throws ClassNotFoundException {
+        launch();
+        Activity login = followNextActivity(10000);
+        ((EditText) login.findViewById(R.id.login_username_edt)).setText(account);
+        ((EditText) login.findViewById(R.id.login_password_edt)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        return followNextActivity(15000);
     }
 
     /** The texts that the screen shows: each visible text view's text, or its hint when empty. */
