@@ -8,5 +8,8 @@ package android.databinding;
 class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new com.zalnerex.launcher.user.DataBinderMapperImpl());
+        addMapper(new com.zalnerex.launcher.DataBinderMapperImpl());
+        addMapper(new com.zalnerex.launcher.application.DataBinderMapperImpl());
+        addMapper(new com.zalnerex.launcher.control.DataBinderMapperImpl());
     }
 }

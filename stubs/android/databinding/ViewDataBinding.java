@@ -204,6 +204,133 @@ public abstract class ViewDataBinding extends BaseObservable {
         return true;
     }
 
+    /** List registrations by local field id (observable lists bound in the layout). */
+    private final java.util.Map<Integer, ListListener> mListObservers = new java.util.HashMap<>();
+
+    /**
+     * Observes the list in slot {@code localFieldId}, replacing whatever the slot held; null clears
+     * the slot. A change calls onFieldChange(localFieldId, list, BR._all = 0).
+     */
+    protected boolean updateRegistration(int localFieldId, ObservableList<?> observable) {
+        ListListener listener = mListObservers.get(localFieldId);
+        if (listener != null) {
+            if (listener.mTarget == observable) {
+                return false;
+            }
+            listener.unregister();
+            mListObservers.remove(localFieldId);
+        }
+        if (observable == null) {
+            return listener != null;
+        }
+        listener = new ListListener(this, localFieldId, observable);
+        mListObservers.put(localFieldId, listener);
+        return true;
+    }
+
+    /** Property registrations by local field id (observable fields bound in the layout). */
+    private final java.util.Map<Integer, PropertyListener> mPropertyObservers = new java.util.HashMap<>();
+
+    /**
+     * Observes the observable field in slot {@code localFieldId}, replacing whatever the slot held;
+     * null clears the slot. A change calls onFieldChange(localFieldId, observable, BR._all = 0).
+     */
+    protected boolean updateRegistration(int localFieldId, Observable observable) {
+        PropertyListener listener = mPropertyObservers.get(localFieldId);
+        if (listener != null) {
+            if (listener.mTarget == observable) {
+                return false;
+            }
+            listener.unregister();
+            mPropertyObservers.remove(localFieldId);
+        }
+        if (observable == null) {
+            return listener != null;
+        }
+        mPropertyObservers.put(localFieldId, new PropertyListener(this, localFieldId, observable));
+        return true;
+    }
+
+    private static class PropertyListener extends Observable.OnPropertyChangedCallback {
+        private final ViewDataBinding mBinding;
+        private final int mLocalFieldId;
+        private Observable mTarget;
+
+        PropertyListener(ViewDataBinding binding, int localFieldId, Observable target) {
+            mBinding = binding;
+            mLocalFieldId = localFieldId;
+            mTarget = target;
+            target.addOnPropertyChangedCallback(this);
+        }
+
+        void unregister() {
+            if (mTarget != null) {
+                mTarget.removeOnPropertyChangedCallback(this);
+                mTarget = null;
+            }
+        }
+
+        @Override
+        public void onPropertyChanged(Observable sender, int propertyId) {
+            if (mTarget != null) {
+                mBinding.handleFieldChange(mLocalFieldId, mTarget, 0);
+            }
+        }
+    }
+
+    private static class ListListener extends ObservableList.OnListChangedCallback<ObservableList<?>> {
+        private final ViewDataBinding mBinding;
+        private final int mLocalFieldId;
+        private ObservableList mTarget;
+
+        @SuppressWarnings("unchecked")
+        ListListener(ViewDataBinding binding, int localFieldId, ObservableList<?> target) {
+            mBinding = binding;
+            mLocalFieldId = localFieldId;
+            mTarget = target;
+            mTarget.addOnListChangedCallback(this);
+        }
+
+        @SuppressWarnings("unchecked")
+        void unregister() {
+            if (mTarget != null) {
+                mTarget.removeOnListChangedCallback(this);
+                mTarget = null;
+            }
+        }
+
+        private void changed() {
+            if (mTarget != null) {
+                mBinding.handleFieldChange(mLocalFieldId, mTarget, 0);
+            }
+        }
+
+        @Override
+        public void onChanged(ObservableList<?> sender) {
+            changed();
+        }
+
+        @Override
+        public void onItemRangeChanged(ObservableList<?> sender, int positionStart, int itemCount) {
+            changed();
+        }
+
+        @Override
+        public void onItemRangeInserted(ObservableList<?> sender, int positionStart, int itemCount) {
+            changed();
+        }
+
+        @Override
+        public void onItemRangeMoved(ObservableList<?> sender, int fromPosition, int toPosition, int itemCount) {
+            changed();
+        }
+
+        @Override
+        public void onItemRangeRemoved(ObservableList<?> sender, int positionStart, int itemCount) {
+            changed();
+        }
+    }
+
     private void handleFieldChange(int localFieldId, Object object, int fieldId) {
         if (onFieldChange(localFieldId, object, fieldId)) {
             requestRebind();

@@ -131,12 +131,22 @@ public final class SchoolBackend {
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private HttpServer server;
+    /** Run by stop(): the area classes' own helpers (e.g. AppsApi's APK file server). */
+    final List<Runnable> onStop = new ArrayList<>();
 
     public SchoolBackend(Path seedFile) throws IOException {
         this.seed = SeedData.load(seedFile);
         routes.add(new Route("POST", "/api/v1/platform/login", this::login));
         routes.add(new Route("GET", "/api/v1/platform/users/{uid}/logout", this::logout));
         routes.add(new Route("GET", "/api/v1/platform/dateTime", request -> dateTime()));
+        FirewallApi.register(this);
+        AppLockApi.register(this);
+        UserApi.register(this);
+        UserCentreApi.register(this);
+        ControlApi.register(this);
+        AppsApi.register(this);
+        HomeApi.register(this);
+        ServiceApi.register(this);
     }
 
     /** Adds an endpoint; the area classes beside this one register theirs through it. */
@@ -158,6 +168,9 @@ public final class SchoolBackend {
         if (server != null) {
             server.stop(0);
             server = null;
+        }
+        for (Runnable action : onStop) {
+            action.run();
         }
     }
 

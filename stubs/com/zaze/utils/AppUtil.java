@@ -82,6 +82,19 @@ public class AppUtil {
     /**
      * Opens the system uninstaller for the package.
      */
+    /**
+     * The label of an installed package, else defaultName.
+     */
+    public static String getAppName(Context context, String packageName, String defaultName) {
+        try {
+            android.content.pm.ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, 0);
+            CharSequence label = info.loadLabel(context.getPackageManager());
+            return label == null ? defaultName : label.toString();
+        } catch (Exception e) {
+            return defaultName;
+        }
+    }
+
     public static void unInstall(Context context, String packageName) {
         Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

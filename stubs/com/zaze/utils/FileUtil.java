@@ -121,6 +121,11 @@ public class FileUtil {
     /**
      * Copies the stream into the file (appending or replacing) and closes the stream.
      */
+    /** Writes the stream to the file, replacing what it held. */
+    public static boolean writeToFile(String path, InputStream input) {
+        return writeToFile(path, input, false);
+    }
+
     public static boolean writeToFile(String path, InputStream input, boolean append) {
         if (path == null || input == null) {
             return false;
@@ -146,5 +151,17 @@ public class FileUtil {
             } catch (IOException ignore) {
             }
         }
+    }
+
+    /**
+     * Appends the text to the file; when the file has grown past maxSize it is started afresh.
+     */
+    public static boolean writeToFile(String path, String content, long maxSize) {
+        if (path == null || content == null) {
+            return false;
+        }
+        File file = new File(path);
+        boolean append = !(file.exists() && file.length() > maxSize);
+        return writeToFile(path, new java.io.ByteArrayInputStream(content.getBytes(java.nio.charset.StandardCharsets.UTF_8)), append);
     }
 }

@@ -54,4 +54,8 @@ public class JsonUtil {
         }
         return array;
     }
+
+    public static JSONArray toJsonArray(Object[] values) {
+        return toJsonArray(values == null ? null : java.util.Arrays.asList(values));
+    }
 }

@@ -18,6 +18,14 @@ public class ZStringUtil {
         return obj == null ? "" : obj.toString();
     }
 
+    /**
+     * The text of obj, or defaultValue when obj is null or its text is empty.
+     */
+    public static String parseString(Object obj, String defaultValue) {
+        String text = parseString(obj);
+        return text.isEmpty() ? defaultValue : text;
+    }
+
     public static int parseInt(String text) {
         if (text == null) {
             return 0;

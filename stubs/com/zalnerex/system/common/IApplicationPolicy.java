@@ -13,4 +13,18 @@ public interface IApplicationPolicy {
      * Removes the package without asking the user; true when the device did it.
      */
     boolean uninstallApplication(String packageName);
+
+    /**
+     * Disables the package (it cannot be started); true when the device did it.
+     */
+    boolean setDisableApplication(String packageName);
+
+    /**
+     * Enables a disabled package again; true when the device did it.
+     */
+    boolean setEnableApplication(String packageName);
+
+    boolean setApplicationUninstallationEnabled(String packageName);
+
+    boolean removeDefaultLauncher(String packageName, String className);
 }

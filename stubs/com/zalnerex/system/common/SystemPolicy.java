@@ -20,4 +20,12 @@ public class SystemPolicy {
     public static ILicensePolicy getLicensePolicy() {
         return UnmanagedDevice.getInstance();
     }
+
+    public static IDevicePolicy getDevicePolicy() {
+        return UnmanagedDevice.getInstance();
+    }
+
+    public static ISettingPolicy getSettingPolicy() {
+        return UnmanagedDevice.getInstance();
+    }
 }

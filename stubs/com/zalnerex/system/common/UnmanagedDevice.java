@@ -11,7 +11,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public class UnmanagedDevice implements IApplicationPolicy, IRestrictionPolicy, IFirewallPolicy, ILicensePolicy {
+public class UnmanagedDevice implements IApplicationPolicy, IRestrictionPolicy, IFirewallPolicy, ILicensePolicy,
+        IDevicePolicy, ISettingPolicy {
 
     private static final String TAG = "UnmanagedDevice";
     private static final UnmanagedDevice INSTANCE = new UnmanagedDevice();
@@ -54,6 +55,16 @@ public class UnmanagedDevice implements IApplicationPolicy, IRestrictionPolicy, 
     @Override
     public boolean uninstallApplication(String packageName) {
         return refuse("uninstallApplication", packageName);
+    }
+
+    @Override
+    public boolean setDisableApplication(String packageName) {
+        return refuse("setDisableApplication", packageName);
+    }
+
+    @Override
+    public boolean setEnableApplication(String packageName) {
+        return refuse("setEnableApplication", packageName);
     }
 
     @Override
@@ -105,5 +116,75 @@ public class UnmanagedDevice implements IApplicationPolicy, IRestrictionPolicy, 
     @Override
     public boolean activatePayLicense(String licenseKey) {
         return refuse("activatePayLicense", licenseKey == null ? null : "<key>");
+    }
+
+    @Override
+    public boolean allowFirmwareRecovery(boolean allow) {
+        return refuse("allowFirmwareRecovery", allow);
+    }
+
+    @Override
+    public boolean allowFactoryReset(boolean allow) {
+        return refuse("allowFactoryReset", allow);
+    }
+
+    @Override
+    public boolean allowSafeMode(boolean allow) {
+        return refuse("allowSafeMode", allow);
+    }
+
+    @Override
+    public boolean allowOTAUpgrade(boolean allow) {
+        return refuse("allowOTAUpgrade", allow);
+    }
+
+    @Override
+    public boolean setSdCardState(boolean enable) {
+        return refuse("setSdCardState", enable);
+    }
+
+    @Override
+    public boolean setMTPEnabled(boolean enable) {
+        return refuse("setMTPEnabled", enable);
+    }
+
+    @Override
+    public boolean setUsbDebuggingEnabled(boolean enable) {
+        return refuse("setUsbDebuggingEnabled", enable);
+    }
+
+    @Override
+    public boolean setScreenCapture(boolean enable) {
+        return refuse("setScreenCapture", enable);
+    }
+
+    @Override
+    public boolean setApplicationUninstallationEnabled(String packageName) {
+        return refuse("setApplicationUninstallationEnabled", packageName);
+    }
+
+    @Override
+    public boolean removeDefaultLauncher(String packageName, String className) {
+        return refuse("removeDefaultLauncher", packageName, className);
+    }
+
+    @Override
+    public boolean removeLockScreen() {
+        return refuse("removeLockScreen");
+    }
+
+    @Override
+    public boolean setDropMenuHiddenState(boolean hidden) {
+        return refuse("setDropMenuHiddenState", hidden);
+    }
+
+    @Override
+    public boolean setSettingEnabled() {
+        return refuse("setSettingEnabled");
+    }
+
+    @Override
+    public boolean setSettingsHiddenState(boolean hidden) {
+        return refuse("setSettingsHiddenState", hidden);
     }
 }

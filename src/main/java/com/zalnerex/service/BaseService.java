@@ -2,6 +2,7 @@ package com.zalnerex.service;
 
 import android.support.annotation.NonNull;
 
+import com.xh.xhcore.common.http.strategy.xh.request.XHRequestOkHttpProxy;
 import com.zalnerex.service.log.ServiceLog;
 import com.zalnerex.service.utils.ConfigLoader;
 import com.zalnerex.service.utils.ServiceJsonUtil;
@@ -51,7 +52,25 @@ public abstract class BaseService {
     /**
      * Finds out whether the service can be used by the class and reports the state to check.
      */
-    public abstract void checkStatus(int classId, @NotNull ServiceCallback.ServerCheck check) throws Exception;
+    public void checkStatus(int classId, @NotNull ServiceCallback.ServerCheck check) throws Exception {
+        check.onFinish(getServiceStatus(classId));
+    }
+
+    /**
+     * The address in use of this service for the class.
+     */
+    @NonNull
+    public ServiceUrl getServiceUrl(int classId) {
+        return new ServiceUrl(classId, getServiceType(), config.getAddressLoader());
+    }
+
+    /**
+     * A GET request of the SDK to the url; set its callback, then request().
+     */
+    @NonNull
+    protected XHRequestOkHttpProxy get(@NonNull String url) {
+        return new XHRequestOkHttpProxy(url);
+    }
 
     /**
      * {@link #checkStatus} on the calling thread, waiting for its result. A failed or unanswered

@@ -1,5 +1,6 @@
 package com.zalnerex.service;
 
+import com.zalnerex.service.control.ControlAddressLoader;
 import com.zalnerex.service.file.dispatch.DispatchFileAddressLoader;
 
 /**
@@ -15,6 +16,20 @@ public class ServerConfig {
     private static final ServerConfig CONFIG = new ServerConfig();
 
     private ServiceConfig boxFileServiceConfig;
+
+    /**
+     * Service type of the class control service (micro-service type of the control centre).
+     */
+    public static final String TYPE_CONTROL = "SB103020";
+
+    private ServiceConfig controlServiceConfig;
+
+    public synchronized ServiceConfig controlServiceConfig() {
+        if (controlServiceConfig == null) {
+            controlServiceConfig = new ServiceConfig(TYPE_CONTROL, new ControlAddressLoader());
+        }
+        return controlServiceConfig;
+    }
 
     private ServerConfig() {
     }

@@ -27,6 +27,12 @@ public class ServiceStatus {
         this.updateTime = System.currentTimeMillis();
     }
 
+    public ServiceStatus(int classId, @NonNull String serverType, boolean enable, String message) {
+        this(serverType, enable);
+        this.classId = classId;
+        this.message = message;
+    }
+
     public int getClassId() {
         return classId;
     }

@@ -32,8 +32,23 @@ final class LauncherStart {
     private LauncherStart() {
     }
 
-    /** Starts the stand-in backend and points the app's network_line setting at it. */
+    /**
+     * Starts the stand-in backend and points the app's network_line setting at it. The app's static caches
+     * outlive one test in the shared sandbox (the chosen server of the last test's backend, the session, the last
+     * account, the messages, the double-click guard): they are dropped first, as a fresh start of the program has
+     * none.
+     */
     static SchoolBackend startBackend() throws IOException {
+        com.zalnerex.launcher.common.cache.UrlCache.reset();
+        com.zalnerex.launcher.common.cache.SessionData.clearCache();
+        com.zalnerex.provider.core.db.CPVDUserData.clearCache();
+        com.zalnerex.launcher.usercenter.message.MessageManager.clear();
+        com.zalnerex.launcher.component.ext.ViewExt.INSTANCE.setLastClickTime(0L);
+        com.zalnerex.launcher.common.model.AccountModel accounts =
+                com.zalnerex.launcher.common.model.ModelFactory.getAccountModel();
+        accounts.saveLatelyAccount("");
+        accounts.saveLatelyAccountName("");
+        accounts.saveLatelyPassword("");
         SchoolBackend backend = new SchoolBackend(Paths.get(SchoolBackend.DEFAULT_SEED));
         backend.start(0);
         String url = "http://127.0.0.1:" + backend.getPort();

@@ -26,4 +26,18 @@ public class XHMicroServer {
             actualIps.put(serverType, address);
         }
     }
+
+    void clearAll() {
+        actualIps.clear();
+    }
+
+    /**
+     * Drops the resolved address of the server type, so callers fall back to their next/default address.
+     */
+    public String getNextIp(String serverType) {
+        if (serverType != null) {
+            actualIps.remove(serverType);
+        }
+        return getActualIp(serverType);
+    }
 }

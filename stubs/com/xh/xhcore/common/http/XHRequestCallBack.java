@@ -12,6 +12,12 @@ public interface XHRequestCallBack {
         public void onProgress(int id, double total, double now, String jsonParam) {
         }
 
+        /**
+         * The HTTP response, before its body is saved (for a HEAD request: instead of saving).
+         */
+        public void successInner(okhttp3.Response response) {
+        }
+
         public abstract void success(String result);
 
         public abstract void failed(int code, String message);
@@ -25,8 +31,24 @@ public interface XHRequestCallBack {
         public void onProgress(int id, double total, double now, String jsonParam) {
         }
 
-        public abstract void success(String result);
+        /** The server's answer; callers override this one or {@link #success(int, String)}. */
+        public void success(String result) {
+        }
+
+        /** The HTTP status and the server's answer; by default handed on to {@link #success(String)}. */
+        public void success(int code, String result) {
+            success(result);
+        }
 
         public abstract void failed(int code, String message);
+    }
+
+    /**
+     * Callback of a plain request: success with the parsed result, or failed (HTTP status, or -1).
+     */
+    interface HttpCallBack<T> {
+        void success(T result);
+
+        void failed(int code, String message);
     }
 }

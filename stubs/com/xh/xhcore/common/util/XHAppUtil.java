@@ -12,6 +12,22 @@ import java.util.List;
 
 public class XHAppUtil {
 
+    /**
+     * The version name of this app (empty when unknown).
+     */
+    public static String getVersionName() {
+        Context context = XhBaseApplication.mContext;
+        if (context == null) {
+            return "";
+        }
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
     public static void killAllProcess() {
         Context context = XhBaseApplication.mContext;
         int myPid = Process.myPid();

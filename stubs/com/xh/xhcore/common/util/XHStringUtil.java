@@ -3,6 +3,11 @@ package com.xh.xhcore.common.util;
 
 public class XHStringUtil {
 
+    /** The text, or "" for null. */
+    public static String null2Length0(String str) {
+        return str == null ? "" : str;
+    }
+
     public static boolean isEmpty(CharSequence str) {
         return str == null || str.length() == 0;
     }

@@ -9,6 +9,18 @@ import java.util.List;
 public class XmJsonUtil {
     private static final Gson GSON = new Gson();
 
+    public static <T> T parseJson(String json, Class<T> cls) {
+        if (json == null || json.trim().isEmpty()) {
+            return null;
+        }
+        try {
+            return GSON.fromJson(json, cls);
+        } catch (RuntimeException e) {
+            XHLog.w("XmJsonUtil", "parse failed : %s", e.getMessage());
+            return null;
+        }
+    }
+
     public static <T> List<T> parseJsonToList(String json, Type listType) {
         if (json == null || json.trim().isEmpty()) {
             return null;

@@ -15,4 +15,8 @@ public class MdmLog {
     public static void w(String tag, String msg, Throwable tr) {
         Log.w(PREFIX + tag, String.valueOf(msg), tr);
     }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        Log.e(PREFIX + tag, String.valueOf(msg), tr);
+    }
 }

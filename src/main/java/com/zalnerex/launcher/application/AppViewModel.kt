@@ -50,7 +50,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class AppViewModel(application: Application) : AbsAndroidViewModel(application) {
     private val appModel: AppModel = ModelFactory.getAppModel()
-    val appPagerList: MutableLiveData<List<List<AppInfo>?>> = MutableLiveData()
+    val appPagerList: MutableLiveData<List<List<AppInfo>>> = MutableLiveData()
     val importUpdateFinished: MutableLiveData<Void> = MutableLiveData()
 
     /**
@@ -120,7 +120,7 @@ class AppViewModel(application: Application) : AbsAndroidViewModel(application) 
         val rowCount = ApplicationManager.invariantDeviceProfile.numRows * ApplicationManager.invariantDeviceProfile.numColumns
 
         // 切割好的分页数据
-        val pages: MutableList<List<AppInfo>?> =
+        val pages: MutableList<List<AppInfo>> =
             ArrayList()
         //列表大小/你每页显示的数量
         val length = Math.ceil(list.size * 1.0 / rowCount).toInt()
@@ -435,7 +435,7 @@ class AppViewModel(application: Application) : AbsAndroidViewModel(application) 
             .observeOn(ThreadPlugins.ioScheduler())
             .map{
                 // 获取 防火墙 配置表版本号
-                ModelFactory.getVersionModel().firewallConfigVersion
+                ModelFactory.getVersionModel().getFirewallConfigVersion()
             }
             .concatMap { version ->
                 // 请求防火墙配置

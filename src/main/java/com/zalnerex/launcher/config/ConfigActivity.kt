@@ -58,7 +58,7 @@ class ConfigActivity : AbsActivity() {
         findViewById<SegmentedGroup>(R.id.config_segment_group).removeAllViews()
         envs?.forEach { id ->
             val button = SegmentGroupHelper.createRadioButton(this, id, Configuration.getEnvironmentDesc(id))
-            if (Configuration.getEnvironmentMode() == id) {
+            if (Configuration.environmentMode == id) {
                 button.isChecked = true
             }
             findViewById<SegmentedGroup>(R.id.config_segment_group).addView(button)

@@ -19,7 +19,7 @@ class ConfigViewModel(application: Application) : AbsAndroidViewModel(applicatio
     private var currentEnvironment = 0
 
     fun initConfig() {
-        currentEnvironment = Configuration.getEnvironmentMode()
+        currentEnvironment = Configuration.environmentMode
         this.environmentData.set(arrayListOf(
                 3,
                 2,
@@ -48,7 +48,7 @@ class ConfigViewModel(application: Application) : AbsAndroidViewModel(applicatio
             currentEnvironment = envId
             // 清除配置文件
             FileUtil.deleteFileByCmd(FilePath.CONFIG_DIR)
-            Configuration.setEnvironmentMode(envId)
+            Configuration.environmentMode = envId
             Configuration.loadEnvironment()
             CacheManager.clearUserCache()
             CacheManager.clearCache()
@@ -61,7 +61,7 @@ class ConfigViewModel(application: Application) : AbsAndroidViewModel(applicatio
     }
 
     private fun saveProperty(list: List<ConfigProperty>) {
-        var permission = Configuration.getPermission()
+        var permission = Configuration.permission
         list.forEach { cp ->
             val p = cp.propertyId
             if (cp.isEnable) {
@@ -70,6 +70,6 @@ class ConfigViewModel(application: Application) : AbsAndroidViewModel(applicatio
                 permission = Permission.removePermission(permission, p)
             }
         }
-        Configuration.setPermission(permission)
+        Configuration.permission = permission
     }
 }

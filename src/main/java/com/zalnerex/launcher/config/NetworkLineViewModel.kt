@@ -18,8 +18,8 @@ class NetworkLineViewModel(application: Application): AbsAndroidViewModel(applic
     fun load() {
         NetworkLineScheme("当前方案配置").apply {
             // This assumes getHttpUrlArray() has at least one entry. An empty array throws here.
-            launcherLine = NetworkLine("平台:", Configuration.getHttpUrlArray()[0])
-            microLine = NetworkLine("微服务:", Configuration.getMicroUrl())
+            launcherLine = NetworkLine("平台:", Configuration.httpUrlArray[0])
+            microLine = NetworkLine("微服务:", Configuration.microUrl)
             // Preselects the live configuration, so saving without a tap writes back the same
             // values.
             selectScheme(this)
@@ -27,7 +27,7 @@ class NetworkLineViewModel(application: Application): AbsAndroidViewModel(applic
 
         networkSchemaListData.set(mutableListOf<NetworkLineScheme>().apply {
             // Any mode other than 2 or 3 yields an empty list.
-            when(Configuration.getEnvironmentMode()) {
+            when(Configuration.environmentMode) {
                 // test environment
                 2 -> {
                     add(NetworkLineScheme("测试环境-内网办公").apply {
@@ -53,7 +53,7 @@ class NetworkLineViewModel(application: Application): AbsAndroidViewModel(applic
                 }
             }})
 
-        isRemoteUrlEnable.set(NetworkLineConfig.isRemoteUrlEnable)
+        isRemoteUrlEnable.set(NetworkLineConfig.isRemoteUrlEnable())
     }
 
     fun selectScheme(networkLineScheme: NetworkLineScheme) {
@@ -65,16 +65,16 @@ class NetworkLineViewModel(application: Application): AbsAndroidViewModel(applic
         // NetworkLineConfig.
         currentNetworkSchema.get()?.apply {
             launcherLine?.apply {
-                Configuration.setHttpUrlArray(arrayOf(address))
+                Configuration.httpUrlArray = arrayOf(address ?: "")
                 NetworkLineConfig.updateCustomLauncherUrl(address ?: "")
             }
             microLine?.apply {
-                Configuration.setMicroUrl(address ?: "")
+                Configuration.microUrl = address ?: ""
                 NetworkLineConfig.updateCustomMicroUrl(address ?: "")
             }
         }
         // A null flag saves as true.
-        NetworkLineConfig.isRemoteUrlEnable = isRemoteUrlEnable.get() ?: true
+        NetworkLineConfig.setRemoteUrlEnable(isRemoteUrlEnable.get() ?: true)
         errorMessage.set("保存成功")
 
         // Runs last, after every URL and flag write.
@@ -86,7 +86,7 @@ class NetworkLineViewModel(application: Application): AbsAndroidViewModel(applic
         // are.
         NetworkLineConfig.updateCustomLauncherUrl("")
         NetworkLineConfig.updateCustomMicroUrl("")
-        NetworkLineConfig.isRemoteUrlEnable = true
+        NetworkLineConfig.setRemoteUrlEnable(true)
     }
 
     fun setRemoteEnable(enable: Boolean) {

@@ -151,7 +151,7 @@ class ControlActivity : AbsActivity() {
 
         // The click is recorded even when the list turns out empty.
         BuryDetail.onClick("10141")
-        val dataList = viewModel.classNameList
+        val dataList = viewModel.getClassNameList()
         // With no classes there is no popup, only the error message.
         if (dataList.isEmpty()) {
             showError("没有可选择的班级")
@@ -170,7 +170,7 @@ class ControlActivity : AbsActivity() {
                 // Pre-marks the current selection; choosing an item updates the view model and
                 // closes the popup.
                 adapter.tryToSetChoice(viewModel.selectedClass.get())
-                adapter.setOnItemSelectedListener {
+                adapter.onItemSelectedListener = {
                     viewModel.updateSelectedClass(it)
                     this@popup.dismiss()
                 }

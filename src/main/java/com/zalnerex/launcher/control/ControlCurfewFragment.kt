@@ -61,7 +61,7 @@ class ControlCurfewFragment : AbsFragment() {
                 .apply {
                     // Index 0 is used as the begin time and index 1 as the end time, so the array
                     // needs at least two entries.
-                    viewModel.curfewTimeArray?.apply {
+                    viewModel.getCurfewTimeArray()?.apply {
                         beginAt(this[0])
                         endAt(this[1])
                     }

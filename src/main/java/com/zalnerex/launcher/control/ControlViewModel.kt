@@ -141,7 +141,7 @@ class ControlViewModel(application: Application) : AbsAndroidViewModel(applicati
      */
     private fun chooseAdminClass() {
         Observable.create { emitter: ObservableEmitter<List<ClassEntity>> ->
-            val adminClasses = classModel.adminClasses
+            val adminClasses = classModel.getAdminClasses()
             // An empty list ends in onError, and the onComplete call that follows is ignored by
             // the emitter.
             if (adminClasses.isEmpty()) {

@@ -25,7 +25,7 @@ class DebugActivity : BaseActivity<DebugContract.View, DebugPresenter>(), DebugC
                     it.setTitleText("DEBUG")
                 }
         findViewById<PullToRefreshView>(R.id.debugPullToRefresh)
-                .setOnRefreshListener { view ->
+                .setOnRefreshListener {
                     presenter.initDebug()
                 }
         presenter.initDebug()

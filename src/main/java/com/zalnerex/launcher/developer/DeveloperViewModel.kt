@@ -72,7 +72,7 @@ class DeveloperViewModel(application: Application) : AbsAndroidViewModel(applica
             MyLog.i("SDK[Lc] ", "恢复大厅为可卸载 ： $ai2" )
             MyLog.i("SDK[Lc] ", "移除默认桌面 ： ${appProxy.removeDefaultLauncher(BaseApplication.getInstance().launcherShell, "com.zalnerex.xuehailauncher.HomeActivity")}")
             // Blacklisted apps are re-enabled only on these two device supports.
-            if (DeviceSupportCompat.getDeviceSupport().isHuaWeiSupportDevice() || DeviceSupportCompat.getDeviceSupport().isLenOvoSupportDevice()) {
+            if (DeviceSupportCompat.getDeviceSupport().isHuaWeiSupportDevice || DeviceSupportCompat.getDeviceSupport().isLenOvoSupportDevice) {
                 for (pkg in DeviceSupportCompat.getInstance().appBlackList) {
                     MyLog.i("SDK[Lc] ", "恢复应用 ： $pkg" )
                     appProxy.setEnableApplication(pkg)
@@ -101,7 +101,7 @@ class DeveloperViewModel(application: Application) : AbsAndroidViewModel(applica
     fun wipe(): DebugBean {
         return DebugBean("双清", onClickListener = View.OnClickListener {
             // 双清
-            if (DeviceManager.isAdminActiveInSystem()) {
+            if (DeviceManager.isAdminActiveInSystem) {
                 tipDialog.set(CustomDialog.Builder()
                         .message("是否双清")
                         .negative()

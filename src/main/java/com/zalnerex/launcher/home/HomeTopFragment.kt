@@ -90,14 +90,14 @@ class HomeTopFragment : AbsFragment() {
         viewModel.updateNetStatus(null)
     }
     fun refreshSpeedList(it: List<Map.Entry<String, String>>){
-        speedAdapter?.dataList = it
+        speedAdapter?.setDataList(it)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
         // This clears the SpeedStatistics listener so it stops once the view is gone.
-        SpeedStatistics.setListener(null)
+        SpeedStatistics.listener = null
     }
 
     /**

@@ -63,6 +63,7 @@ import com.zalnerex.launcher.control.ControlManager
 import com.zalnerex.launcher.control.SceneControlManager
 import com.zalnerex.launcher.data.CheckDataEntity
 import com.zalnerex.launcher.library.advert.AdvertEntity
+import com.zalnerex.launcher.router.Postcard
 import com.zalnerex.launcher.usercenter.message.MessageManager
 import com.zalnerex.provider.core.font.FontEntity
 import com.zalnerex.provider.utils.notification.XhNotificationManager
@@ -108,6 +109,7 @@ class HomeViewModel(application: Application) : AbsAndroidViewModel(application)
     val backgroundFragment = MutableLiveData<Fragment>()
     val foregroundRes = MutableLiveData<Int>()
     val updateExplain = MutableLiveData<AppUpdateExplain>()
+    val postcard = MutableLiveData<Postcard>()
     val speedSampling = MutableLiveData<List<Map.Entry<String, String>>>()
 
     internal var checkDataEntity: CheckDataEntity? = null
@@ -161,14 +163,14 @@ class HomeViewModel(application: Application) : AbsAndroidViewModel(application)
     }
 
     private fun checkUpdateExplain() {
-        val version = App.getInstance().versionCode
+        val version = App.instance.versionCode
         Observable.fromCallable(checkUpdateExplainSource())
                 .subscribeOn(ThreadPlugins.multiScheduler())
                 .filter(checkUpdateExplainFilter(version))
                 .map {
                     // RxJava 2 cannot emit null, so a missing app info or appId travels on as an
                     // empty ZOptional.
-                    ZOptional.ofNullable(appModel.getAppInfo(App.getInstance().packageName)?.appId)
+                    ZOptional.ofNullable(appModel.getAppInfo(App.instance.packageName)?.appId)
                 }
                 .map(checkUpdateExplainMapper())
                 .map(checkUpdateExplainResult(this, version))
@@ -218,7 +220,7 @@ class HomeViewModel(application: Application) : AbsAndroidViewModel(application)
     }
 
     private fun activate() {// 激活
-        checkDataEntity?.let {
+        checkDataEntity?.also {
             val sdkLicenses = it.sdkLicenses
             // Since let is inline, this return leaves activate itself, so nothing is activated
             // when no license has type 0.

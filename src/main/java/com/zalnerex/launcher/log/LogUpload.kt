@@ -64,7 +64,7 @@ object LogUpload {
         val deviceId2 = XhApplication.getInstance().deviceId_2
         // A missing device id becomes "unknown" so the URL path never has an empty segment.
         val deviceId = (if (TextUtils.isEmpty(deviceId2)) "unknown" else deviceId2).toString()
-        val url = ZStringUtil.format("%s/api/v1/users/%s/devices/%s/logs/crash", UrlCache.httpUrl, SessionData.userId, deviceId)
+        val url = ZStringUtil.format("%s/api/v1/users/%s/devices/%s/logs/crash", UrlCache.httpUrl, SessionData.getUserId(), deviceId)
         val request = LRequest.Builder().url(url)
         val body = LRequestBody.create(params)
         RequestHelper.requestWithRestful(request.post(body).saveError(false).build(),
@@ -142,7 +142,7 @@ object LogUpload {
         val params= mutableMapOf<String, String>()
         params["flag"] = logType.toString()
         // logType is sent as the "flag" query parameter.
-        val request = LRequest.Builder().url("${UrlCache.bigDataUrl}/api/v1/xueqing/upload/homework/", params)
+        val request = LRequest.Builder().url("${UrlCache.getBigDataUrl()}/api/v1/xueqing/upload/homework/", params)
         // The body is a JSON array holding the single uploaded-file URL.
         val body = LRequestBody.create(JsonUtil.toJsonArray(arrayOf(url)))
         RequestHelper.requestWithRestful(request.post(body).saveError(false).build(),

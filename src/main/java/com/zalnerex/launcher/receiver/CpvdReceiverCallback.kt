@@ -1,5 +1,6 @@
 package com.zalnerex.launcher.receiver
 
+import android.content.Context
 import com.xh.xhcore.common.http.strategy.LogUtils
 import com.xh.xhcore.common.util.XHLog
 import com.zalnerex.launcher.application.util.AppUpdateManager
@@ -70,7 +71,7 @@ class CpvdReceiverCallback : CPVDReceiver.BroadcastCallback() {
                 HotfixPatchInfoManager.reqPatchInfo()
             }
             "CA106002SB1010070004" -> {
-                Observable.just(ModelFactory.getVersionModel().firewallConfigVersion)
+                Observable.just(ModelFactory.getVersionModel().getFirewallConfigVersion())
                                 .subscribeOn(Schedulers.io())
                                 .concatMap {
                                     ModelFactory.getFirewallModel().reqFirewallConfigs(it)

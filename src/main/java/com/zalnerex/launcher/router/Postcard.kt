@@ -37,4 +37,20 @@ class Postcard(val path: String) {
             else -> MyLog.w("Router[Lc] ", "unsupported route type ${meta.type} for $path")
         }
     }
+
+    /**
+     * Starts the activity registered for [path] for a result with [requestCode]; a negative code starts it as
+     * [navigate] does.
+     */
+    fun navigate(activity: Activity, requestCode: Int) {
+        val meta = ZRouter.find(path)
+        val target = meta?.target
+        if (requestCode < 0 || target == null || meta.type != RouteType.ACTIVITY) {
+            navigate(activity)
+            return
+        }
+        val intent = Intent(activity, target)
+        extras?.let { intent.putExtras(it) }
+        activity.startActivityForResult(intent, requestCode)
+    }
 }

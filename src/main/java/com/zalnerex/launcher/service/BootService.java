@@ -53,7 +53,7 @@ public class BootService extends Service {
     @Override
     public void onDestroy() {
         // 释放时间订阅
-        COMPOSITE_DISPOSABLE.dispose();
+        COMPOSITE_DISPOSABLE.clear();
         // 停止资源更新
         ResourceUpdateManager.stop();
     }
@@ -96,7 +96,9 @@ public class BootService extends Service {
      * onDestroy.
      */
     private void onShutdown() {
-        COMPOSITE_DISPOSABLE.dispose();
+        // clear, not dispose: the static container is reused by the next start's ticker
+        COMPOSITE_DISPOSABLE.clear();
+        timeObservable = null;
         // 记录护眼埋点
         BuryUtil.saveEyeShieldBury("关机结束护眼模式");
     }

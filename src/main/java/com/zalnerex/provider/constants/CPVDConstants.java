@@ -41,6 +41,10 @@ public class CPVDConstants {
      * Broadcast after a login succeeded again, so the apps drop a failed session.
      */
     public static final String ACTION_SESSION_RESET = "com.zalnerex.cpvd.session_reset";
+    /** A resource changed on the server; extras {@link #EXTRA_APP_CODE}, {@link #EXTRA_DATA_CODE} (inferred). */
+    public static final String ACTION_RESOURCE_UPDATE = "com.zalnerex.cpvd.resource_update";
+    public static final String EXTRA_APP_CODE = "appCode";
+    public static final String EXTRA_DATA_CODE = "dataCode";
 
     private static Uri uri(String table) {
         return Uri.parse("content://" + AUTHORITY + "/" + table);

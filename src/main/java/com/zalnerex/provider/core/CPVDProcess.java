@@ -18,4 +18,22 @@ public class CPVDProcess {
         Intent intent = new Intent(CPVDConstants.ACTION_SESSION_RESET);
         context.sendBroadcast(intent);
     }
+
+    /**
+     * A resource changed on the server: the app whose code starts the data code (first 8
+     * characters) reloads it.
+     */
+    public static void resourceUpdate(@NonNull Context context, String appCode, String dataCode) {
+        Intent intent = new Intent(CPVDConstants.ACTION_RESOURCE_UPDATE);
+        intent.putExtra(CPVDConstants.EXTRA_APP_CODE, appCode);
+        intent.putExtra(CPVDConstants.EXTRA_DATA_CODE, dataCode);
+        context.sendBroadcast(intent);
+    }
+
+    /**
+     * The session failed (the server refused the token): the apps drop their user data and ask for a login.
+     */
+    public static void sessionFailed(@NonNull Context context) {
+        context.sendBroadcast(new Intent(CPVDReceiver.ACTION_SESSION_FAILED));
+    }
 }

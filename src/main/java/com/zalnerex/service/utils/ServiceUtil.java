@@ -58,4 +58,34 @@ public class ServiceUtil {
         // DhcpInfo keeps the address in little-endian order.
         return String.format(Locale.US, "%d.%d.%d.%d", ip & 0xff, (ip >> 8) & 0xff, (ip >> 16) & 0xff, (ip >> 24) & 0xff);
     }
+
+    /**
+     * The url with the params as its query string; null when the url is empty.
+     */
+    @Nullable
+    public static String buildGetRequest(@Nullable String url, @Nullable java.util.Map<String, String> params) {
+        if (url == null || url.isEmpty()) {
+            return null;
+        }
+        android.net.Uri.Builder builder = android.net.Uri.parse(url).buildUpon();
+        if (params != null) {
+            for (java.util.Map.Entry<String, String> entry : params.entrySet()) {
+                builder.appendQueryParameter(entry.getKey(), entry.getValue());
+            }
+        }
+        return builder.build().toString();
+    }
+
+    /**
+     * The label of an installed app, or null when it is not installed.
+     */
+    @Nullable
+    public static String getAppName(@NonNull Context context, @NonNull String packageName) {
+        try {
+            android.content.pm.PackageManager pm = context.getPackageManager();
+            return String.valueOf(pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)));
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

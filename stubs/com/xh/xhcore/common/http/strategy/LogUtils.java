@@ -18,7 +18,19 @@ public class LogUtils {
         Log.i(tag, String.valueOf(msg));
     }
 
+    public static void w(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void i(String msg) {
+        Log.i(DEFAULT_TAG, String.valueOf(msg));
+    }
+
+    public static void e(String msg) {
+        Log.e(DEFAULT_TAG, String.valueOf(msg));
     }
 }

@@ -26,7 +26,7 @@ object ApplicationBury {
         jsonData.put("device_total_space", deviceStorage.totalSpace)
         jsonData.put("device_useable_space", deviceStorage.freeSpace)
         val jsonArray = JSONArray()
-        for (storage in AppStorageCache.allAppStorage) {
+        for (storage in AppStorageCache.getAllAppStorage()) {
             val itemJson = JSONObject()
             itemJson.put("package_name", storage.packageName)
             itemJson.put("app_used_space", storage.usedSpace)

@@ -32,7 +32,7 @@ class AppDetailActivity : AbsActivity() {
         // runs, so its results reach the views.
         val vm = obtainViewModel(AppDetailViewModel::class.java).apply {
             dataLoading.observe(this@AppDetailActivity, DataLoadingObserver(this, this@AppDetailActivity))
-            isClearing().observe(this@AppDetailActivity, ClearingObserver(this, this@AppDetailActivity))
+            isClearing.observe(this@AppDetailActivity, ClearingObserver(this, this@AppDetailActivity))
             tipDialog.observe(this@AppDetailActivity, Observer {
                 // A null builder, or a null from build(), shows no dialog.
                 it?.let { dialogBuilder ->

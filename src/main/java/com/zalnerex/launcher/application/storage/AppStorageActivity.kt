@@ -43,7 +43,7 @@ class AppStorageActivity : AbsActivity() {
 
         val vm = obtainViewModel(AppStorageViewModel::class.java).apply {
             dataLoading.observe(this@AppStorageActivity, DataLoadingObserver(this, this@AppStorageActivity))
-            isClearing().observe(this@AppStorageActivity, ClearingObserver(this, this@AppStorageActivity))
+            isClearing.observe(this@AppStorageActivity, ClearingObserver(this, this@AppStorageActivity))
             // Only an explicit true starts the scan service; false and null are ignored.
             needScan.observe(this@AppStorageActivity, Observer {
                 if (it == true) {

@@ -62,7 +62,11 @@ public class AppStorageService extends IntentService {
             }
             MyLog.i(TAG, "应用占用空间扫描完成: " + count);
         } finally {
-            isLoading = false;
+            try {
+                OnHandleIntentAction.INSTANCE.run();
+            } catch (Exception e) {
+                isLoading = false;
+            }
         }
     }
 

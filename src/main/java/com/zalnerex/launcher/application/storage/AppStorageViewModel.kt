@@ -6,6 +6,7 @@ import android.graphics.Color
 import com.xh.xhcore.common.http.strategy.LogUtils
 import com.xh.xhcore.common.util.XHLog
 import com.zalnerex.launcher.application.util.ClearConfigLoader
+import com.zalnerex.launcher.application.util.StorageLoader
 import com.zalnerex.launcher.application.util.StorageStats
 import com.zalnerex.launcher.common.base.AbsAndroidViewModel
 import com.zalnerex.launcher.common.cache.SessionData
@@ -93,7 +94,7 @@ class AppStorageViewModel(application: Application) : AbsAndroidViewModel(applic
 
         hasClearData = false
         Observable.fromCallable {
-            FileUtil.getStorageStats(SessionData.getSchoolId())
+            StorageLoader.loadStorageStats()
         }.subscribeOn(Schedulers.computation())
             .map { stats ->
                 storageStats = stats

@@ -32,7 +32,7 @@ class AppLockListViewModel(application: Application) : AbsAndroidViewModel(appli
     fun reqFitAppLockList() {
         set(isShowErrorPage, false)
         set(isShowEmptyPage, false)
-        ModelFactory.getAppLockModel().reqCanUseAppLockList(object : ZCallback<String> {
+        ModelFactory.getAppLockModel().reqCanUseAppLockList(object : ZCallback<String>() {
             override fun onError(errorCode: Int, errorMsg: String?) {
                 set(this@AppLockListViewModel.errorMessage, ZStringUtil.format("获取远程应用锁列表失败:\n%s(%s)", errorMsg, errorCode))
                 set(isShowErrorPage, true)

@@ -20,13 +20,14 @@ import java.util.List;
  * @param <VH> view holder
  */
 public abstract class BaseRecyclerAdapter<V, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
-    private final Context context;
-    private final List<V> dataList = new ArrayList<>();
+    // m-prefixed: a private field named like a getter hides the Kotlin property (context, dataList) from subclasses
+    private final Context mContext;
+    private final List<V> mDataList = new ArrayList<>();
 
     public BaseRecyclerAdapter(Context context, @Nullable Collection<V> dataList) {
-        this.context = context;
+        this.mContext = context;
         if (dataList != null) {
-            this.dataList.addAll(dataList);
+            this.mDataList.addAll(dataList);
         }
     }
 
@@ -34,9 +35,9 @@ public abstract class BaseRecyclerAdapter<V, VH extends RecyclerView.ViewHolder>
      * Replaces the items (null empties the list) and redraws.
      */
     public void setDataList(@Nullable Collection<V> dataList) {
-        this.dataList.clear();
+        this.mDataList.clear();
         if (dataList != null) {
-            this.dataList.addAll(dataList);
+            this.mDataList.addAll(dataList);
         }
         notifyDataSetChanged();
     }
@@ -55,17 +56,41 @@ public abstract class BaseRecyclerAdapter<V, VH extends RecyclerView.ViewHolder>
     @NonNull
     @Override
     public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(getViewLayoutId(), parent, false);
+        View view = LayoutInflater.from(mContext).inflate(getViewLayoutId(), parent, false);
         return createViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull VH holder, int position) {
-        onBindView(holder, dataList.get(position), position);
+        onBindView(holder, mDataList.get(position), position);
     }
 
     @Override
     public int getItemCount() {
-        return dataList.size();
+        return mDataList.size();
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    public List<V> getDataList() {
+        return mDataList;
+    }
+
+    /**
+     * The item at position, or null when there is none.
+     */
+    @Nullable
+    public V getItem(int position) {
+        return position >= 0 && position < mDataList.size() ? mDataList.get(position) : null;
+    }
+
+    /**
+     * The view with the id below v (holders of the subclasses look their views up with it).
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findView(View v, int id) {
+        return (T) v.findViewById(id);
     }
 }

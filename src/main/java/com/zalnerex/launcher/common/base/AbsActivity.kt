@@ -3,9 +3,11 @@ package com.zalnerex.launcher.common.base
 import android.app.ProgressDialog
 import android.os.Build
 import android.os.Bundle
+import android.support.annotation.StringRes
 import android.support.v4.content.ContextCompat
 import android.support.v7.app.AppCompatActivity
 import android.view.WindowManager
+import android.widget.Toast
 import com.zalnerex.launcher.R
 import com.zalnerex.launcher.common.widget.CustomToast
 
@@ -55,10 +57,24 @@ abstract class AbsActivity : AppCompatActivity() {
         metrics.densityDpi = (DENSITY * 160).toInt()
     }
 
+    fun showError(@StringRes resId: Int) {
+        showError(getString(resId))
+    }
+
     open fun showError(message: String?) {
         if (!message.isNullOrEmpty()) {
             CustomToast.showErrorToast(message)
         }
+    }
+
+    open fun showToast(message: String?) {
+        if (!message.isNullOrEmpty()) {
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    fun showToast(resId: Int) {
+        showToast(getString(resId))
     }
 
     open fun progress(message: String?) {
@@ -74,6 +90,25 @@ abstract class AbsActivity : AppCompatActivity() {
         dialog.setMessage(message)
         if (!dialog.isShowing) {
             dialog.show()
+        }
+    }
+
+    /**
+     * Progress from a loading state: true shows the plain loading progress, a String shows it with that message,
+     * anything else hides it. Typed Any? so that progress(null) still means the String one.
+     */
+    open fun progress(state: Any?) {
+        when (state) {
+            is String -> progress(state)
+            true -> progress("加载中...")
+            else -> progress(null as String?)
+        }
+    }
+
+    /** Shows the message in a dialog with one button; empty messages are not shown. */
+    open fun showErrorDialog(message: String?) {
+        if (!message.isNullOrEmpty() && !isFinishing) {
+            android.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton("确定", null).show()
         }
     }
 

@@ -12,6 +12,12 @@ import io.reactivex.disposables.CompositeDisposable
  */
 abstract class AbsAndroidViewModel(application: Application) : AndroidViewModel(application) {
     val compositeDisposable = CompositeDisposable()
+    val dragLoading = MutableLiveData<Boolean>()
+    val dataLoading = MutableLiveData<Boolean>()
+
+    /** True while a dataLoading request runs. */
+    val isLoading: Boolean
+        get() = dataLoading.value == true
     val errorMessage = MutableLiveData<String>()
     val progress = MutableLiveData<String>()
     val tipDialog = MutableLiveData<CustomDialog.Builder>()
@@ -22,6 +28,20 @@ abstract class AbsAndroidViewModel(application: Application) : AndroidViewModel(
      */
     fun <T> set(data: MutableLiveData<T>, value: T?) {
         data.postValue(value)
+    }
+
+    /**
+     * Posts an empty event (null) to [data].
+     */
+    fun <T> set(data: MutableLiveData<T>) {
+        data.postValue(null)
+    }
+
+    /**
+     * The value last set on [data] on the main thread (a posted value may not have arrived yet).
+     */
+    fun <T> get(data: MutableLiveData<T>): T? {
+        return data.value
     }
 
     fun getString(resId: Int): String {

@@ -5,6 +5,11 @@ package com.zalnerex.launcher.common.base;
  */
 public abstract class XhApplication extends BaseApplication {
 
+    /** Names of the apps whose downloaded package waits for its update (filled by the update check). */
+    public final java.util.Set<String> apkMD5s = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
+    /** True while some app waits for its update. */
+    public volatile boolean needUpdate;
+
     public static XhApplication getInstance() {
         return (XhApplication) mContext;
     }

@@ -61,6 +61,22 @@ object SessionData {
     fun getUsername(): String? = getUser()?.username
 
     @JvmStatic
+    fun getAvatarPath(): String? = getUser()?.avatarPath
+
+    @JvmStatic
+    fun getAvatarMd5(): String? = getUser()?.avatarMd5
+
+    /** The stored account name and password of the logged-in user (the last login's). */
+    @JvmStatic
+    fun getAccountName(): String? = getUser()?.accountName
+
+    @JvmStatic
+    fun getPassword(): String? = getUser()?.password
+
+    @JvmStatic
+    fun getHotLine(): String? = reloadAccountInfo().hotLine
+
+    @JvmStatic
     fun isStudent(): Boolean = getUserType() == STUDENT
 
     @JvmStatic
@@ -99,6 +115,12 @@ object SessionData {
     fun setLoginQr(qr: LoginQr?) {
         loginQr = qr
     }
+
+    /**
+     * Type of the network last seen: 10 Wi-Fi, 20 mobile, other values none or unusable (NetworkType).
+     */
+    @JvmStatic
+    fun getWifiType(): Int = BaseApplication.getInstance().networkType.netType
 
     @JvmStatic
     fun clearCache() {

@@ -28,6 +28,33 @@ object ModelFactory {
     @JvmStatic
     fun getUserModel(): UserModel = get(UserModel::class.java)
 
+    @JvmStatic
+    fun getAppStorageModel(): AppStorageModel = get(AppStorageModel::class.java)
+
+    @JvmStatic
+    fun getNotificationModel(): NotificationModel = get(NotificationModel::class.java)
+
+    @JvmStatic
+    fun getResourceUpdateModel(): ResourceUpdateModel = get(ResourceUpdateModel::class.java)
+
+    @JvmStatic
+    fun getVersionModel(): VersionModel = get(VersionModel::class.java)
+
+    @JvmStatic
+    fun getClassModel(): ClassModel = get(ClassModel::class.java)
+
+    @JvmStatic
+    fun getAssistModel(): AssistModel = get(AssistModel::class.java)
+
+    @JvmStatic
+    fun getSignatureModel(): SignatureModel = get(SignatureModel::class.java)
+
+    @JvmStatic
+    fun getSystemModel(): SystemModel = get(SystemModel::class.java)
+
+    @JvmStatic
+    fun getAppLockModel(): AppLockModel = get(AppLockModel::class.java)
+
     @Synchronized
     private fun <T> get(cls: Class<T>): T {
         models[cls]?.let { return cls.cast(it) }

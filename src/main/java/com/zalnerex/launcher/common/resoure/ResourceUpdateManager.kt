@@ -109,17 +109,17 @@ object ResourceUpdateManager {
     @JvmStatic
     public fun disposeMessage(msg: ResourceUpdateBean) {
         // The interval is applied even when the version below turns out to be stale.
-        saveIntervalTime(msg.getIntervalTime())
+        saveIntervalTime(msg.intervalTime)
         // A missing version becomes -1. That is below the stored default of 0, so the message is
         // dropped.
-        val version = msg.getVersion() ?: -1L
+        val version = msg.version ?: -1L
         // An equal version is not dropped, and its data codes are dispatched again.
         if (version < getLocalVersion()) {
             LogUtils.d("版本信息小于当前版本，选择丢弃该信息，当前版本 = " + getLocalVersion() + "," + "收到版本 = " + version)
             return
         }
         saveVersion(version)
-        disposeDataCodes(msg.getDataCodes())
+        disposeDataCodes(msg.dataCodes)
     }
 
     private fun disposeDataCodes(dataCodes: String?) {

@@ -26,4 +26,14 @@ object ActivityUtil {
             context.finish()
         }
     }
+
+    /**
+     * Finishes [activity] unless it is already finishing.
+     */
+    @JvmStatic
+    fun finish(activity: Activity) {
+        if (!activity.isFinishing) {
+            activity.finish()
+        }
+    }
 }

@@ -54,10 +54,10 @@ public class NotificationUtil {
         Bitmap bitmap = null;
         try {
             bitmap = Glide.with(context)
-                    .load(notification.getIconUrl())
                     .asBitmap()
+                    .load(notification.getIconUrl())
                     .centerCrop()
-                    .into(DisplayUtil.dp2px(context, 36), DisplayUtil.dp2px(context, 36))
+                    .submit(DisplayUtil.dp2px(context, 36), DisplayUtil.dp2px(context, 36))
                     .get();
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -121,7 +121,7 @@ public class NotificationUtil {
         // The id is both the PendingIntent request code and the notify id. With
         // FLAG_UPDATE_CURRENT, a new notification with the same id replaces the earlier one and
         // its extras. The click and cancel intents stay separate because their actions differ.
-        int id = notification.getId();
+        int id = notification.getId().intValue();
         Intent clickIntent = new Intent("edm.intent.action.notification_click");
         clickIntent.putExtra(NotificationUtil.id, id);
         clickIntent.putExtra(NotificationUtil.notification, notification);
@@ -155,7 +155,7 @@ public class NotificationUtil {
      */
     private static void showBannerNotification(Context context, @NonNull AppNotification notification, Bitmap bitmap) {
         // The banner gets only a click intent; unlike the system path, it has no cancel broadcast.
-        int id = notification.getId();
+        int id = notification.getId().intValue();
         Intent clickIntent = new Intent("edm.intent.action.notification_click");
         clickIntent.putExtra(NotificationUtil.id, id);
         clickIntent.putExtra(NotificationUtil.notification, notification);

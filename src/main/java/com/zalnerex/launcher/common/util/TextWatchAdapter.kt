@@ -6,7 +6,7 @@ import android.text.TextWatcher
 /**
  * TextWatcher that only reports the text after each change.
  */
-class TextWatchAdapter(private val afterChanged: (Editable?) -> Unit) : TextWatcher {
+open class TextWatchAdapter(private val afterChanged: (Editable?) -> Unit = {}) : TextWatcher {
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
     }

@@ -13,6 +13,23 @@ object CustomToast {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     /**
+     * Shows a message for a short time. Empty messages are not shown.
+     */
+    @JvmStatic
+    fun showToast(message: String?) {
+        if (TextUtils.isEmpty(message)) {
+            return
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast.makeText(BaseApplication.getInstance(), message, Toast.LENGTH_SHORT).show()
+        } else {
+            mainHandler.post {
+                Toast.makeText(BaseApplication.getInstance(), message, Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+
+    /**
      * Shows an error message for a long time. Empty messages are not shown.
      */
     @JvmStatic

@@ -9,7 +9,8 @@ import android.widget.TextView
  * through the format string; when the time is up or stop() is called it is enabled again with its
  * default text.
  */
-class IntervalButtonWidget(private val button: TextView, private val defaultText: String) {
+class IntervalButtonWidget @JvmOverloads constructor(private val button: TextView, private val defaultText: String,
+                           private val seconds: Long = INTERVAL_SECONDS.toLong()) {
     private val handler = Handler(Looper.getMainLooper())
     private var formatStr = "%s"
     private var remaining = 0
@@ -35,7 +36,7 @@ class IntervalButtonWidget(private val button: TextView, private val defaultText
 
     fun start() {
         handler.removeCallbacks(tick)
-        remaining = INTERVAL_SECONDS
+        remaining = seconds.toInt()
         button.isEnabled = false
         tick.run()
     }

@@ -29,7 +29,7 @@ class WebViewUrlFilter {
         if (url == null) {
             return
         }
-        val domain = RegularProcessor.matchUrl(url).domain
+        val domain = RegularProcessor.matchUrl(url).getDomain()
         if (!TextUtils.isEmpty(domain)) {
             whiteUrlSet.add(ZStringUtil.format(URL_FORMAT, Pattern.quote(domain)))
         }

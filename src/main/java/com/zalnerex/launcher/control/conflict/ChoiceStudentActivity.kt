@@ -54,7 +54,7 @@ class ChoiceStudentActivity : AbsActivity() {
         viewModel = obtainViewModel(this@ChoiceStudentActivity, ConflictViewModel::class.java)
                 .apply {
                     // 观察 显示的学生列表的变化
-                    showStuInfoList.observe(this@ChoiceStudentActivity, Observer<List<StudentSimpleInfo>> {
+                    showStuInfoList.observe(this@ChoiceStudentActivity, Observer<MutableList<StudentSimpleInfo>> {
                         // Reads the current value through get() rather than the observer argument;
                         // the list may be null and is passed on as is.
                         refreshStuList(showStuInfoList.get())
@@ -77,7 +77,7 @@ class ChoiceStudentActivity : AbsActivity() {
                     })
                 }
         // Without the extra, the class id falls back to -1.
-        viewModel.setClassId(intent.getLongExtra("classId", -1))
+        viewModel.classId = intent.getLongExtra("classId", -1)
         // 设置recyclerView
         findViewById<RecyclerView>(R.id.rvStuList).layoutManager = LinearLayoutManager(this@ChoiceStudentActivity)
 
@@ -90,7 +90,7 @@ class ChoiceStudentActivity : AbsActivity() {
         findViewById<Toolbar>(R.id.controlToolbar).setNavigationOnClickListener {
             onBackPressed()
         }
-        viewModel.setClassId(intent.getLongExtra("classId", -1))
+        viewModel.classId = intent.getLongExtra("classId", -1)
         viewModel.reqStudentList()
     }
 

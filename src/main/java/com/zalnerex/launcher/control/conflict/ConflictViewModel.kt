@@ -196,7 +196,7 @@ class ConflictViewModel(application: Application) : AbsAndroidViewModel(applicat
      * 为界面添加显示夜间禁行详情
      */
     private fun setCurfewList(fullCurfews: List<FullCurfewsBean>) {
-        curfewDetailList.set(fullCurfews)
+        curfewDetailList.set(fullCurfews.toMutableList())
     }
 
     /**

@@ -30,7 +30,7 @@ class StuControlDetailFargment : AbsFragment() {
     lateinit var viewModel: ConflictViewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val binding = ControlStuControlDetailFragmentBinding.inflate(inflater, container, true)
+        val binding = ControlStuControlDetailFragmentBinding.inflate(inflater, container, false)
         // Without a lifecycle owner, LiveData used in the layout's binding expressions would not
         // update the views.
         binding.lifecycleOwner = this

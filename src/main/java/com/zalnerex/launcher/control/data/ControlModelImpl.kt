@@ -212,7 +212,7 @@ class ControlModelImpl : ControlModel  {
             val data = it.responseBody
             // A null body is parsed as an empty string. If parsing yields null, that is also a
             // ResponseException.
-            val list = (data ?: "").parseJsonToList(ControlModeEntity::class.java) ?: throw ResponseException(it)
+            val list = parseJsonToList(data ?: "", ControlModeEntity::class.java) ?: throw ResponseException(it)
             list
         }
     }

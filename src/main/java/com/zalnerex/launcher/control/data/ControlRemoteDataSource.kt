@@ -217,7 +217,7 @@ class ControlRemoteDataSource : BaseRemoteDataSource(), ControlDataSource.Remote
         // The full URL is built from UrlCache.controlUrl here, unlike the other calls that pass
         // only a path. The userId comes from the argument, not from SessionData.
         val request = LRequest.Builder()
-            .url(UrlCache.controlUrl + "/api/v1/pub/scene", params)
+            .url(UrlCache.getControlUrl() + "/api/v1/pub/scene", params)
             .build()
         return requestWithRestfulSync(request)
     }

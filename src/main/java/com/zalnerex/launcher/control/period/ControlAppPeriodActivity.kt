@@ -97,7 +97,7 @@ class ControlAppPeriodActivity : AbsActivity() {
         viewModel = model
         dataBinding.setViewModel(model)
 
-        viewModel.setOnConflictListener { conflictList: List<ControlResponseEntity.StuListBean>, periodsBean: ControlEntity.PeriodsBean ->
+        viewModel.onConflictListener = { conflictList: List<ControlResponseEntity.StuListBean>, periodsBean: ControlEntity.PeriodsBean ->
             showConflictDialog(conflictList, periodsBean)
         }
 
@@ -144,7 +144,7 @@ class ControlAppPeriodActivity : AbsActivity() {
     override fun onDestroy() {
         // The listener lambda holds this activity, so it is cleared before destruction to stop
         // conflict callbacks from reaching a destroyed screen.
-        viewModel.setOnConflictListener(null)
+        viewModel.onConflictListener = null
         EventBus.getDefault().unregister(this)
         super.onDestroy()
     }

@@ -103,18 +103,18 @@ class ControlAppPeriodSettingActivity : AbsActivity() {
         viewModel.periodTimeRange.observe(this, Observer { showTimePicker(it) })
         // The adapter is assigned further down in init. Until then it is null and the auth update
         // is skipped. A null value counts as no control auth.
-        viewModel.controlAuth.observe(this, Observer { adapter?.hasControlAuth = it ?: false })
+        viewModel.controlAuth.observe(this, Observer { adapter?.setHasControlAuth(it ?: false) })
         //有异常状态时显示状态页，并替换提示文案
         viewModel.unusualStatus.observe(this, Observer {
             if (it != null) {
                 findViewById<FrameLayout>(R.id.controlFlFindNothing).visibility = View.VISIBLE
                 supportFragmentManager.findFragmentById(R.id.controlFragmentUnusual)?.run {
                     val fragment = this as UnusualStatusFragment
-                    fragment.ui = it.apply {
+                    fragment.setUi(it.apply {
                         // The status text names a different action, so its bracketed label is
                         // swapped for the one this page uses.
                         text?.let { t -> text = t.replace("「课时设置」", "「添加课时」") }
-                    }
+                    })
                 }
             } else {
                 findViewById<FrameLayout>(R.id.controlFlFindNothing).visibility = View.GONE

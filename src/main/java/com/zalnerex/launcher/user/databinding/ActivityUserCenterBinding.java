@@ -1,5 +1,6 @@
 package com.zalnerex.launcher.user.databinding;
 
+import android.databinding.Bindable;
 import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
@@ -8,17 +9,40 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.zalnerex.launcher.library.usercenter.viewmodel.UserCenterViewModel;
 import com.zalnerex.launcher.user.R;
 
 /**
- * Binding for activity_user_center. The user center screen is not in the build yet, so the layout declares no variables and binds nothing.
+ * Binding for activity_user_center: variable viewmodel; tvUserName and tvUserInfo show the logged-in user
+ * ({@code @{SessionData.getUsername()}}, {@code @{SessionData.getSchoolName() + " " + SessionData.getUserTypeName()}}).
  */
 public abstract class ActivityUserCenterBinding extends ViewDataBinding {
 
-  protected ActivityUserCenterBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
+  @NonNull
+  public final TextView tvUserInfo;
+
+  @NonNull
+  public final TextView tvUserName;
+
+  // variables
+  @Bindable
+  protected UserCenterViewModel mViewmodel;
+
+  protected ActivityUserCenterBinding(DataBindingComponent bindingComponent, View root, int localFieldCount,
+      TextView tvUserInfo, TextView tvUserName) {
     super(bindingComponent, root, localFieldCount);
+    this.tvUserInfo = tvUserInfo;
+    this.tvUserName = tvUserName;
   }
+
+  @Nullable
+  public UserCenterViewModel getViewmodel() {
+    return mViewmodel;
+  }
+
+  public abstract void setViewmodel(@Nullable UserCenterViewModel viewmodel);
 
   @NonNull
   public static ActivityUserCenterBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,

@@ -1,30 +1,38 @@
 package com.zalnerex.launcher.user.databinding;
 
-import android.databinding.DataBindingComponent;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.zalnerex.launcher.common.cache.SessionData;
+import com.zalnerex.launcher.library.usercenter.viewmodel.UserCenterViewModel;
+import com.zalnerex.launcher.user.BR;
+
 /**
- * Nothing in activity_user_center is bound: the binding only ties itself to the root view.
+ * Binds the user's name and "school type" line from SessionData; the viewmodel variable is only held.
  */
 public class ActivityUserCenterBindingImpl extends ActivityUserCenterBinding {
 
     @Nullable
-    private static final IncludedLayouts sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = null;
     // views
     @NonNull
-    private final android.support.constraint.ConstraintLayout mboundView0;
+    private final android.widget.LinearLayout mboundView0;
 
-    public ActivityUserCenterBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    public ActivityUserCenterBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private ActivityUserCenterBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
-        this.mboundView0 = (android.support.constraint.ConstraintLayout) bindings[0];
+    private ActivityUserCenterBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (android.widget.TextView) bindings[2]
+            , (android.widget.TextView) bindings[1]
+            );
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
+        this.tvUserInfo.setTag(null);
+        this.tvUserName.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -32,7 +40,7 @@ public class ActivityUserCenterBindingImpl extends ActivityUserCenterBinding {
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                mDirtyFlags = 0x1L;
+                mDirtyFlags = 0x2L;
         }
         requestRebind();
     }
@@ -49,8 +57,19 @@ public class ActivityUserCenterBindingImpl extends ActivityUserCenterBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        // The layout declares no variables.
-        return false;
+        boolean variableSet = true;
+        if (BR.viewmodel == variableId) {
+            setViewmodel((UserCenterViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    public void setViewmodel(@Nullable UserCenterViewModel Viewmodel) {
+        this.mViewmodel = Viewmodel;
     }
 
     @Override
@@ -60,14 +79,29 @@ public class ActivityUserCenterBindingImpl extends ActivityUserCenterBinding {
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags = 0;
         synchronized(this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // batch finished
+        java.lang.String sessionDataGetUsername = null;
+        java.lang.String userInfo = null;
+
+        if ((dirtyFlags & 0x2L) != 0) {
+                // read SessionData.getUsername()
+                sessionDataGetUsername = SessionData.getUsername();
+                // read SessionData.getSchoolName() + " " + SessionData.getUserTypeName()
+                userInfo = (SessionData.getSchoolName() == null ? "" : SessionData.getSchoolName()) + " " + SessionData.getUserTypeName();
+        }
+        if ((dirtyFlags & 0x2L) != 0) {
+            this.tvUserInfo.setText(userInfo);
+            this.tvUserName.setText(sessionDataGetUsername);
+        }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
-        flag 0 (0x1L): null
+        flag 0 (0x1L): viewmodel
+        flag 1 (0x2L): null (set by invalidateAll)
     flag mapping end*/
 }

@@ -147,8 +147,30 @@ class LoginViewModel(application: Application) : AbsAndroidViewModel(application
             activeAdmin.set(true)
             return
         }
+        // The server tells whether this device still has to be signed for; its answer is kept in signature.ini.
+        // Without an answer the stored status decides.
+        ModelFactory.getSignatureModel().reqSignatureState()
+                .map {
+                    SignatureDataUtil.setSignatureStatus(SignatureDataUtil.map(it.deviceStatus!!, it.signInStatus!!))
+                    it.partsStatus
+                }
+                .subscribeOn(ThreadPlugins.ioScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : MyObserver<Int>(compositeDisposable) {
+                    override fun onNext(result: Int) {
+                        toNext(result)
+                    }
+
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                        toNext(0)
+                    }
+                })
+    }
+
+    private fun toNext(partsStatus: Int) {
         if (SignatureDataUtil.isNotSignature()) {
-            signature.set(0)
+            signature.set(partsStatus)
             return
         }
         postcard.set(ZRouter.build("/app/home"))

@@ -7,6 +7,7 @@ import android.widget.TextView
 
 import com.google.zxing.integration.android.IntentIntegrator
 import com.zalnerex.launcher.user.R
+import com.zalnerex.launcher.user.qrcode.ui.impl.QrScannerActivity
 
 /**
  * Shows the QR-code login entry of the login screen when code login is enabled. A tap opens the
@@ -20,6 +21,7 @@ class ShowQrScannerObserver(private val activity: Activity) : Observer<Boolean> 
             entry.visibility = View.VISIBLE
             entry.setOnClickListener {
                 IntentIntegrator(activity)
+                        .setCaptureActivity(QrScannerActivity::class.java)
                         .setDesiredBarcodeFormats(IntentIntegrator.QR_CODE)
                         .setPrompt("请扫描登录二维码")
                         .setBeepEnabled(false)

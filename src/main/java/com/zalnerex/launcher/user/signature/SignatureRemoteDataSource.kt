@@ -40,8 +40,8 @@ class SignatureRemoteDataSource : BaseRemoteDataSource(), SignatureDataSource.Re
     override fun reqSignatureState(): Observable<LResponse> {
         val params = HashMap<String, String>().apply {
             // Status is looked up per user and device pair, so both ids are sent.
-            put("userId", SessionData.userId.toString())
-            put("deviceId", BaseApplication.getInstance().deviceId)
+            put("userId", SessionData.getUserId().toString())
+            put("deviceId", BaseApplication.getInstance().deviceId_2)
         }
         return requestGetFulSync("/api/v1/admin/platform/getSignInStatus", params)
     }

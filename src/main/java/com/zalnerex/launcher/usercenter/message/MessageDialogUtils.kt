@@ -11,7 +11,9 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.xh.view.util.DisplayUtil
@@ -76,9 +78,9 @@ object MessageDialogUtils {
         // A null image becomes an empty string, so the load fails through onException instead of
         // leaving the placeholder without a callback.
         Glide.with(context).load(messageEntity.image ?: "").transform(GlideRoundTransform(context, DisplayUtil.dp2px(context, 8f)))
-                .placeholder(R.drawable.bg_corner_loding).diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .listener(object : RequestListener<String, GlideDrawable> {
-                    override fun onException(e: Exception?, model: String?, target: Target<GlideDrawable>?, isFirstResource: Boolean): Boolean {
+                .placeholder(R.drawable.bg_corner_loding).diskCacheStrategy(DiskCacheStrategy.DATA)
+                .listener(object : RequestListener<Drawable> {
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                         LogUtils.d("Log[Lc] ", "消息图片加载失败$model")
                         flContent.visibility = View.VISIBLE
                         // Returning true marks the failure as handled, so Glide sets no error
@@ -86,7 +88,7 @@ object MessageDialogUtils {
                         return true
                     }
 
-                    override fun onResourceReady(resource: GlideDrawable?, model: String?, target: Target<GlideDrawable>?, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
+                    override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                         // Returning false lets Glide put the image into ivContent as usual.
                         return false
                     }

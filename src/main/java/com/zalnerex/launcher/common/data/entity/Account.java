@@ -347,6 +347,24 @@ public class Account {
     }
 
     /**
+     * 账号信息已补全 (inferred: the login answer's "completed"; absent means not completed)
+     */
+    private boolean completed;
+
+    /**
+     * 服务热线 (inferred: the login answer's "hotLine")
+     */
+    private String hotLine;
+
+    public boolean checkCompleted() {
+        return completed;
+    }
+
+    public String getHotLine() {
+        return hotLine;
+    }
+
+    /**
      * 服务器时间
      */
     public static class TimestampDTO {

@@ -2,9 +2,11 @@ package com.zalnerex.launcher.common.sdk.proxy;
 
 import com.zalnerex.launcher.component.MyLog;
 import com.zalnerex.system.common.IApplicationPolicy;
+import com.zalnerex.system.common.IDevicePolicy;
 import com.zalnerex.system.common.IFirewallPolicy;
 import com.zalnerex.system.common.ILicensePolicy;
 import com.zalnerex.system.common.IRestrictionPolicy;
+import com.zalnerex.system.common.ISettingPolicy;
 import com.zalnerex.system.common.SystemPolicy;
 
 import java.lang.reflect.InvocationHandler;
@@ -26,6 +28,8 @@ public class PolicyManager {
     private static volatile IRestrictionPolicy restrictionPolicy;
     private static volatile IFirewallPolicy firewallPolicy;
     private static volatile ILicensePolicy licensePolicy;
+    private static volatile IDevicePolicy devicePolicy;
+    private static volatile ISettingPolicy settingPolicy;
 
     public static IApplicationPolicy getApplicationPolicyProxy() {
         if (applicationPolicy == null) {
@@ -53,6 +57,20 @@ public class PolicyManager {
             licensePolicy = proxy(ILicensePolicy.class, SystemPolicy.getLicensePolicy());
         }
         return licensePolicy;
+    }
+
+    public static IDevicePolicy getDevicePolicyProxy() {
+        if (devicePolicy == null) {
+            devicePolicy = proxy(IDevicePolicy.class, SystemPolicy.getDevicePolicy());
+        }
+        return devicePolicy;
+    }
+
+    public static ISettingPolicy getSettingPolicyProxy() {
+        if (settingPolicy == null) {
+            settingPolicy = proxy(ISettingPolicy.class, SystemPolicy.getSettingPolicy());
+        }
+        return settingPolicy;
     }
 
     @SuppressWarnings("unchecked")

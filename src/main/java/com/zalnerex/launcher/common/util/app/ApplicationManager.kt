@@ -113,6 +113,11 @@ object ApplicationManager {
     }
 
     @JvmStatic
+    fun getInstalledPackages(flags: Int): List<PackageInfo> {
+        return packageManager.getInstalledPackages(flags)
+    }
+
+    @JvmStatic
     fun getInstalledPackageNames(flags: Int): HashSet<String> {
         return getInstalledApplications(flags).mapTo(HashSet()) { it.packageName }
     }
@@ -213,6 +218,94 @@ object ApplicationManager {
         return readOtherPkg().mapNotNull { getAppShortcut(it) }.filter { !it.isSystemApp }
     }
 
+    /**
+     * Icon of an installed package as a bitmap; a plain grey square when it is not installed.
+     */
+    @JvmStatic
+    fun getAppIconHasDefault(packageName: String?): android.graphics.Bitmap {
+        val drawable = getPackageInfo(packageName)?.applicationInfo?.loadIcon(packageManager)
+        val size = 96
+        val bitmap = android.graphics.Bitmap.createBitmap(size, size, android.graphics.Bitmap.Config.ARGB_8888)
+        val canvas = android.graphics.Canvas(bitmap)
+        if (drawable != null) {
+            drawable.setBounds(0, 0, size, size)
+            drawable.draw(canvas)
+        } else {
+            canvas.drawColor(android.graphics.Color.LTGRAY)
+        }
+        return bitmap
+    }
+
+    /** Rows and columns of the home app grid (res integers app_grid_rows / app_grid_columns). */
+    @JvmStatic
+    val invariantDeviceProfile: InvariantDeviceProfile by lazy {
+        InvariantDeviceProfile(context.resources.getInteger(com.zalnerex.launcher.R.integer.app_grid_rows),
+                context.resources.getInteger(com.zalnerex.launcher.R.integer.app_grid_columns))
+    }
+
+    /**
+     * Label of an installed package, else [defaultName].
+     */
+    @JvmStatic
+    fun getAppNameHasDefault(packageName: String?, defaultName: String?): String {
+        return getAppShortcut(packageName)?.name ?: defaultName ?: ""
+    }
+
+    /**
+     * The "other apps" that are still installed.
+     */
+    @JvmStatic
+    fun getOtherAppPkg(): List<String> {
+        return readOtherPkg().filter { isAppInstalled(it) }.sorted()
+    }
+
+    @JvmStatic
+    fun isAppRunning(packageName: String?): Boolean {
+        val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager? ?: return false
+        return am.runningAppProcesses?.any { it.processName == packageName || it.pkgList?.contains(packageName) == true } ?: false
+    }
+
+    @JvmStatic
+    fun getAppDefaultLogo(): android.graphics.Bitmap? {
+        return com.zalnerex.launcher.cache.app.IconCache.appDefaultLogo
+    }
+
+    @JvmStatic
+    fun getFullResIcon(resources: android.content.res.Resources, resId: Int): android.graphics.drawable.Drawable? {
+        return android.support.v4.content.res.ResourcesCompat.getDrawable(resources, resId, null)
+    }
+
+    /**
+     * Draws [drawable] on a square bitmap of the launcher icon size.
+     */
+    @JvmStatic
+    fun makeDefaultIcon(drawable: android.graphics.drawable.Drawable?): android.graphics.Bitmap {
+        val size = 96
+        val bitmap = android.graphics.Bitmap.createBitmap(size, size, android.graphics.Bitmap.Config.ARGB_8888)
+        if (drawable != null) {
+            drawable.setBounds(0, 0, size, size)
+            drawable.draw(android.graphics.Canvas(bitmap))
+        }
+        return bitmap
+    }
+
+    /**
+     * Starts the app of [appInfo] through its launch intent; false (and a toast) when it cannot be started.
+     */
+    @JvmStatic
+    fun startZalneRexApp(context: Context, appInfo: com.zalnerex.launcher.common.data.entity.AppInfo): Boolean {
+        val packageName = appInfo.packageName
+        val intent = if (packageName.isNullOrEmpty()) null else packageManager.getLaunchIntentForPackage(packageName)
+        if (intent == null) {
+            MyLog.w(TAG, "无法启动 : $packageName")
+            com.zalnerex.launcher.common.widget.CustomToast.showErrorToast("${appInfo.appName ?: packageName} 无法打开")
+            return false
+        }
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+        return true
+    }
+
     private fun readOtherPkg(): HashSet<String> {
         val sp = context.getSharedPreferences(OTHER_APP_FILE, Context.MODE_PRIVATE)
         return HashSet(sp.getStringSet(OTHER_APP_KEY, null) ?: emptySet())
@@ -221,5 +314,34 @@ object ApplicationManager {
     private fun writeOtherPkg(packages: Set<String>) {
         context.getSharedPreferences(OTHER_APP_FILE, Context.MODE_PRIVATE)
                 .edit().putStringSet(OTHER_APP_KEY, HashSet(packages)).apply()
+    }
+
+    /**
+     * The extras the launcher hands a platform app it starts: the signed-in user and school (keys inferred).
+     */
+    @JvmStatic
+    fun getZalneRexBundle(bundle: android.os.Bundle?): android.os.Bundle {
+        val result = bundle ?: android.os.Bundle()
+        result.putLong("userId", com.zalnerex.launcher.common.cache.SessionData.getUserId())
+        result.putLong("schoolId", com.zalnerex.launcher.common.cache.SessionData.getSchoolId())
+        return result
+    }
+
+    /**
+     * Starts the installed app [packageName] with [bundle] as extras; false (and a toast naming [appName]) when it
+     * cannot be started.
+     */
+    @JvmStatic
+    fun startApp(context: Context, appName: String?, packageName: String?, bundle: android.os.Bundle?): Boolean {
+        val intent = if (packageName.isNullOrEmpty()) null else packageManager.getLaunchIntentForPackage(packageName)
+        if (intent == null) {
+            MyLog.w(TAG, "无法启动 : $packageName")
+            com.zalnerex.launcher.common.widget.CustomToast.showErrorToast("${appName ?: packageName} 无法打开")
+            return false
+        }
+        bundle?.let { intent.putExtras(it) }
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+        return true
     }
 }

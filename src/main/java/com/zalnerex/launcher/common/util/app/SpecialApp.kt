@@ -48,6 +48,42 @@ object SpecialApp {
         start(context, Intent(Settings.ACTION_WIFI_SETTINGS))
     }
 
+    /** Package of the teacher's response platform, woken up when home starts (inferred). */
+    private const val RESPONSE_PACKAGE = "com.zalnerex.response_launcher_teacher"
+
+    /**
+     * The fixed tiles that end the app pages: log out (id -100999) for everyone, and system control (id -100998)
+     * for teachers, who set the control of their students (inferred).
+     */
+    @JvmStatic
+    fun getSpecialApp(): List<com.zalnerex.launcher.common.data.entity.AppInfo> {
+        val list = ArrayList<com.zalnerex.launcher.common.data.entity.AppInfo>()
+        if (!com.zalnerex.launcher.common.cache.SessionData.isStudent()) {
+            list.add(fixedTile(-100998L, "系统管控"))
+        }
+        list.add(fixedTile(-100999L, "退出"))
+        return list
+    }
+
+    private fun fixedTile(id: Long, name: String) = com.zalnerex.launcher.common.data.entity.AppInfo().apply {
+        this.id = id
+        packageName = ""
+        appName = name
+        canDoMore = false
+    }
+
+    /**
+     * Wakes up the teacher's response platform when it is installed, so it can take the new session (inferred).
+     */
+    @JvmStatic
+    fun wakeUpResponse(context: Context) {
+        if (context.packageManager.getLaunchIntentForPackage(RESPONSE_PACKAGE) == null) {
+            return
+        }
+        MyLog.i(TAG, "唤醒 : $RESPONSE_PACKAGE")
+        context.sendBroadcast(Intent("com.zalnerex.response.WAKE_UP").setPackage(RESPONSE_PACKAGE))
+    }
+
     private fun start(context: Context, intent: Intent): Boolean {
         if (context !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -8,7 +8,7 @@ import org.json.JSONObject
  * model name and a JSON object as the operation info.
  *
  * The ids of the result events below are not named by their callers; the values chosen here
- * (inferred) sit in the unused gaps of the user-centre id range 10183-10215.
+ * (inferred) sit in the unused gaps of the user-centre id range 10183-10216.
  */
 object BuryDetail {
     /** 补全信息: 密码格式/一致性错误 */
@@ -21,6 +21,8 @@ object BuryDetail {
     private const val COMPLEMENTED_USER_INFO_SET_QUESTION_RESULT = "10216"
     /** 登录: 在线登录失败 (inferred: next free id after the login screen's 10001-10014) */
     private const val LOGIN_ONLINE_FAIL_REASON = "10015"
+    /** 资源同步: 轮询间隔变化 (inferred: next free id after ApplicationBury's 10165) */
+    private const val RESOURCE_SERVICE_INTERVAL_CHANGE = "10166"
 
     /**
      * A click (or screen visit) identified only by its event id.
@@ -68,6 +70,90 @@ object BuryDetail {
     @JvmStatic
     fun loginOnlineFailReason(reason: String) {
         save(LOGIN_ONLINE_FAIL_REASON, "reason", reason)
+    }
+
+    /**
+     * The resource service changed its poll interval (seconds), after [loop] polls at the old one.
+     */
+    @JvmStatic
+    fun resourceServiceIntervalChange(oldInterval: Long, loop: Int, newInterval: Long) {
+        BuryUtil.saveBury(RESOURCE_SERVICE_INTERVAL_CHANGE, JSONObject()
+                .put("old_interval", oldInterval).put("loop_number", loop).put("new_interval", newInterval).toString())
+    }
+
+    // User centre results (ids inferred: ids left free in the user-centre range 10180-10207).
+
+    /**
+     * 忘记密码: getting the SMS code failed; [reason] as the caller names it.
+     */
+    @JvmStatic
+    fun forgetPasswordGetCaptchaResultFail(reason: String) {
+        save("10185", "reason", reason)
+    }
+
+    /**
+     * 忘记密码: result of submitting the phone verification; [result] as the caller names it.
+     */
+    @JvmStatic
+    fun forgetPasswordPutVerifyInfoResult(result: String) {
+        save("10186", "result", result)
+    }
+
+    /**
+     * 忘记密码: result of setting the new password.
+     */
+    @JvmStatic
+    fun forgetPasswordResetPasswordResult(result: String) {
+        save("10187", "result", result)
+    }
+
+    /**
+     * 忘记密码: answering the security questions failed.
+     */
+    @JvmStatic
+    fun forgetPasswordAnswerQuestionError(reason: String) {
+        save("10206", "reason", reason)
+    }
+
+    /**
+     * 修改密码: failure reason.
+     */
+    @JvmStatic
+    fun changePasswordError(reason: String) {
+        save("10180", "reason", reason)
+    }
+
+    /**
+     * 应用锁: whether the account info still had to be completed (1) or not (0).
+     */
+    @JvmStatic
+    fun isNeedComplementedUserInfo(need: Int) {
+        save("10181", "need", need.toString())
+    }
+
+    /**
+     * 用户中心: the 补全信息 entry was clicked with the info already completed or not.
+     */
+    @JvmStatic
+    fun usercenterClickComplementedUserInfo(completed: Boolean) {
+        save("10182", "completed", if (completed) "1" else "0")
+    }
+
+    /**
+     * 应用锁: the account password check before setting the PIN passed (1) or failed (0). The id is inferred (between
+     * the app-lock clicks 10055 and 10057).
+     */
+    @JvmStatic
+    fun userVerify(result: Int) {
+        save("10056", "result", result.toString())
+    }
+
+    /**
+     * 应用锁列表: an app was locked (1) or locking was refused (0). The id is inferred (after the list's click 10051).
+     */
+    @JvmStatic
+    fun lockApp(result: Int) {
+        save("10052", "result", result.toString())
     }
 
     private fun save(eventId: String, key: String, value: String) {

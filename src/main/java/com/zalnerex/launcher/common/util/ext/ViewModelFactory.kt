@@ -35,3 +35,9 @@ fun <T : ViewModel> AppCompatActivity.obtainViewModel(viewModelClass: Class<T>):
  */
 fun <T : ViewModel> obtainViewModel(activity: FragmentActivity, viewModelClass: Class<T>): T =
         ViewModelProviders.of(activity, ViewModelProvider.AndroidViewModelFactory.getInstance(activity.application)).get(viewModelClass)
+
+/**
+ * Scoped to the fragment's host activity, so the fragment shares the activity's instance (as [Fragment.obtainViewModel]).
+ */
+@JvmName("obtainViewModelOfFragment") // the extension above has the same JVM signature
+fun <T : ViewModel> obtainViewModel(fragment: Fragment, viewModelClass: Class<T>): T = fragment.obtainViewModel(viewModelClass)

@@ -221,7 +221,7 @@ class BannerNotification {
      */
             override fun onSingleTapUp(e: MotionEvent?): Boolean {
                 // With no current data, a tap still closes the banner.
-                var autoCancel: Boolean
+                var autoCancel = true
                 mData?.let {
                     LogUtils.i("Log[Lc] ", "banner通知被点击:mIntentType = " + it.getIntentType())
                     if (it.getIntent() != null) {

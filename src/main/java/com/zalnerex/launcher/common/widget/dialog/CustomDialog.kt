@@ -217,7 +217,7 @@ class CustomDialog constructor(context: Context, builder: Builder) {
         }
     }
 
-    interface PositiveListener {
+    fun interface PositiveListener {
         fun onPositive()
     }
 

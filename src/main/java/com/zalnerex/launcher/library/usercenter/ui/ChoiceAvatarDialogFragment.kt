@@ -46,7 +46,7 @@ class ChoiceAvatarDialogFragment : DialogFragment() {
         rvAvatarList.layoutManager = GridLayoutManager(activity, 3)
         rvAvatarList.itemAnimator = null
         // A null avatar list becomes an empty one, so the grid shows no items.
-        val list = viewModel.getAvatarList() ?: arrayListOf()
+        val list = viewModel.avatarList ?: arrayListOf()
         val adapter = ChoiceAvatarAdapter(activity!!, list)
         // This listener only records a tracking event. The chosen avatar is read from
         // currentChoiceIndex when the confirm button is clicked.

@@ -165,7 +165,7 @@ class UserCenterActivity : AbsActivity() {
         }
 
         // 华为设备才展示系统升级入口
-        if (DeviceSupportCompat.getDeviceSupport().isHuaWeiSupportDevice()) {
+        if (DeviceSupportCompat.getDeviceSupport().isHuaWeiSupportDevice) {
             flSystemUpdate.visibility = View.VISIBLE
             flSystemUpdate.onClick {
                 try {
@@ -212,7 +212,7 @@ class UserCenterActivity : AbsActivity() {
 
         // An existing lock must be verified first. The list is opened from onActivityResult only
         // after verification succeeds. Without a lock, the user is verified instead.
-        if (AppLockUtil.isHadAppLock()) {
+        if (AppLockUtil.isHadAppLock) {
             BuryDetail.onClick("10051")
             val bundle = Bundle()
             bundle.putInt("type", 2)

@@ -124,9 +124,9 @@ class UserCenterViewModel(application: Application) : AbsAndroidViewModel(applic
                     // scheduler. The 212x212 target matches the size given to
                     // compoundStudentAvatar.
                     Glide.with(BaseApplication.mContext)
-                            .load(avatarPath)
                             .asBitmap()
-                            .into(212, 212)
+                            .load(avatarPath)
+                            .submit(212, 212)
                             .get()
                 }
                 .map {
@@ -261,7 +261,7 @@ class UserCenterViewModel(application: Application) : AbsAndroidViewModel(applic
         BuryUtil.savaAvatarBury(2203, "成功更换头像", if (!SessionData.isStudent()) avatarPath else bgUrl)
 
         val accountModel = ModelFactory.getAccountModel()
-        val account = accountModel.getLatelyAccount()
+        val account = accountModel.latelyAccount
         // With no latest account, neither the provider user nor userAvatarEntity is updated.
         if (account != null) {
             account.avatarPath = avatarPath

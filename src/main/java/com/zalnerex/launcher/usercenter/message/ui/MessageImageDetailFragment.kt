@@ -8,7 +8,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.xh.view.util.DisplayUtil
@@ -36,23 +38,23 @@ class MessageImageDetailFragment : AbsFragment() {
         super.onViewCreated(view, savedInstanceState)
         // message may be null; its image is then passed to Glide as null.
         val message = messageViewModel.message.get()
-        Glide.with(context).load(message?.image)
-            .transform(GlideRoundTransform(context, DisplayUtil.dp2px(context, 10f)))
+        Glide.with(this).load(message?.image)
+            .transform(GlideRoundTransform(requireContext(), DisplayUtil.dp2px(context, 10f)))
             .placeholder(R.drawable.bg_corner_loding)
-            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-            .listener(object : RequestListener<String, GlideDrawable> {
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
+            .listener(object : RequestListener<Drawable> {
                 override fun onResourceReady(
-                    resource: GlideDrawable?,
-                    model: String?,
-                    target: Target<GlideDrawable>?,
-                    isFromMemoryCache: Boolean,
+                    resource: Drawable?,
+                    model: Any?,
+                    target: Target<Drawable>?,
+                    dataSource: DataSource?,
                     isFirstResource: Boolean
                 ): Boolean = false
 
-                override fun onException(
-                    e: Exception?,
-                    model: String?,
-                    target: Target<GlideDrawable>?,
+                override fun onLoadFailed(
+                    e: GlideException?,
+                    model: Any?,
+                    target: Target<Drawable>?,
                     isFirstResource: Boolean
                 ): Boolean {
                     this@MessageImageDetailFragment.view!!.findViewById<LinearLayout>(R.id.llError).visibility = View.VISIBLE

@@ -88,7 +88,7 @@ class MessageWebDetailFragment : AbsFragment() {
         }
     }
 
-    private fun webviewInit(webView: WebView, contentUrl: String) {
+    private fun webviewInit(webView: WebView, contentUrl: String?) {
         WebViewSettings.initSettings(webView)
         webView.webViewClient = object : WebViewClient() {
 

@@ -1,6 +1,7 @@
 // Stand-in for the company SDK's (xhcore) OkHttp download proxy: GETs the url with OkHttp, writes the
 // body to savePath (through a ".tmp" file renamed at the end) and reports progress, success (the
 // saved path) or failure to the XHDownloadCallBack. setDownloadAgainWhenFail(true) retries once.
+// setMethod("HEAD") sends a HEAD request and hands the response to successInner without saving anything.
 package com.xh.xhcore.common.http.strategy.xh.download;
 
 import com.xh.xhcore.common.http.XHRequestCallBack;
@@ -24,6 +25,8 @@ public class XHDownloadOkHttpProxy extends XHBaseRequestProxy {
 
     private String url;
     private String savePath;
+    private String method = "GET";
+    private int downloadType;
     private boolean downloadAgainWhenFail;
     private XHRequestCallBack.XHDownloadCallBack callback;
     private volatile Call call;
@@ -43,6 +46,17 @@ public class XHDownloadOkHttpProxy extends XHBaseRequestProxy {
         return this;
     }
 
+    public XHDownloadOkHttpProxy setMethod(String method) {
+        this.method = method;
+        return this;
+    }
+
+    /** The SDK's download kind; kept only as given. */
+    public XHDownloadOkHttpProxy setDownloadType(int downloadType) {
+        this.downloadType = downloadType;
+        return this;
+    }
+
     public XHDownloadOkHttpProxy setDownloadAgainWhenFail(boolean downloadAgainWhenFail) {
         this.downloadAgainWhenFail = downloadAgainWhenFail;
         return this;
@@ -55,13 +69,14 @@ public class XHDownloadOkHttpProxy extends XHBaseRequestProxy {
 
     @Override
     public XHDownloadOkHttpProxy request() {
-        if (url == null || url.isEmpty() || savePath == null || savePath.isEmpty()) {
+        boolean head = "HEAD".equals(method);
+        if (url == null || url.isEmpty() || (!head && (savePath == null || savePath.isEmpty()))) {
             fail(-1, "download needs a url and a save path: " + url + " -> " + savePath);
             return this;
         }
         Request request;
         try {
-            request = new Request.Builder().url(url).get().build();
+            request = head ? new Request.Builder().url(url).head().build() : new Request.Builder().url(url).get().build();
         } catch (IllegalArgumentException e) {
             fail(-1, e.getMessage());
             return this;
@@ -97,6 +112,12 @@ public class XHDownloadOkHttpProxy extends XHBaseRequestProxy {
                 try {
                     if (!response.isSuccessful()) {
                         retryOrFail(request, retry, response.code(), response.message());
+                        return;
+                    }
+                    if (callback != null) {
+                        callback.successInner(response);
+                    }
+                    if ("HEAD".equals(method)) {
                         return;
                     }
                     save(response.body());

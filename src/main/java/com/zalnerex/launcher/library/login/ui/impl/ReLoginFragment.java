@@ -109,6 +109,6 @@ public class ReLoginFragment extends BaseFragment<IReLoginView, ReLoginPresenter
     @Override
     public String getPassword() {
         // Trimmed and lowercased the same way, e.g. " PaSs1 " gives "pass1".
-        return reLoginPasswordEt.getText().toString().trim().toLowerCase();
+        return reLoginPasswordEt.getText().toString().trim();
     }
 }

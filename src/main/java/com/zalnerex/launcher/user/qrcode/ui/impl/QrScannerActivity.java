@@ -69,7 +69,7 @@ public class QrScannerActivity extends AbsActivity {
     }
 
     @Override
-    protected boolean isFullScreen() {
+    public boolean isFullScreen() {
         return true;
     }
 }

@@ -1,0 +1,40 @@
+package com.zalnerex.launcher.common.widget
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapShader
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
+import android.graphics.Shader
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import java.security.MessageDigest
+
+/**
+ * Glide transformation that rounds the corners of the picture by [radius] pixels.
+ */
+class GlideRoundTransform(context: Context, private val radius: Int) : BitmapTransformation() {
+
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+        val result = pool.get(toTransform.width, toTransform.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(result)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+        paint.shader = BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
+        val rect = RectF(0f, 0f, toTransform.width.toFloat(), toTransform.height.toFloat())
+        canvas.drawRoundRect(rect, radius.toFloat(), radius.toFloat(), paint)
+        return result
+    }
+
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update("$ID$radius".toByteArray(CHARSET))
+    }
+
+    override fun equals(other: Any?): Boolean = other is GlideRoundTransform && other.radius == radius
+
+    override fun hashCode(): Int = ID.hashCode() + radius
+
+    companion object {
+        private const val ID = "com.zalnerex.launcher.common.widget.GlideRoundTransform"
+    }
+}

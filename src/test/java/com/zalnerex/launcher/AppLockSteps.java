@@ -1,0 +1,103 @@
+package com.zalnerex.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.zalnerex.backend.SchoolBackend;
+import com.zalnerex.launcher.common.cache.SessionData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Steps shared by the app-lock tests: the student's login from the program's start, waiting for background work,
+ * apps on the device.
+ */
+abstract class AppLockSteps {
+    static final String STUDENT = "stu2024001";
+    static final String STUDENT_PASSWORD = "Student2024";
+
+    SchoolBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = LauncherStart.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** From the program's start through the login screen as the student; returns the login screen. */
+    static Activity loginStudent() throws ClassNotFoundException {
+        LauncherStart.launch();
+        Activity login = LauncherStart.followNextActivity(10000);
+        ((EditText) login.findViewById(R.id.login_username_edt)).setText("stu2024001");
+        ((EditText) login.findViewById(R.id.login_password_edt)).setText("Student2024");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(SessionData::isLogin, 15000);
+        return login;
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; returns the condition. */
+    static boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The school puts an app into the student's app list on the stand-in. */
+    void publishApp(String packageName, String appName) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort()
+                + "/api/v1/admin/users/200001/apps/" + packageName).openConnection();
+        connection.setRequestMethod("PUT");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("{\"appId\":\"A1003\",\"appName\":\"" + appName + "\",\"versionCode\":100,"
+                    + "\"versionName\":\"1.0\",\"type\":0,\"order\":3}").getBytes(StandardCharsets.UTF_8));
+        }
+        if (connection.getResponseCode() != 200) {
+            throw new IOException("admin PUT app: HTTP " + connection.getResponseCode());
+        }
+        connection.disconnect();
+    }
+
+    /** Puts an app on the device; a system app carries FLAG_SYSTEM. */
+    static void install(String packageName, boolean system) {
+        ApplicationInfo applicationInfo = new ApplicationInfo();
+        applicationInfo.packageName = packageName;
+        applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        PackageInfo packageInfo = new PackageInfo();
+        packageInfo.packageName = packageName;
+        packageInfo.versionCode = 100;
+        packageInfo.versionName = "1.0";
+        packageInfo.applicationInfo = applicationInfo;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(packageInfo);
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.zalnerex.launcher;
+
+import static com.zalnerex.launcher.AppsTestSupport.call;
+import static com.zalnerex.launcher.AppsTestSupport.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.zalnerex.backend.SchoolBackend;
+import com.zalnerex.launcher.common.resoure.ResourceUpdateManager;
+import com.zalnerex.provider.constants.CPVDConstants;
+import com.zalnerex.provider.core.db.CPVDResourceData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job "Resource update polling": a newer resource version makes the launcher poll at once; each changed data code
+ * of the school is announced to the apps and marked for reload, and codes of the wrong length are dropped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppsResourceUpdateTest {
+    private static final String CHANGED = "CA107001SB1010080004";
+    private SchoolBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = LauncherStart.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        ResourceUpdateManager.stop();
+        backend.stop();
+    }
+
+    @Test
+    public void changedResourcesAreAnnouncedAndMarkedForReload() throws Exception {
+        LauncherStart.loginAs("stu2024001", "Student2024");
+        call(backend, "POST", "/api/v1/admin/resourceChanges", "{\"schoolId\": 1001, \"dataCode\": \"" + CHANGED + "\"}");
+        call(backend, "POST", "/api/v1/admin/resourceChanges", "{\"schoolId\": 1001, \"dataCode\": \"SHORT\"}");
+
+        ResourceUpdateManager.onReceiverMessage(Long.MAX_VALUE);
+
+        assertTrue("the changed resource was not announced", waitFor(() -> announced().contains(CHANGED), 10000));
+        assertTrue(CPVDResourceData.isApiNeedUpdate(CHANGED));
+        assertFalse(announced().contains("SHORT"));
+    }
+
+    private static List<String> announced() {
+        List<String> codes = new ArrayList<>();
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (CPVDConstants.ACTION_RESOURCE_UPDATE.equals(sent.getAction())) {
+                codes.add(sent.getStringExtra(CPVDConstants.EXTRA_DATA_CODE));
+            }
+        }
+        return codes;
+    }
+}

@@ -1,0 +1,76 @@
+package com.zalnerex.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.zalnerex.backend.SchoolBackend;
+import com.zalnerex.launcher.common.cache.SessionData;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Steps shared by the login tests: the stand-in backend around each test, the login screen from the program's
+ * start, typing and pressing 登录, and waiting for background work.
+ */
+abstract class LoginTestBase {
+    static final String STUDENT = "stu2024001";
+    static final String STUDENT_PASSWORD = "Student2024";
+
+    SchoolBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = LauncherStart.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** From the program's start to the login screen. */
+    static Activity openLogin() throws ClassNotFoundException {
+        LauncherStart.launch();
+        return LauncherStart.followNextActivity(10000);
+    }
+
+    static void typeAndLogin(Activity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.login_username_edt)).setText(account);
+        ((EditText) login.findViewById(R.id.login_password_edt)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+    }
+
+    /** Logs the student in from the program's start; returns the login screen. */
+    static Activity loginStudent() throws ClassNotFoundException {
+        Activity login = openLogin();
+        typeAndLogin(login, STUDENT, STUDENT_PASSWORD);
+        waitFor(SessionData::isLogin, 15000);
+        return login;
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; returns the condition. */
+    static boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.zalnerex.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.zalnerex.backend.SchoolBackend;
+import com.zalnerex.launcher.assist.AssistService;
+import com.zalnerex.launcher.assist.RemoteAssistActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+/**
+ * Job "remote assistance": the published assist is requested from the assist screen and joined through the assist
+ * service (the server then shows it active); without a published assist the screen shows the failure.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceAssistTest {
+    private SchoolBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = LauncherStart.startBackend();
+        Application app = RuntimeEnvironment.getApplication();
+        AssistService service = Robolectric.buildService(AssistService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AssistService.class),
+                service.onBind(new Intent()));
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void publishedAssistIsJoined() throws Exception {
+        LauncherStart.loginAs("stu2024001", "Student2024");
+        Activity screen = Robolectric.buildActivity(RemoteAssistActivity.class).setup().get();
+
+        screen.findViewById(R.id.tvStartAssist).performClick();
+
+        assertTrue("assist not joined", waitFor("\"status\":\"ACTIVE\""));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void noPublishedAssistShowsFailure() throws Exception {
+        LauncherStart.loginAs("tea2024001", "Teacher2024");
+        Activity screen = Robolectric.buildActivity(RemoteAssistActivity.class).setup().get();
+
+        screen.findViewById(R.id.tvStartAssist).performClick();
+
+        long end = System.currentTimeMillis() + 10000;
+        TextView status = screen.findViewById(R.id.tvStatus);
+        while (!"获取协助失败".contentEquals(status.getText()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("获取协助失败", status.getText().toString());
+    }
+
+    private boolean waitFor(String text) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (get("/api/v1/admin/assists/assist-200001-seed").contains(text)) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    private String get(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort() + path).openConnection();
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name())) {
+            return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
+        }
+    }
+}

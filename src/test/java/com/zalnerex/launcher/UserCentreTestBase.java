@@ -1,0 +1,134 @@
+package com.zalnerex.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zalnerex.backend.SchoolBackend;
+import com.zalnerex.launcher.common.cache.SessionData;
+import com.zalnerex.launcher.library.usercenter.ui.UserCenterActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Steps shared by the user-centre tests: the stand-in backend around each test, a login from the program's
+ * start, the user centre opened by its activity intent (as the home top bar does), and waiting for background work.
+ */
+abstract class UserCentreTestBase {
+    static final String STUDENT = "stu2024001";
+    static final String STUDENT_PASSWORD = "Student2024";
+    static final String TEACHER = "tea2024001";
+    static final String TEACHER_PASSWORD = "Teacher2024";
+
+    SchoolBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        // The app's static caches outlive one test in the shared sandbox: the chosen server (the last test's
+        // backend port), the session and the messages are dropped, as a fresh start of the program has none.
+        com.zalnerex.launcher.common.cache.UrlCache.setHttpUrl("");
+        SessionData.clearCache();
+        com.zalnerex.provider.core.db.CPVDUserData.clearCache();
+        com.zalnerex.launcher.usercenter.message.MessageManager.clear();
+        // The last click time of the double-click guard (the test clock starts over in every test).
+        com.zalnerex.launcher.component.ext.ViewExt.INSTANCE.setLastClickTime(0L);
+        backend = LauncherStart.startBackend();
+        // The last account (with the server addresses of the last test's backend) is kept by a static helper
+        // across tests; a new device has none.
+        com.zalnerex.launcher.common.model.AccountModel accounts = com.zalnerex.launcher.common.model.ModelFactory.getAccountModel();
+        accounts.saveLatelyAccount("");
+        accounts.saveLatelyAccountName("");
+        accounts.saveLatelyPassword("");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Logs in from the program's start and opens the user centre. */
+    static UserCenterActivity openUserCentre(String account, String password) throws ClassNotFoundException {
+        LauncherStart.loginAs(account, password);
+        waitFor(SessionData::isLogin, 15000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class);
+        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
+        // Drops the screens that the login itself started (signing, home).
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return centre;
+    }
+
+    /** Clicks the view as a user who waited longer than the double-click guard's interval (500 ms). */
+    static void click(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        com.zalnerex.launcher.component.ext.ViewExt.INSTANCE.setLastClickTime(0L);
+        activity.findViewById(id).performClick();
+    }
+
+    /** Clicks the view and follows the screen it starts. */
+    static Activity clickAndFollow(Activity activity, int id) throws ClassNotFoundException {
+        click(activity, id);
+        return LauncherStart.followNextActivity(10000);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** The next screen that the app starts (not created), or null when none starts in time. */
+    static Intent nextStartedIntent(long timeoutMillis) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, timeoutMillis);
+        return next[0];
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; returns the condition. */
+    static boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            // Also runs what the screens post with a delay (the main looper's clock only moves when told).
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** Whether the app's login model (the login screen's request) accepts the password now. */
+    static boolean loginAccepted(String account, String password) {
+        try {
+            com.zalnerex.launcher.common.model.ModelFactory.getAccountModel().userLogin(account, password).blockingFirst();
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    static boolean toastContains(String text) {
+        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        return toast != null && toast.contains(text);
+    }
+}
