@@ -81,13 +81,18 @@ public class AppsUpdateRemoveTest {
             return math != null && math.getVersionCode() == 4 && math.getStatus() == 101;
         }, 10000));
 
-        // the uploads wait five minutes on the launcher's task thread
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(6));
         String device = BaseApplication.getInstance().getDeviceId_2();
         String changes = "/api/v1/admin/users/200001/devices/" + device + "/apps/changes";
         String results = "/api/v1/admin/users/200001/devices/" + device + "/tasks/result";
-        assertTrue("install changes not stored", waitFor(() -> call(backend, "GET", changes, null).contains(WORDS)
-                && call(backend, "GET", changes, null).contains(MATH), 10000));
-        assertTrue("update results not stored", waitFor(() -> call(backend, "GET", results, null).contains(MATH), 10000));
+        // the uploads wait five minutes on the launcher's task thread
+        assertTrue("install changes not stored", waitFor(() -> uploadTimePassed()
+                && call(backend, "GET", changes, null).contains(WORDS) && call(backend, "GET", changes, null).contains(MATH), 10000));
+        assertTrue("update results not stored", waitFor(() -> uploadTimePassed()
+                && call(backend, "GET", results, null).contains(MATH), 10000));
+    }
+
+    private static boolean uploadTimePassed() {
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(6));
+        return true;
     }
 }

@@ -11,6 +11,8 @@ import android.content.Intent;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.xh.xhcore.common.http.XHMicroServer;
+import com.zalnerex.backend.SchoolBackend;
+import com.zalnerex.backend.SeedData;
 import com.zalnerex.launcher.common.constants.Constants;
 import com.zalnerex.service.control.ControlDialog;
 import com.zalnerex.service.control.ControlServer;
@@ -35,8 +37,10 @@ public class ControlSceneTest extends ControlTestBase {
     private static final long HOUR = 60 * 60 * 1000L;
 
     /** The student's scenes as the backend holds them (what the classroom app has set there). */
-    private void backendScenes(JsonArray scenes) {
-        JsonObject control = backend.seed.raw.getAsJsonObject("control");
+    private void backendScenes(JsonArray scenes) throws Exception {
+        java.lang.reflect.Field seed = SchoolBackend.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        JsonObject control = ((SeedData) seed.get(backend)).raw.getAsJsonObject("control");
         control.getAsJsonObject("scenes").add("200001", scenes);
     }
 

@@ -90,9 +90,11 @@ abstract class ControlTestBase {
         ZRouter.build("/control/main").navigate(from);
         Activity control = LauncherStart.followNextActivity(5000);
         assertNotNull(control);
-        Dialog explain = ShadowDialog.getLatestDialog();
-        if (explain != null && explain.isShowing() && explain.findViewById(R.id.tvIknow) != null) {
-            explain.findViewById(R.id.tvIknow).performClick();
+        // the explain dialog need not be the latest one: the login screen may still show its own
+        for (Dialog explain : ShadowDialog.getShownDialogs()) {
+            if (explain.isShowing() && explain.findViewById(R.id.tvIknow) != null) {
+                explain.findViewById(R.id.tvIknow).performClick();
+            }
         }
         idle();
         return control;

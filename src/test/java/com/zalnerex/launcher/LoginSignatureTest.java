@@ -35,6 +35,15 @@ public class LoginSignatureTest extends LoginTestBase {
 
     @Test
     public void agreementThenSigningMarksDeviceSigned() throws Exception {
+        SignatureActivity signing = signAfterLogin();
+
+        assertEquals(SignatureDataUtil.SignatureStatus.FINISH_SIGNATURE, SignatureDataUtil.getSignatureStatus());
+        assertEquals(Integer.valueOf(1),
+                ModelFactory.getSignatureModel().reqSignatureState().blockingFirst().getDeviceStatus());
+    }
+
+    /** From the program's start: the student's login, the agreement, every signing page; returns at the last page. */
+    static SignatureActivity signAfterLogin() throws Exception {
         LoginActivity login = (LoginActivity) loginStudent();
         assertTrue(waitFor(() -> login.getSupportFragmentManager().findFragmentByTag("agreement") != null, 10000));
         login.getSupportFragmentManager().findFragmentByTag("agreement").getView()
@@ -72,9 +81,7 @@ public class LoginSignatureTest extends LoginTestBase {
         handwriting.findViewById(R.id.tvCommit).performClick();
 
         assertTrue(waitFor(() -> page(signing, SignatureFinishFragment.class) != null, 15000));
-        assertEquals(SignatureDataUtil.SignatureStatus.FINISH_SIGNATURE, SignatureDataUtil.getSignatureStatus());
-        assertEquals(Integer.valueOf(1),
-                ModelFactory.getSignatureModel().reqSignatureState().blockingFirst().getDeviceStatus());
+        return signing;
     }
 
     /** The view of the signing page of that type, when it is added and shown. */

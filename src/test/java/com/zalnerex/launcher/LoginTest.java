@@ -14,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Job "log in with account and password", and the form check and server error that it rests on.
  */
@@ -46,10 +49,12 @@ public class LoginTest extends LoginTestBase {
     @Test
     public void emptyPasswordIsRefusedBeforeAnyRequest() throws Exception {
         Activity login = openLogin();
+        List<String> requests = recordRequests(backend);
         typeAndLogin(login, STUDENT, "");
         waitFor(() -> false, 500);
 
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         assertFalse(SessionData.isLogin());
+        assertEquals("no request reached the backend", Collections.emptyList(), requests);
     }
 }

@@ -12,6 +12,14 @@ import com.zalnerex.launcher.common.cache.SessionData;
 import org.junit.After;
 import org.junit.Before;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -52,6 +60,26 @@ abstract class LoginTestBase {
         typeAndLogin(login, STUDENT, STUDENT_PASSWORD);
         waitFor(SessionData::isLogin, 15000);
         return login;
+    }
+
+    /** The paths of the requests that reach the backend from now on, in order. */
+    static List<String> recordRequests(SchoolBackend backend) throws Exception {
+        Field field = SchoolBackend.class.getDeclaredField("server");
+        field.setAccessible(true);
+        HttpServer server = (HttpServer) field.get(backend);
+        Method serve = SchoolBackend.class.getDeclaredMethod("serve", HttpExchange.class);
+        serve.setAccessible(true);
+        List<String> paths = new CopyOnWriteArrayList<>();
+        server.removeContext("/");
+        server.createContext("/", exchange -> {
+            paths.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+            try {
+                serve.invoke(backend, exchange);
+            } catch (ReflectiveOperationException e) {
+                throw new IOException(e);
+            }
+        });
+        return paths;
     }
 
     /** Runs the main looper until the condition holds or the time is up; returns the condition. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -16,11 +17,12 @@ import android.widget.TextView;
 
 import com.zalnerex.backend.SchoolBackend;
 import com.zalnerex.launcher.cache.net.NetworkLineConfig;
+import com.zalnerex.launcher.common.cache.SessionData;
 import com.zalnerex.launcher.common.config.Configuration;
 import com.zalnerex.launcher.common.config.Permission;
+import com.zalnerex.launcher.component.ext.ViewExt;
 import com.zalnerex.launcher.config.ConfigActivity;
 import com.zalnerex.launcher.config.NetworkLineActivity;
-import com.zalnerex.launcher.user.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +35,7 @@ import java.nio.file.Paths;
 
 /**
  * Jobs "network line" and "environment and permission bits": the line saved on NetworkLineActivity is stored in
- * network_line and the next start loads it and logs in; a permission checkbox of ConfigActivity changes the stored
+ * network_line and the next start loads it and logs in through it; a permission checkbox of ConfigActivity changes the stored
  * permission.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,10 +70,12 @@ public class ServiceNetworkLineTest {
 
         assertEquals(url, NetworkLineConfig.INSTANCE.getCustomLauncherUrl());
         assertEquals(url, NetworkLineConfig.INSTANCE.getCustomMicroUrl());
-        Activity next = LauncherStart.loginAs("stu2024001", "Student2024");
-        assertNotNull("login through the saved line opened nothing", next);
-        assertFalse(next instanceof LoginActivity);
+        ViewExt.INSTANCE.setLastClickTime(0L); // the save click must not swallow the login click
+        // the student's device is not signed for yet: login stays on its screen with the agreement
+        LauncherStart.loginAs("stu2024001", "Student2024");
         assertEquals(url, Configuration.getHttpUrlArray()[0]);
+        // only the saved line knows this login: the first backend is on no line any more
+        assertEquals(200001L, SessionData.getUserId());
     }
 
     @Test
@@ -83,6 +87,7 @@ public class ServiceNetworkLineTest {
         screen.findViewById(R.id.networkLineSaveBtn).performClick();
         assertFalse(NetworkLineConfig.INSTANCE.isRemoteUrlEnable());
 
+        ViewExt.INSTANCE.setLastClickTime(0L); // onClick drops a second click within 500 ms
         screen.findViewById(R.id.networkLineClearBtn).performClick();
         assertEquals("", NetworkLineConfig.INSTANCE.getCustomLauncherUrl());
         assertTrue(NetworkLineConfig.INSTANCE.isRemoteUrlEnable());
@@ -93,6 +98,10 @@ public class ServiceNetworkLineTest {
         Activity screen = Robolectric.buildActivity(ConfigActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = screen.findViewById(R.id.config_property_list);
+        // lay out every row, also those below the screen
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
         CheckBox upload = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.item_config_name_tv);

@@ -31,6 +31,8 @@ public class SceneControlManager {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zalnerex.control.action.start_scene_control");
         filter.addAction("com.zalnerex.control.action.stop_scene_control");
+        // the stored scenes changed: drop the cached copy (SceneInfoControler sends this; nothing else listened)
+        filter.addAction(SceneInfoControler.ACTION_CLEAR_SCENE_CACHE);
         context.registerReceiver(broadcastReceiver, filter);
     }
 
@@ -42,6 +44,8 @@ public class SceneControlManager {
                     receiverStartSceneControl(intent);
                 } else if ("com.zalnerex.control.action.stop_scene_control".equals(intent.getAction())) {
                     receiverStopSceneControl(intent);
+                } else if (SceneInfoControler.ACTION_CLEAR_SCENE_CACHE.equals(intent.getAction())) {
+                    SceneInfoControler.refreshSceneInfosCache();
                 }
             });
         }

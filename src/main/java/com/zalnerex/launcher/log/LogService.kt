@@ -6,6 +6,7 @@ import android.os.IBinder
 import android.os.SystemClock
 
 import com.xh.xhcore.common.util.XHLog
+import com.zalnerex.launcher.cache.net.NetworkLineConfig
 import com.zalnerex.launcher.common.base.BaseApplication
 import com.zalnerex.launcher.common.cache.CacheManager
 import com.zalnerex.launcher.common.cache.UrlCache
@@ -78,6 +79,8 @@ class LogService : Service(), LogDirListener.UploadFace {
 
     override fun onBind(arg0: Intent?): IBinder? {
         Configuration.loadEnvironment()
+        // The :log process never runs the welcome screen, so it loads the saved network line itself.
+        NetworkLineConfig.getCustomLauncherUrl().let { if (it.isNotEmpty()) Configuration.httpUrlArray = arrayOf(it) }
 
         //清理缓存
         CacheManager.clearUserCache()

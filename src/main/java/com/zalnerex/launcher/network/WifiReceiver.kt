@@ -24,7 +24,8 @@ class WifiReceiver : BroadcastReceiver() {
     fun refreshWifi(context: Context = App.instance) {
         val networkType = SessionData.getRealtimeNetwork()
         EventBus.getDefault().post(WifiEvent(networkType.netType))
-        if (!SessionData.isOnline()) {
+        // isOnline() is posted and may still hold the old state here: judge by the reading just taken.
+        if (!networkType.isAvailable) {
             return
         }
         BoxManager.checkBox()

@@ -419,8 +419,7 @@ public class ControlService extends BaseService {
     @NotNull
     public ForbidTime getForbidTime() {
         // Never returns null: it falls back to defaults when nothing has been loaded.
-        initDefaultIfNull();
-        return forbidTime;
+        return initDefaultIfNull();
     }
 
     @NotNull
@@ -445,13 +444,17 @@ public class ControlService extends BaseService {
     /**
      * The defaults stay in the static field until a later syncControlData replaces them.
      */
-    private void initDefaultIfNull() {
-        if(forbidTime == null){
+    private ForbidTime initDefaultIfNull() {
+        // Read once: syncControlData may replace the field from another thread meanwhile.
+        ForbidTime current = forbidTime;
+        if(current == null){
             Log.i(TAG, "本地缓存管控信息为空, 并且未获取到服务端管控信息，使用默认管控");
-            forbidTime = new ForbidTime();
-            forbidTime.setCurfew(ForbidTime.NightForbid.getDefaultNightForbid());
-            forbidTime.setPeriods(ForbidTime.LongTime.getDefaultLongTime());
+            current = new ForbidTime();
+            current.setCurfew(ForbidTime.NightForbid.getDefaultNightForbid());
+            current.setPeriods(ForbidTime.LongTime.getDefaultLongTime());
+            forbidTime = current;
         }
+        return current;
     }
 
     /*****************************管控服务************************************************************/

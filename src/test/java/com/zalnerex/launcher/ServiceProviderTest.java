@@ -1,0 +1,94 @@
+package com.zalnerex.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zalnerex.backend.SchoolBackend;
+import com.zalnerex.launcher.assist.AssistService;
+import com.zalnerex.provider.constants.CPVDConstants;
+import com.zalnerex.provider.core.db.CPVDCacheData;
+import com.zalnerex.provider.core.db.CPVDUserData;
+import com.zalnerex.provider.core.dto.CPVDUser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+/**
+ * Job "content provider and its broadcasts": the user written by login is read back from the provider (from its
+ * cache and, without it, from the user table); a resource-update broadcast reaches CpvdReceiverCallback, whose
+ * assist code joins the published assist.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceProviderTest {
+    private SchoolBackend backend;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = LauncherStart.startBackend();
+        app = RuntimeEnvironment.getApplication();
+        AssistService service = Robolectric.buildService(AssistService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AssistService.class),
+                service.onBind(new Intent()));
+        LauncherStart.loginAs("stu2024001", "Student2024");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void loggedInUserIsReadBack() {
+        CPVDUser cached = CPVDUserData.getUser(app);
+        assertNotNull(cached);
+        assertEquals(200001L, cached.getUserId());
+
+        CPVDCacheData.removeCache(app, CPVDUserData.getKey());
+        CPVDUser stored = CPVDUserData.getUser(app);
+
+        assertNotNull(stored);
+        assertEquals(200001L, stored.getUserId());
+        assertEquals(cached.getAccessToken(), stored.getAccessToken());
+    }
+
+    @Test
+    public void assistResourceUpdateJoinsThePublishedAssist() throws Exception {
+        app.sendBroadcast(new Intent(CPVDConstants.ACTION_RESOURCE_UPDATE)
+                .putExtra(CPVDConstants.EXTRA_DATA_CODE, "CA106002SB1030140001"));
+
+        long end = System.currentTimeMillis() + 10000;
+        String assist = "";
+        while (!assist.contains("\"status\":\"ACTIVE\"") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assist = get("/api/v1/admin/assists/assist-200001-seed");
+            Thread.sleep(50);
+        }
+        assertTrue(assist, assist.contains("\"status\":\"ACTIVE\""));
+    }
+
+    private String get(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort() + path).openConnection();
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name())) {
+            return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
+        }
+    }
+}
