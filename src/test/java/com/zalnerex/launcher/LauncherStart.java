@@ -40,6 +40,8 @@ final class LauncherStart {
      */
     static SchoolBackend startBackend() throws IOException {
         com.zalnerex.launcher.common.cache.UrlCache.reset();
+        // A user that an earlier test logged in may still stand in the provider: a fresh start has nobody logged in.
+        com.zalnerex.launcher.common.util.ProviderUtil.markLoginOut();
         com.zalnerex.launcher.common.cache.SessionData.clearCache();
         com.zalnerex.provider.core.db.CPVDUserData.clearCache();
         com.zalnerex.launcher.usercenter.message.MessageManager.clear();
