@@ -59,8 +59,6 @@ abstract class ControlTestBase {
         // the schools' tablets run in UTC+8, the zone the control times are kept in
         timeZone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
-        // the launcher's server address of an earlier test is not kept
-        UrlCache.reset();
         ShadowLog.stream = System.out;
         backend = LauncherStart.startBackend();
     }

@@ -50,12 +50,7 @@ abstract class HomeTestBase {
     @Before
     public void startBackend() throws Exception {
         STARTED.clear();
-        // The app's static caches outlive one test in the shared sandbox (session, messages, the open database):
-        // dropped, as a fresh start of the program has none.
-        com.zalnerex.launcher.common.cache.UrlCache.setHttpUrl("");
-        com.zalnerex.launcher.common.cache.SessionData.clearCache();
-        com.zalnerex.provider.core.db.CPVDUserData.clearCache();
-        com.zalnerex.launcher.usercenter.message.MessageManager.clear();
+        // LauncherStart.startBackend drops the app's static caches; the stored apps go here.
         com.zalnerex.launcher.common.model.ModelFactory.getAppModel().deleteApps(
                 com.zalnerex.launcher.common.model.ModelFactory.getAppModel().getAppList());
         // Remote assist stays unbound here (Robolectric would connect it without its component name).

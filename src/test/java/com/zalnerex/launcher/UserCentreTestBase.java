@@ -33,21 +33,7 @@ abstract class UserCentreTestBase {
 
     @Before
     public void startBackend() throws Exception {
-        // The app's static caches outlive one test in the shared sandbox: the chosen server (the last test's
-        // backend port), the session and the messages are dropped, as a fresh start of the program has none.
-        com.zalnerex.launcher.common.cache.UrlCache.setHttpUrl("");
-        SessionData.clearCache();
-        com.zalnerex.provider.core.db.CPVDUserData.clearCache();
-        com.zalnerex.launcher.usercenter.message.MessageManager.clear();
-        // The last click time of the double-click guard (the test clock starts over in every test).
-        com.zalnerex.launcher.component.ext.ViewExt.INSTANCE.setLastClickTime(0L);
         backend = LauncherStart.startBackend();
-        // The last account (with the server addresses of the last test's backend) is kept by a static helper
-        // across tests; a new device has none.
-        com.zalnerex.launcher.common.model.AccountModel accounts = com.zalnerex.launcher.common.model.ModelFactory.getAccountModel();
-        accounts.saveLatelyAccount("");
-        accounts.saveLatelyAccountName("");
-        accounts.saveLatelyPassword("");
     }
 
     @After
