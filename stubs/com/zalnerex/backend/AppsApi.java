@@ -158,7 +158,8 @@ final class AppsApi {
         info.addProperty("versionName", text(entry, "versionName", String.valueOf(versionCode)));
         info.addProperty("versionCode", versionCode);
         info.addProperty("downloadUrl", apkUrl(packageName, versionCode));
-        info.addProperty("md5", entry.has("md5") ? entry.get("md5").getAsString() : md5(apk(entry)));
+        String fileMd5 = md5(apk(entry)); // the file is served even when the entry's md5 is wrong
+        info.addProperty("md5", entry.has("md5") ? entry.get("md5").getAsString() : fileMd5);
         info.addProperty("type", number(entry, "type"));
         info.addProperty("installPosition", number(entry, "installPosition"));
         info.addProperty("updateLevel", number(entry, "updateLevel"));

@@ -37,6 +37,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * <li>GET /api/v1/forbidden/{studentId}/fullDetail — the student's control from all classes.</li>
  * <li>GET /api/v1/forbidden/detail?schoolId&amp;userId — what the student's tablet enforces: {curfew, periods}.</li>
  * <li>GET /api/v1/pub/scene?userId — the student's scene controls.</li>
+ * <li>POST /api/v1/nightForbids — body {beginTime, endTime, userId}: the user's own night forbid, as the debug
+ * screen sends it (the app names this service by a fixed host); GET /api/v1/admin/users/{uid}/nightForbids reads it
+ * back.</li>
  * </ul>
  */
 final class ControlApi {
@@ -57,6 +60,7 @@ final class ControlApi {
     private final SchoolBackend backend;
     private final Map<Long, ClassControl> controls = new ConcurrentHashMap<>();
     private final AtomicLong nextPeriodId = new AtomicLong(1);
+    private final Map<Long, JsonObject> nightForbids = new ConcurrentHashMap<>();
 
     private ControlApi(SchoolBackend backend) {
         this.backend = backend;
@@ -80,6 +84,11 @@ final class ControlApi {
         backend.route("PUT", "/api/v1/pub/plan/switch", api::switchPlan);
         backend.route("GET", "/api/v1/config/policy", api::policy);
         backend.route("GET", "/api/v1/pub/scene", api::scenes);
+        backend.route("POST", "/api/v1/nightForbids", api::saveNightForbid);
+        backend.route("GET", "/api/v1/admin/users/{uid}/nightForbids", request -> {
+            JsonObject forbid = api.nightForbids.get(parseId(request.pathParams.get("uid")));
+            return forbid != null ? forbid : new JsonObject();
+        });
     }
 
     // ---- seed and helpers ----
@@ -162,6 +171,19 @@ final class ControlApi {
         } catch (NumberFormatException | NullPointerException e) {
             throw new SchoolBackend.ApiError(400, "bad id: " + text);
         }
+    }
+
+    private JsonElement saveNightForbid(SchoolBackend.Request request) {
+        SchoolBackend.Session session = backend.session(request);
+        JsonObject body = body(request);
+        if (longOf(body, "userId") != session.userId) {
+            throw new SchoolBackend.ApiError(403, "not the user's own night forbid");
+        }
+        JsonObject forbid = new JsonObject();
+        forbid.addProperty("beginTime", longOf(body, "beginTime"));
+        forbid.addProperty("endTime", longOf(body, "endTime"));
+        nightForbids.put(session.userId, forbid);
+        return forbid;
     }
 
     private static JsonObject body(SchoolBackend.Request request) {

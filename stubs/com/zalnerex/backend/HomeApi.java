@@ -44,7 +44,7 @@ final class HomeApi {
 
     private JsonElement microServers(SchoolBackend.Request request) {
         JsonArray lines = new JsonArray();
-        for (String serverType : new String[]{"SA106003", "SB101001"}) {
+        for (String serverType : new String[]{"SA106003", "SB101001", "SB103019"}) {
             JsonObject line = new JsonObject();
             line.addProperty("serverType", serverType);
             line.addProperty("protocol", "HTTP");

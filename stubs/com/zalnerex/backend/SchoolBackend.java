@@ -94,6 +94,9 @@ public final class SchoolBackend {
         /** Query parameters (decoded) and the bearer token of the Authorization header, or null. */
         final Map<String, String> query = new HashMap<>();
         String token;
+        /** A multipart body as sent (body is then null) and its Content-Type. */
+        byte[] raw;
+        String contentType;
 
         Request(Map<String, String> pathParams, JsonElement body, String host) {
             this.pathParams = pathParams;
@@ -147,6 +150,7 @@ public final class SchoolBackend {
         AppsApi.register(this);
         HomeApi.register(this);
         ServiceApi.register(this);
+        FileServerApi.register(this);
     }
 
     /** Adds an endpoint; the area classes beside this one register theirs through it. */
@@ -197,8 +201,10 @@ public final class SchoolBackend {
             status = 500;
             out = error(500, String.valueOf(e));
         }
-        byte[] bytes = out.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // a string answer is sent as plain text (the file server's URL answer)
+        boolean text = out.isJsonPrimitive() && out.getAsJsonPrimitive().isString();
+        byte[] bytes = (text ? out.getAsString() : out.toString()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", (text ? "text/plain" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(bytes);
@@ -216,8 +222,15 @@ public final class SchoolBackend {
                     params.put(route.names.get(i), m.group(i + 1));
                 }
                 String host = exchange.getRequestHeaders().getFirst("Host");
-                Request request = new Request(params, readJson(exchange.getRequestBody()),
+                String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+                byte[] raw = readAll(exchange.getRequestBody());
+                boolean multipart = contentType != null && contentType.startsWith("multipart/");
+                Request request = new Request(params, multipart ? null : readJson(raw),
                         host != null ? host : "127.0.0.1:" + getPort());
+                if (multipart) {
+                    request.raw = raw;
+                    request.contentType = contentType;
+                }
                 String rawQuery = exchange.getRequestURI().getRawQuery();
                 if (rawQuery != null) {
                     for (String pair : rawQuery.split("&")) {
@@ -236,14 +249,18 @@ public final class SchoolBackend {
         throw new ApiError(404, "no such endpoint: " + method + " " + path);
     }
 
-    private static JsonElement readJson(InputStream in) throws IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] chunk = new byte[4096];
         int n;
         while ((n = in.read(chunk)) > 0) {
             buffer.write(chunk, 0, n);
         }
-        String text = new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+        return buffer.toByteArray();
+    }
+
+    private static JsonElement readJson(byte[] raw) {
+        String text = new String(raw, StandardCharsets.UTF_8);
         if (text.trim().isEmpty()) {
             return null;
         }

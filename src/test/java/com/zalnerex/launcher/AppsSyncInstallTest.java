@@ -34,7 +34,7 @@ import java.util.List;
  * Job "Sync and install a managed app": after the login the user's app list comes from the backend, each new app
  * becomes an update task, the APK is downloaded (the box is not connected, so from the backend) and checked against
  * its MD5, the installer of this unmanaged device is opened with it, and when the system announces the package the
- * task is finished (101). The second app's MD5 does not match: its file is deleted and its download fails (15).
+ * task is finished (101). The second app's MD5 does not match: its file is deleted and its install fails (24).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppsSyncInstallTest {
@@ -69,7 +69,7 @@ public class AppsSyncInstallTest {
         assertEquals(3, installed.versionCode);
         assertTrue("install not recorded", waitFor(() -> taskStatus(MATH) == 101, 10000));
 
-        assertTrue("bad MD5 not refused", waitFor(() -> taskStatus(WORDS) == 15, 20000));
+        assertTrue("bad MD5 not refused", waitFor(() -> taskStatus(WORDS) == 24, 20000));
         AppUpdateTask words = appModel.getAppUpdateTask(WORDS);
         assertFalse("the file that failed its MD5 check is kept", new File(words.getSavePath()).exists());
     }

@@ -10,14 +10,20 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zalnerex.backend.SchoolBackend;
+import com.zalnerex.launcher.assist.AssistService;
+import com.zalnerex.launcher.common.cache.SessionData;
+import com.zalnerex.launcher.component.location.LocationHelper;
 import com.zalnerex.launcher.debug.DebugActivity;
 import com.zalnerex.provider.core.CPVDReceiver;
 import com.zalnerex.system.common.UnmanagedDevice;
@@ -29,13 +35,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
 
 /**
  * Job "debug screen", opened by its own intent (debug mode is never on in this build): its actions reach their
- * classes — app enable/disable through the device-management stand-in, notification clear, session failure
- * broadcast, file manager screen.
+ * classes — firewall clear and app enable/disable through the device-management stand-in (a Lenovo of the device
+ * list, so the SDK path is taken), notification clear, session failure broadcast, file manager screen, location;
+ * logged in: token refresh, assist request and the night forbid, whose fixed host is this machine through the JVM's
+ * proxy setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDebugTest {
@@ -43,12 +58,20 @@ public class ServiceDebugTest {
 
     @Before
     public void setUp() throws Exception {
+        ShadowBuild.setModel("Lenovo TB-X605F");
+        AppsTestSupport.preinstalled("com.android.settings", 1);
         backend = LauncherStart.startBackend();
         UnmanagedDevice.getInstance().clearRequests();
+        Application app = RuntimeEnvironment.getApplication();
+        AssistService service = Robolectric.buildService(AssistService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AssistService.class),
+                service.onBind(new Intent()));
     }
 
     @After
     public void tearDown() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
         backend.stop();
     }
 
@@ -62,6 +85,9 @@ public class ServiceDebugTest {
         notifications.notify(5, new Notification.Builder(app, "debug").setContentTitle("t").build());
         shadowOf(app).clearNextStartedActivities();
 
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
         click(list, "文件管理");
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
@@ -70,10 +96,22 @@ public class ServiceDebugTest {
         click(list, "启用应用");
         click(list, "清除通知");
         click(list, "sessionFailed");
+        click(list, "清除防火墙");
+        click(list, "开始定位");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.54);
+        fix.setLongitude(114.06);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(22.54, LocationHelper.getCurrentLocation().getLatitude(), 0.001);
+        click(list, "停止定位");
+        assertTrue(shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
 
         List<String> requests = UnmanagedDevice.getInstance().getRequests();
         assertTrue(requests.toString(), requests.contains("setDisableApplication(com.huawei.appmarket)"));
         assertTrue(requests.toString(), requests.contains("setEnableApplication(com.huawei.browser)"));
+        assertTrue(requests.toString(), requests.contains("cleanAppRules()") && requests.contains("cleanDomainRules()"));
         assertEquals(0, shadowOf(notifications).size());
         boolean failed = false;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
@@ -82,7 +120,44 @@ public class ServiceDebugTest {
         assertTrue(failed);
     }
 
-    private static void click(RecyclerView list, String label) {
+    @Test
+    public void loggedInActionsReachTheServer() throws Exception {
+        LauncherStart.loginAs("stu2024001", "Student2024");
+        String token = SessionData.getAccessToken();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
+        Activity screen = Robolectric.buildActivity(DebugActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.debug_recycler_view);
+
+        click(list, "获取发布的协助");
+        click(list, "初始化夜禁");
+        assertTrue("assist not joined", waitFor(() -> get("/api/v1/admin/assists/assist-200001-seed").contains("ACTIVE")));
+        assertTrue("night forbid not stored", waitFor(() -> get("/api/v1/admin/users/200001/nightForbids").contains("\"beginTime\":0")));
+
+        click(list, "强制刷新Token");
+        assertTrue("token not refreshed", waitFor(() -> !token.equals(SessionData.getAccessToken())));
+    }
+
+    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    private String get(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort() + path).openConnection();
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name())) {
+            return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
+        }
+    }
+
+    static void click(RecyclerView list, String label) {
         shadowOf(Looper.getMainLooper()).idle();
         // lay out every row, also those below the screen
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -10,8 +10,6 @@ import android.os.Looper;
 import com.zalnerex.backend.SchoolBackend;
 import com.zalnerex.launcher.common.config.Configuration;
 import com.zalnerex.launcher.common.config.Permission;
-import com.zalnerex.launcher.component.error.DumpExceptionHandler;
-import com.zalnerex.launcher.component.error.ExceptionHandler;
 import com.zalnerex.launcher.log.LogFile;
 import com.zalnerex.launcher.log.LogService;
 
@@ -27,11 +25,13 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Scanner;
 
 /**
- * Job "log watch and upload": a crash log written by the error handlers into a watched folder reaches the log
- * service's watcher and is uploaded to the server, then deleted; a file that is no crash log is left alone.
+ * Job "log watch and upload": a crash on a worker thread reaches the error handlers that the app installs; the
+ * crash log they write into a watched folder reaches the log service's watcher and is uploaded to the server, then
+ * deleted; a file that is no crash log is left alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceLogTest {
@@ -54,21 +54,17 @@ public class ServiceLogTest {
         Configuration.setPermission(Permission.addPermission(Configuration.getPermission(), 512L));
         LogService service = Robolectric.buildService(LogService.class).create().get();
         service.onBind(new Intent());
-        File crash = new File(LogFile.LOG_DIR_CRASH_AND_UPLOAD, "crash_com.xh.homework.log");
-        File other = new File(LogFile.LOG_DIR_CRASH_AND_UPLOAD, "notes.log");
+        File other = new File(LogFile.CRASH_LOG_PATH, "notes.log");
+        Files.write(other.toPath(), "not a crash".getBytes(StandardCharsets.UTF_8));
 
-        new ExceptionHandler(new DumpExceptionHandler(crash.getAbsolutePath()))
-                .handleException("homework crashed", new IllegalStateException("broken page"));
-        new DumpExceptionHandler(other.getAbsolutePath()).handleException("not a crash", null);
-        long end = System.currentTimeMillis() + 10000;
-        while (!(crash.isFile() && other.isFile()) && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        service.uploadByIo(crash);
-        service.uploadByIo(other);
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("broken page");
+        }, "homework-sync");
+        worker.start();
+        worker.join();
 
         String logs = "";
-        end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 10000;
         while (!logs.contains("broken page") && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             logs = get("/api/v1/admin/users/200001/logs");
@@ -77,7 +73,7 @@ public class ServiceLogTest {
         service.onUnbind(new Intent());
         assertTrue(logs, logs.contains("broken page"));
         assertFalse(logs, logs.contains("not a crash"));
-        assertFalse(crash.exists());
+        assertFalse(new File(LogFile.CRASH_LOG_PATH, "crash.log").exists());
         assertTrue(other.exists());
     }
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.zalnerex.backend.SchoolBackend;
 import com.zalnerex.launcher.assist.AssistService;
+import com.zalnerex.launcher.common.cache.SessionData;
 import com.zalnerex.provider.constants.CPVDConstants;
 import com.zalnerex.provider.core.db.CPVDCacheData;
 import com.zalnerex.provider.core.db.CPVDUserData;
@@ -33,8 +34,8 @@ import java.util.Scanner;
 
 /**
  * Job "content provider and its broadcasts": the user written by login is read back from the provider (from its
- * cache and, without it, from the user table); a resource-update broadcast reaches CpvdReceiverCallback, whose
- * assist code joins the published assist.
+ * cache and, without it, from the user table); a session reset (UpdateReceiver) makes the launcher read it again;
+ * a resource-update broadcast reaches CpvdReceiverCallback, whose assist code joins the published assist.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceProviderTest {
@@ -68,6 +69,21 @@ public class ServiceProviderTest {
         assertNotNull(stored);
         assertEquals(200001L, stored.getUserId());
         assertEquals(cached.getAccessToken(), stored.getAccessToken());
+    }
+
+    /** Another app's login writes the provider and announces the session reset: the launcher reads the user again. */
+    @Test
+    public void sessionResetReadsTheUserAgain() {
+        String token = SessionData.getAccessToken();
+        CPVDUser user = CPVDUserData.getUser(app);
+        user.setAccessToken("token-of-another-login");
+        CPVDUserData.saveUser(app, user);
+        assertEquals(token, SessionData.getAccessToken());
+
+        app.sendBroadcast(new Intent(CPVDConstants.ACTION_SESSION_RESET));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("token-of-another-login", SessionData.getAccessToken());
     }
 
     @Test

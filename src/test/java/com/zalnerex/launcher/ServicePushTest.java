@@ -2,6 +2,7 @@ package com.zalnerex.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +79,7 @@ public class ServicePushTest {
     }
 
     @Test
-    public void notificationTapMarksReadAndOpensItsApp() throws Exception {
+    public void notificationTapOpensItsAppAndCancelMarksRead() throws Exception {
         AppNotification notification = new AppNotification(null, "", 78L, "通知", "内容", app.getPackageName(),
                 0, 0, "", 0L, System.currentTimeMillis(), 0L);
         ModelFactory.getNotificationModel().save(notification);
@@ -93,6 +94,17 @@ public class ServicePushTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(app.getPackageName(), started.getComponent().getPackageName());
+
+        // swiped away: marked read, nothing opened
+        AppNotification swiped = new AppNotification(null, "", 79L, "通知", "内容", app.getPackageName(),
+                0, 0, "", 0L, System.currentTimeMillis(), 0L);
+        ModelFactory.getNotificationModel().save(swiped);
+        app.sendBroadcast(new Intent(NotificationStateChangeReceiver.cancel).setPackage(app.getPackageName())
+                .putExtra(NotificationUtil.id, 79)
+                .putExtra(NotificationUtil.notification, swiped));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ModelFactory.getNotificationModel().getNoRead().isEmpty());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private static PushMessage message(String appId, String userId, String subAppId, String type, String payload, int style) {

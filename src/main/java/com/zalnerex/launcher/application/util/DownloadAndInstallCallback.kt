@@ -2,10 +2,12 @@ package com.zalnerex.launcher.application.util
 
 import com.zalnerex.launcher.common.data.entity.AppUpdateTask
 import com.zalnerex.launcher.common.download.DownloadCallback
+import com.zalnerex.launcher.common.http.download.DownloadCheckInterceptor
 
 /**
  * Download of an app task followed by its install: the download states as [PreDownloadCallback],
- * then AppUpdateManager.updateApp on success. Every event also goes to [callback]. When the
+ * then AppUpdateManager.updateApp on success. A file that fails its md5 check is not fit to
+ * install: 24 安装失败, like a bad archive in updateApp. Every event also goes to [callback]. When the
  * download ends either way the next queued download is started (AppUpdateManager.notifyDAI).
  */
 class DownloadAndInstallCallback(
@@ -34,7 +36,11 @@ class DownloadAndInstallCallback(
     }
 
     override fun onFailed(id: Int, code: Int, message: String?, savePath: String) {
-        super.onFailed(id, code, message, savePath)
+        if (code == DownloadCheckInterceptor.CODE_MD5_MISMATCH) {
+            AppUpdateManager.postUpdateStatus(appUpdateTask, 24, 0.0)
+        } else {
+            super.onFailed(id, code, message, savePath)
+        }
         callback?.onFailed(id, code, message, savePath)
         AppUpdateManager.notifyDAI()
     }

@@ -18,7 +18,7 @@ import java.util.Locale
  * - when a file with the expected md5 is already at the save path (e.g. pre-downloaded), reports
  *   success without downloading;
  * - otherwise passes the request on with the callback wrapped, so that a downloaded file whose md5
- *   does not match is deleted and reported as a failure.
+ *   does not match is deleted and reported as a failure with [CODE_MD5_MISMATCH].
  * Without an md5 the file is not checked.
  */
 class DownloadCheckInterceptor : Interceptor<LRequest, Unit> {
@@ -75,7 +75,7 @@ class DownloadCheckInterceptor : Interceptor<LRequest, Unit> {
             } else {
                 MyLog.w(TAG, "文件校验失败, 删除: $savePath")
                 File(savePath).delete()
-                callback?.onFailed(id, -1, "文件校验失败", savePath)
+                callback?.onFailed(id, CODE_MD5_MISMATCH, "文件校验失败", savePath)
             }
         }
 
@@ -86,6 +86,11 @@ class DownloadCheckInterceptor : Interceptor<LRequest, Unit> {
 
     companion object {
         private const val TAG = "Download[Lc] "
+
+        /**
+         * Failure code of a downloaded file whose md5 does not match (the file is deleted).
+         */
+        const val CODE_MD5_MISMATCH = -2
 
         private fun isSameMd5(path: String, md5: String): Boolean {
             val file = File(path)
