@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
  * <li>GET /api/v1/users/{uid}/apps/?version&amp;userType — {version, applications: [AppInfo]}: the user's list with
  * taskId, downloadUrl, md5 and updatedAt (the time of the entry's last change).</li>
  * <li>GET /api/v1/applications/{appId}/versions/{v}/info — that version of the app: {appId, packageName, appName,
- * versionCode, versionName, downloadUrl, md5} (shape inferred).</li>
+ * versionCode, versionName, downloadUrl, md5[, explain, assist]} (shape inferred).</li>
  * <li>POST /api/v1/users/{uid}/devices/{deviceId}/apps/changes — JSON array of install changes, stored; answers
  * {received}. POST .../tasks/result?schoolId — JSON array of update results, stored the same way.</li>
  * <li>GET /api/v1/admin/users/{uid}/devices/{deviceId}/apps/changes and .../tasks/result — what was stored.</li>
@@ -184,6 +184,12 @@ final class AppsApi {
                     out.addProperty("versionName", text(entry, "versionName", String.valueOf(versionCode)));
                     out.addProperty("downloadUrl", apkUrl(entry.get("packageName").getAsString(), versionCode));
                     out.addProperty("md5", md5(apk(entry)));
+                    // what the version brings, as the school wrote it (AppUpdateExplain)
+                    for (String field : new String[]{"explain", "assist"}) {
+                        if (entry.has(field)) {
+                            out.add(field, entry.get(field));
+                        }
+                    }
                     return out;
                 }
             }

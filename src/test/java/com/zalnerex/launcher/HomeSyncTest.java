@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.xh.xhcore.common.http.XHMicroServer;
 import com.zalnerex.launcher.common.data.entity.AppConfig;
@@ -18,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * H2: the start-up sync on home. Each request is answered by the stand-in and its result applied: the service
  * lines, the check after login (the app configurations), the user's apps, the school's configuration items, the
- * fonts, the off-shelf app (removed from the device) and the survey (its page opens).
+ * fonts, the off-shelf app (removed from the device) and the survey (its page opens); the explanation of the
+ * running launcher version is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSyncTest extends HomeTestBase {
@@ -54,5 +58,22 @@ public class HomeSyncTest extends HomeTestBase {
                 .contains("Source Han Sans"), 15000));
         assertTrue("configuration items stored", waitFor(() -> String.valueOf(CPVDCacheData.getCacheValue(
                 RuntimeEnvironment.getApplication(), CPVDRemoteConfig.KEY)).contains("nightTheme"), 15000));
+    }
+
+    /** The launcher itself is in the list with an explanation of the running version: home shows it. */
+    @Test
+    @SuppressWarnings("deprecation")
+    public void launcherUpdateExplanationIsShown() throws Exception {
+        String launcher = RuntimeEnvironment.getApplication().getPackageName();
+        int version = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(launcher, 0).versionCode;
+        AppsTestSupport.call(backend, "PUT", "/api/v1/admin/users/200001/apps/" + launcher, "{\"appId\": \"A0001\", "
+                + "\"versionCode\": " + version + ", \"explain\": \"新增作业提醒\", \"assist\": \"如有问题请联系老师\"}");
+        loginHome(STUDENT, STUDENT_PASSWORD);
+
+        assertTrue("explanation not shown", waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvContent) != null, 20000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("新增作业提醒", ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
+        assertEquals("如有问题请联系老师", ((TextView) dialog.findViewById(R.id.tvHint)).getText().toString());
     }
 }

@@ -7,40 +7,49 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.zalnerex.backend.SchoolBackend;
+import com.zalnerex.launcher.assist.AssistService;
 import com.zalnerex.launcher.common.base.XhApplication;
 import com.zalnerex.launcher.common.config.Configuration;
 import com.zalnerex.launcher.common.config.Permission;
 import com.zalnerex.launcher.common.data.entity.AppNotification;
 import com.zalnerex.launcher.common.model.ModelFactory;
+import com.zalnerex.launcher.common.resoure.ResourceUpdateManager;
+import com.zalnerex.launcher.common.util.LauncherSPUtil;
 import com.zalnerex.launcher.common.util.NotificationUtil;
 import com.zalnerex.launcher.common.util.ProviderUtil;
 import com.zalnerex.launcher.receiver.NotificationStateChangeReceiver;
 import com.zalnerex.message.sdk.PushManager;
 import com.zalnerex.message.sdk.entity.PushMessage;
+import com.zalnerex.provider.constants.CPVDConstants;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
  * Jobs "push messages" and "network change / notification click": a network change while logged in connects the
  * push client, whose client id is registered with the server; each kind of message reaches its handler (a
- * notification is saved, a third-party message counts towards that app, another user's message is dropped); a tap
+ * notification is saved, a third-party message counts towards that app, another user's message is dropped, the
+ * platform's control, assist and resource-sync messages reach their handlers); a tap
  * on the notification marks it read and opens its app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +85,34 @@ public class ServicePushTest {
         PushManager.deliver(message(appId, "200001", appId, "app-notification", payload, 0));
         assertTrue(waitFor(() -> ModelFactory.getNotificationModel().getNotification(77L) != null));
         assertEquals(1, ProviderUtil.getMessageUnReadCount(app, "com.xh.homework"));
+    }
+
+    /** The platform's own messages: control refresh, assist notice and resource sync. */
+    @Test
+    public void platformMessagesReachTheirHandlers() throws Exception {
+        String appId = XhApplication.getInstance().getMatePushAppId();
+        AssistService service = Robolectric.buildService(AssistService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AssistService.class),
+                service.onBind(new Intent()));
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        long checked = LauncherSPUtil.getCheckControlUpdateTime();
+
+        PushManager.deliver(message(appId, "200001", appId, "control-service", "", 0));
+        PushManager.deliver(message(appId, "200001", appId, "assist-notify",
+                "{\"assistId\":\"assist-200001-seed\",\"operate\":\"ENTRY\"}", 0));
+        PushManager.deliver(message(appId, "200001", appId, "app-syncMessage", String.valueOf(Long.MAX_VALUE), 0));
+
+        assertTrue("control not refreshed", waitFor(() -> LauncherSPUtil.getCheckControlUpdateTime() > checked));
+        assertTrue("assist not joined", waitFor(() -> get("/api/v1/admin/assists/assist-200001-seed").contains("ACTIVE")));
+        assertTrue("resource change not announced", waitFor(() -> {
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                if ("CA106002SB1010070003".equals(sent.getStringExtra(CPVDConstants.EXTRA_DATA_CODE))) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+        ResourceUpdateManager.stop();
     }
 
     @Test
