@@ -5,6 +5,7 @@ package com.zalnerex.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -12,6 +13,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * <ul>
@@ -49,7 +52,7 @@ final class FileServerApi {
         String name = null;
         byte[] content = null;
         StringBuilder folder = new StringBuilder();
-        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+        for (String part : body.split(Pattern.quote(boundary))) {
             int headersEnd = part.indexOf("\r\n\r\n");
             if (headersEnd < 0) {
                 continue;
@@ -57,7 +60,7 @@ final class FileServerApi {
             String headers = part.substring(0, headersEnd);
             String value = part.substring(headersEnd + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
             if (headers.contains("name=\"file\"")) {
-                java.util.regex.Matcher m = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+                Matcher m = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
                 name = m.find() ? m.group(1) : "file";
                 content = value.getBytes(StandardCharsets.ISO_8859_1);
             } else if (headers.contains("name=\"extraPath\"") && !value.isEmpty()) {
@@ -76,7 +79,7 @@ final class FileServerApi {
         file.addProperty("size", content.length);
         file.addProperty("md5", md5(content));
         files.add(file);
-        return new com.google.gson.JsonPrimitive(url);
+        return new JsonPrimitive(url);
     }
 
     private synchronized JsonElement report(SchoolBackend.Request request) {

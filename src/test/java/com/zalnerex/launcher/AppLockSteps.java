@@ -1,11 +1,11 @@
 package com.zalnerex.launcher;
 
+import static com.zalnerex.launcher.LauncherStart.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.zalnerex.backend.SchoolBackend;
@@ -20,7 +20,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 /**
  * Steps shared by the app-lock tests: the student's login from the program's start, waiting for background work,
@@ -51,24 +50,6 @@ abstract class AppLockSteps {
         login.findViewById(R.id.login_btn).performClick();
         waitFor(SessionData::isLogin, 15000);
         return login;
-    }
-
-    /** Runs the main looper until the condition holds or the time is up; returns the condition. */
-    static boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return true;
     }
 
     /** The school puts an app into the student's app list on the stand-in. */

@@ -2,7 +2,7 @@ package com.zalnerex.launcher;
 
 import static com.zalnerex.launcher.AppsTestSupport.MATH;
 import static com.zalnerex.launcher.AppsTestSupport.call;
-import static com.zalnerex.launcher.AppsTestSupport.waitFor;
+import static com.zalnerex.launcher.LauncherStart.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -2,7 +2,7 @@ package com.zalnerex.launcher;
 
 import static com.zalnerex.launcher.AppsTestSupport.MATH;
 import static com.zalnerex.launcher.AppsTestSupport.preinstalled;
-import static com.zalnerex.launcher.AppsTestSupport.waitFor;
+import static com.zalnerex.launcher.LauncherStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

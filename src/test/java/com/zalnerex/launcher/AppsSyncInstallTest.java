@@ -5,7 +5,7 @@ import static com.zalnerex.launcher.AppsTestSupport.WORDS;
 import static com.zalnerex.launcher.AppsTestSupport.nextStarted;
 import static com.zalnerex.launcher.AppsTestSupport.systemInstalls;
 import static com.zalnerex.launcher.AppsTestSupport.taskStatus;
-import static com.zalnerex.launcher.AppsTestSupport.waitFor;
+import static com.zalnerex.launcher.LauncherStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,12 +1,12 @@
 package com.zalnerex.launcher;
 
+import static com.zalnerex.launcher.LauncherStart.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.zalnerex.backend.SchoolBackend;
 import com.zalnerex.launcher.common.data.entity.AppUpdateTask;
@@ -20,7 +20,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
 
 /**
  * What the managed-app tests share: waiting on the app's background work, the system side of an install (the
@@ -31,19 +30,6 @@ abstract class AppsTestSupport {
     static final String WORDS = "com.example.wordbook";
 
     private AppsTestSupport() {
-    }
-
-    /** Runs the main looper until the condition holds or the time runs out. */
-    static boolean waitFor(Callable<Boolean> condition, long timeoutMillis) throws Exception {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
     }
 
     static int taskStatus(String packageName) {

@@ -6,7 +6,7 @@ import static com.zalnerex.launcher.AppsTestSupport.call;
 import static com.zalnerex.launcher.AppsTestSupport.nextStarted;
 import static com.zalnerex.launcher.AppsTestSupport.preinstalled;
 import static com.zalnerex.launcher.AppsTestSupport.systemInstalls;
-import static com.zalnerex.launcher.AppsTestSupport.waitFor;
+import static com.zalnerex.launcher.LauncherStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -1,11 +1,11 @@
 package com.zalnerex.launcher;
 
+import static com.zalnerex.launcher.LauncherStart.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.zalnerex.launcher.common.cache.SessionData;
@@ -22,7 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Steps shared by the firewall tests: apps on the device, what the device-management stand-in was asked, and the
@@ -39,24 +38,6 @@ abstract class FirewallSteps {
         login.findViewById(R.id.login_btn).performClick();
         waitFor(SessionData::isLogin, 15000);
         return login;
-    }
-
-    /** Runs the main looper until the condition holds or the time is up; returns the condition. */
-    static boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return true;
     }
 
     /** Puts an app on the device; a system app carries FLAG_SYSTEM. */

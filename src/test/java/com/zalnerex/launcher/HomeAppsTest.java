@@ -1,5 +1,6 @@
 package com.zalnerex.launcher;
 
+import static com.zalnerex.launcher.LauncherStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.zalnerex.launcher.home.HomeActivity;
 import com.zalnerex.platform.PlatformManager;

@@ -19,9 +19,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
 
 /**
  * The program's start under Robolectric, as the start command and the tests use it: the stand-in backend on
@@ -72,25 +78,13 @@ final class LauncherStart {
      * that activity as the system would.
      */
     static Activity followNextActivity(long timeoutMillis) throws ClassNotFoundException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        Intent next = null;
-        while (next == null) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null) {
-                if (System.currentTimeMillis() > end) {
-                    return null;
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                    return null;
-                }
-            }
+        Intent[] next = new Intent[1];
+        if (!waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null,
+                timeoutMillis)) {
+            return null;
         }
-        Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, next).setup().get();
+        Class<? extends Activity> cls = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, next[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -107,6 +101,41 @@ final class LauncherStart {
         ((EditText) login.findViewById(R.id.login_password_edt)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
         return followNextActivity(15000);
+    }
+
+    /**
+     * Runs the main looper until the condition holds or the time is up; returns the condition. What the condition
+     * throws fails the test.
+     */
+    static boolean waitFor(Callable<Boolean> condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return true;
+                }
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** GET on the stand-in backend (its admin side); the answer's body. */
+    static String get(SchoolBackend backend, String path) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort() + path).openConnection();
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name())) {
+            return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
+        }
     }
 
     /** The texts that the screen shows: each visible text view's text, or its hint when empty. */

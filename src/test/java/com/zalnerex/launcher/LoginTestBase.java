@@ -1,9 +1,8 @@
 package com.zalnerex.launcher;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.zalnerex.launcher.LauncherStart.waitFor;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.zalnerex.backend.SchoolBackend;
@@ -20,7 +19,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * Steps shared by the login tests: the stand-in backend around each test, the login screen from the program's
@@ -82,23 +80,4 @@ abstract class LoginTestBase {
         return paths;
     }
 
-    /** Runs the main looper until the condition holds or the time is up; returns the condition. */
-    static boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-    }
 }

@@ -1,5 +1,7 @@
 package com.zalnerex.launcher;
 
+import static com.zalnerex.launcher.LauncherStart.get;
+import static com.zalnerex.launcher.LauncherStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.zalnerex.backend.SchoolBackend;
@@ -22,12 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 /**
  * Job "remote assistance": the published assist is requested from the assist screen and joined through the assist
@@ -58,7 +53,7 @@ public class ServiceAssistTest {
 
         screen.findViewById(R.id.tvStartAssist).performClick();
 
-        assertTrue("assist not joined", waitFor("\"status\":\"ACTIVE\""));
+        assertTrue("assist not joined", assistShows("\"status\":\"ACTIVE\""));
         assertTrue(screen.isFinishing());
     }
 
@@ -69,31 +64,13 @@ public class ServiceAssistTest {
 
         screen.findViewById(R.id.tvStartAssist).performClick();
 
-        long end = System.currentTimeMillis() + 10000;
         TextView status = screen.findViewById(R.id.tvStatus);
-        while (!"获取协助失败".contentEquals(status.getText()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        waitFor(() -> "获取协助失败".contentEquals(status.getText()), 10000);
         assertEquals("获取协助失败", status.getText().toString());
     }
 
-    private boolean waitFor(String text) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (get("/api/v1/admin/assists/assist-200001-seed").contains(text)) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
+    private boolean assistShows(String text) {
+        return waitFor(() -> get(backend, "/api/v1/admin/assists/assist-200001-seed").contains(text), 10000);
     }
 
-    private String get(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort() + path).openConnection();
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name())) {
-            return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
-        }
-    }
 }

@@ -1,5 +1,7 @@
 package com.zalnerex.launcher;
 
+import static com.zalnerex.launcher.LauncherStart.get;
+import static com.zalnerex.launcher.LauncherStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -37,13 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 /**
  * Job "debug screen", opened by its own intent (debug mode is never on in this build): its actions reach their
@@ -131,30 +127,11 @@ public class ServiceDebugTest {
 
         click(list, "获取发布的协助");
         click(list, "初始化夜禁");
-        assertTrue("assist not joined", waitFor(() -> get("/api/v1/admin/assists/assist-200001-seed").contains("ACTIVE")));
-        assertTrue("night forbid not stored", waitFor(() -> get("/api/v1/admin/users/200001/nightForbids").contains("\"beginTime\":0")));
+        assertTrue("assist not joined", waitFor(() -> get(backend, "/api/v1/admin/assists/assist-200001-seed").contains("ACTIVE"), 10000));
+        assertTrue("night forbid not stored", waitFor(() -> get(backend, "/api/v1/admin/users/200001/nightForbids").contains("\"beginTime\":0"), 10000));
 
         click(list, "强制刷新Token");
-        assertTrue("token not refreshed", waitFor(() -> !token.equals(SessionData.getAccessToken())));
-    }
-
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
-    private String get(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort() + path).openConnection();
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name())) {
-            return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
-        }
+        assertTrue("token not refreshed", waitFor(() -> !token.equals(SessionData.getAccessToken()), 10000));
     }
 
     static void click(RecyclerView list, String label) {

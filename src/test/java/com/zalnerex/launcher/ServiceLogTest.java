@@ -1,11 +1,11 @@
 package com.zalnerex.launcher;
 
+import static com.zalnerex.launcher.LauncherStart.get;
+import static com.zalnerex.launcher.LauncherStart.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.zalnerex.backend.SchoolBackend;
 import com.zalnerex.launcher.common.config.Configuration;
@@ -21,12 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Scanner;
 
 /**
  * Job "log watch and upload": a crash on a worker thread reaches the error handlers that the app installs; the
@@ -63,24 +59,13 @@ public class ServiceLogTest {
         worker.start();
         worker.join();
 
-        String logs = "";
-        long end = System.currentTimeMillis() + 10000;
-        while (!logs.contains("broken page") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            logs = get("/api/v1/admin/users/200001/logs");
-            Thread.sleep(50);
-        }
+        assertTrue("crash log not uploaded", waitFor(() -> get(backend, "/api/v1/admin/users/200001/logs")
+                .contains("broken page"), 10000));
+        String logs = get(backend, "/api/v1/admin/users/200001/logs");
         service.onUnbind(new Intent());
-        assertTrue(logs, logs.contains("broken page"));
         assertFalse(logs, logs.contains("not a crash"));
         assertFalse(new File(LogFile.CRASH_LOG_PATH, "crash.log").exists());
         assertTrue(other.exists());
     }
 
-    private String get(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort() + path).openConnection();
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name())) {
-            return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
-        }
-    }
 }

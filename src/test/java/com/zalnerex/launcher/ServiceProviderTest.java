@@ -1,5 +1,7 @@
 package com.zalnerex.launcher;
 
+import static com.zalnerex.launcher.LauncherStart.get;
+import static com.zalnerex.launcher.LauncherStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,12 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 /**
  * Job "content provider and its broadcasts": the user written by login is read back from the provider (from its
@@ -91,20 +87,8 @@ public class ServiceProviderTest {
         app.sendBroadcast(new Intent(CPVDConstants.ACTION_RESOURCE_UPDATE)
                 .putExtra(CPVDConstants.EXTRA_DATA_CODE, "CA106002SB1030140001"));
 
-        long end = System.currentTimeMillis() + 10000;
-        String assist = "";
-        while (!assist.contains("\"status\":\"ACTIVE\"") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            assist = get("/api/v1/admin/assists/assist-200001-seed");
-            Thread.sleep(50);
-        }
-        assertTrue(assist, assist.contains("\"status\":\"ACTIVE\""));
+        assertTrue("assist not joined", waitFor(() -> get(backend, "/api/v1/admin/assists/assist-200001-seed")
+                .contains("\"status\":\"ACTIVE\""), 10000));
     }
 
-    private String get(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort() + path).openConnection();
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name())) {
-            return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
-        }
-    }
 }

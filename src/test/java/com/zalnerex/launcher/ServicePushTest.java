@@ -1,5 +1,7 @@
 package com.zalnerex.launcher;
 
+import static com.zalnerex.launcher.LauncherStart.get;
+import static com.zalnerex.launcher.LauncherStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -37,13 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 /**
  * Jobs "push messages" and "network change / notification click": a network change while logged in connects the
@@ -66,7 +62,7 @@ public class ServicePushTest {
         Configuration.setPermission(Permission.addPermission(Configuration.getPermission(), 16L));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue("push client not registered", waitFor(() -> PushManager.getClientId() != null
-                && get("/api/v1/admin/users/200001/clients").contains(PushManager.getClientId())));
+                && get(backend, "/api/v1/admin/users/200001/clients").contains(PushManager.getClientId()), 10000));
     }
 
     @After
@@ -79,11 +75,11 @@ public class ServicePushTest {
         String appId = XhApplication.getInstance().getMatePushAppId();
         PushManager.deliver(message(appId, "200001", "com.xh.homework", "homework-new", "{}", 1));
         PushManager.deliver(message(appId, "200002", "com.xh.homework", "homework-new", "{}", 1));
-        assertTrue(waitFor(() -> ProviderUtil.getMessageUnReadCount(app, "com.xh.homework") == 1));
+        assertTrue(waitFor(() -> ProviderUtil.getMessageUnReadCount(app, "com.xh.homework") == 1, 10000));
 
         String payload = "{\"notifyId\":77,\"title\":\"作业\",\"content\":\"新作业\",\"packageName\":\"" + app.getPackageName() + "\"}";
         PushManager.deliver(message(appId, "200001", appId, "app-notification", payload, 0));
-        assertTrue(waitFor(() -> ModelFactory.getNotificationModel().getNotification(77L) != null));
+        assertTrue(waitFor(() -> ModelFactory.getNotificationModel().getNotification(77L) != null, 10000));
         assertEquals(1, ProviderUtil.getMessageUnReadCount(app, "com.xh.homework"));
     }
 
@@ -102,8 +98,8 @@ public class ServicePushTest {
                 "{\"assistId\":\"assist-200001-seed\",\"operate\":\"ENTRY\"}", 0));
         PushManager.deliver(message(appId, "200001", appId, "app-syncMessage", String.valueOf(Long.MAX_VALUE), 0));
 
-        assertTrue("control not refreshed", waitFor(() -> LauncherSPUtil.getCheckControlUpdateTime() > checked));
-        assertTrue("assist not joined", waitFor(() -> get("/api/v1/admin/assists/assist-200001-seed").contains("ACTIVE")));
+        assertTrue("control not refreshed", waitFor(() -> LauncherSPUtil.getCheckControlUpdateTime() > checked, 10000));
+        assertTrue("assist not joined", waitFor(() -> get(backend, "/api/v1/admin/assists/assist-200001-seed").contains("ACTIVE"), 10000));
         assertTrue("resource change not announced", waitFor(() -> {
             for (Intent sent : shadowOf(app).getBroadcastIntents()) {
                 if ("CA106002SB1010070003".equals(sent.getStringExtra(CPVDConstants.EXTRA_DATA_CODE))) {
@@ -111,7 +107,7 @@ public class ServicePushTest {
                 }
             }
             return false;
-        }));
+        }, 10000));
         ResourceUpdateManager.stop();
     }
 
@@ -155,22 +151,4 @@ public class ServicePushTest {
         return message;
     }
 
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
-    private String get(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort() + path).openConnection();
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name())) {
-            return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
-        }
-    }
 }

@@ -1,5 +1,6 @@
 package com.zalnerex.launcher;
 
+import static com.zalnerex.launcher.LauncherStart.get;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 /**
  * Job "network change", its other branch: a change to no network registers no push client.
@@ -55,14 +50,8 @@ public class ServiceWifiTest {
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
 
-        String clients = get("/api/v1/admin/users/200001/clients");
+        String clients = get(backend, "/api/v1/admin/users/200001/clients");
         assertFalse(clients, clients.contains("clientId"));
     }
 
-    private String get(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort() + path).openConnection();
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name())) {
-            return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
-        }
-    }
 }

@@ -82,25 +82,15 @@ abstract class UserCentreTestBase {
         return next[0];
     }
 
-    /** Runs the main looper until the condition holds or the time is up; returns the condition. */
+    /**
+     * As LauncherStart.waitFor, but also runs what the screens post with a delay (the main looper's clock only
+     * moves when told).
+     */
     static boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (true) {
-            // Also runs what the screens post with a delay (the main looper's clock only moves when told).
+        return LauncherStart.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
+            return condition.getAsBoolean();
+        }, timeoutMillis);
     }
 
     /** Whether the app's login model (the login screen's request) accepts the password now. */
