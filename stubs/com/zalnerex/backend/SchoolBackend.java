@@ -22,10 +22,12 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -136,6 +138,7 @@ public final class SchoolBackend {
     private HttpServer server;
     /** Run by stop(): the area classes' own helpers (e.g. AppsApi's APK file server). */
     final List<Runnable> onStop = new ArrayList<>();
+    private final Map<String, Function<String, byte[]>> fileSources = new LinkedHashMap<>();
 
     public SchoolBackend(Path seedFile) throws IOException {
         this.seed = SeedData.load(seedFile);
@@ -158,9 +161,25 @@ public final class SchoolBackend {
         routes.add(new Route(method, path, handler));
     }
 
+    /** Serves files (e.g. images) under a path prefix: source gives the bytes for the rest of the path, or null. */
+    void files(String prefix, Function<String, byte[]> source) {
+        fileSources.put(prefix, source);
+    }
+
     public synchronized void start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::serve);
+        for (Map.Entry<String, Function<String, byte[]>> source : fileSources.entrySet()) {
+            server.createContext(source.getKey(), exchange -> {
+                byte[] bytes = source.getValue().apply(exchange.getRequestURI().getPath().substring(source.getKey().length()));
+                exchange.sendResponseHeaders(bytes != null ? 200 : 404, bytes != null ? bytes.length : -1);
+                try (OutputStream os = exchange.getResponseBody()) {
+                    if (bytes != null) {
+                        os.write(bytes);
+                    }
+                }
+            });
+        }
         server.start();
     }
 

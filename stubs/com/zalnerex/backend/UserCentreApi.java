@@ -6,9 +6,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 /**
  * The user centre's endpoints. Paths and answer shapes are inferred from the app's callers (UserRemoteDataSource,
@@ -16,7 +23,8 @@ import java.util.Random;
  * Stored per user, in memory: avatar, phone, security questions, verify codes sent; a changed
  * password replaces the account's passwordMd5, which the login checks.
  * <ul>
- * <li>GET /api/v1/platform/users/{uid}/avatars — the avatar choices: [{path, md5}].</li>
+ * <li>GET /api/v1/platform/users/{uid}/avatars — the avatar choices: [{path, md5}]; GET /avatars/{name} — the
+ * choice's image (the seed names the file server's fixed host, files.example).</li>
  * <li>POST /api/v1/platform/users/{uid}/avatar {avatarPath, avatarMd5} — stores the user's avatar.</li>
  * <li>POST /api/v1/platform/users/{uid}/password {oldPassword, newPassword} (MD5 upper-case hex) — 400
  * "原密码不正确" for a wrong old password.</li>
@@ -78,6 +86,7 @@ public final class UserCentreApi {
         instance = api;
         backend.route("GET", "/api/v1/platform/users/{uid}/avatars", api::avatarChoices);
         backend.route("POST", "/api/v1/platform/users/{uid}/avatar", api::setAvatar);
+        backend.files("/avatars/", api::avatarImage);
         backend.route("POST", "/api/v1/platform/users/{uid}/password", api::modifyPassword);
         backend.route("POST", "/api/v1/platform/users/{uid}/completedCode", api::completedCode);
         backend.route("POST", "/api/v1/platform/users/{uid}/replenish", api::replenish);
@@ -123,6 +132,28 @@ public final class UserCentreApi {
     private JsonElement avatarChoices(SchoolBackend.Request request) {
         self(request);
         return array(seed, "avatars");
+    }
+
+    /** The image of an avatar choice (its path ends with /avatars/name): a plain placeholder, one colour each. */
+    private byte[] avatarImage(String name) {
+        for (JsonElement choice : array(seed, "avatars")) {
+            String path = choice.getAsJsonObject().get("path").getAsString();
+            if (path.endsWith("/avatars/" + name)) {
+                BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+                Graphics2D graphics = image.createGraphics();
+                graphics.setColor(new Color(Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.5f, 0.8f)));
+                graphics.fillOval(0, 0, 64, 64);
+                graphics.dispose();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                try {
+                    ImageIO.write(image, "png", out);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                return out.toByteArray();
+            }
+        }
+        return null;
     }
 
     private JsonElement setAvatar(SchoolBackend.Request request) {

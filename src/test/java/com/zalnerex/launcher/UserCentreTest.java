@@ -71,7 +71,36 @@ public class UserCentreTest extends UserCentreTestBase {
     @Test
     public void teacherChangesAvatar() throws Exception {
         UserCenterActivity centre = openUserCentre(TEACHER, TEACHER_PASSWORD);
+        chooseAvatar(centre, 1);
 
+        assertTrue("stored and shown", waitFor(() -> "http://files.example/avatars/dog.png".equals(
+                ModelFactory.getAccountModel().getLatelyAccount().getAvatarPath()), 10000));
+        assertTrue("the dialog closes", waitFor(() -> centre.getSupportFragmentManager()
+                .findFragmentByTag(ChoiceAvatarDialogFragment.class.getSimpleName()) == null, 5000));
+    }
+
+    /**
+     * A student's avatar is the chosen picture with the name on it, made on the tablet and uploaded to the file server
+     * (files.example, this machine through the JVM's proxy setting) before it is set.
+     */
+    @Test
+    public void studentAvatarIsComposedAndUploaded() throws Exception {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
+        try {
+            UserCenterActivity centre = openUserCentre(STUDENT, STUDENT_PASSWORD);
+            chooseAvatar(centre, 1);
+
+            assertTrue("uploaded and set", waitFor(() -> String.valueOf(ModelFactory.getAccountModel().getLatelyAccount()
+                    .getAvatarPath()).startsWith("http://files.example/XHFileServer/files/CA106002/launcher/"), 20000));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+    }
+
+    /** Opens the avatar choices from the user centre, picks the one at position and confirms. */
+    private static void chooseAvatar(UserCenterActivity centre, int position) {
         centre.findViewById(R.id.iVavatar).performClick();
         assertTrue(waitFor(() -> centre.getSupportFragmentManager()
                 .findFragmentByTag(ChoiceAvatarDialogFragment.class.getSimpleName()) != null, 10000));
@@ -81,13 +110,8 @@ public class UserCentreTest extends UserCentreTestBase {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         assertEquals(3, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
         dialog.getView().findViewById(R.id.tvTrue).performClick();
-
-        assertTrue("stored and shown", waitFor(() -> "http://127.0.0.1/avatars/dog.png".equals(
-                ModelFactory.getAccountModel().getLatelyAccount().getAvatarPath()), 10000));
-        assertTrue("the dialog closes", waitFor(() -> centre.getSupportFragmentManager()
-                .findFragmentByTag(ChoiceAvatarDialogFragment.class.getSimpleName()) == null, 5000));
     }
 
     @Test

@@ -430,11 +430,13 @@ object AppUpdateManager {
 
         // 进度更新，不保存
         if (updateStatus != 13) {
+            // Set in the order posted: the io threads may run the saves in any order, and each saves
+            // the task as it is then.
+            appUpdateTask.status = updateStatus
             ThreadPlugins.runInIoThread {
                 val appModel: AppModel = ModelFactory.getAppModel()
 
                 // 保存本地安装记录
-                appUpdateTask.status = updateStatus
                 appModel.saveAppUpdateTask(appUpdateTask)
 
                 // 远程任务状态更新
