@@ -3,6 +3,8 @@ package com.zalnerex.launcher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalnerex.backend.SchoolBackend;
+import com.zalnerex.launcher.assist.AssistService;
 import com.zalnerex.launcher.cache.net.NetworkLineConfig;
 import com.zalnerex.launcher.library.welcome.ui.impl.WelcomeActivity;
 
@@ -128,6 +131,14 @@ final class LauncherStart {
                 return false;
             }
         }
+    }
+
+    /** Lets the app bind its assist service, as the system would connect it. */
+    static void bindAssistService() {
+        Application app = RuntimeEnvironment.getApplication();
+        AssistService service = Robolectric.buildService(AssistService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AssistService.class),
+                service.onBind(new Intent()));
     }
 
     /** GET on the stand-in backend (its admin side); the answer's body. */

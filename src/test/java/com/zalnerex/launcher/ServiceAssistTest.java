@@ -4,16 +4,11 @@ import static com.zalnerex.launcher.LauncherStart.get;
 import static com.zalnerex.launcher.LauncherStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.zalnerex.backend.SchoolBackend;
-import com.zalnerex.launcher.assist.AssistService;
 import com.zalnerex.launcher.assist.RemoteAssistActivity;
 
 import org.junit.After;
@@ -22,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job "remote assistance": the published assist is requested from the assist screen and joined through the assist
@@ -35,10 +29,7 @@ public class ServiceAssistTest {
     @Before
     public void setUp() throws Exception {
         backend = LauncherStart.startBackend();
-        Application app = RuntimeEnvironment.getApplication();
-        AssistService service = Robolectric.buildService(AssistService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AssistService.class),
-                service.onBind(new Intent()));
+        LauncherStart.bindAssistService();
     }
 
     @After

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -23,7 +22,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zalnerex.backend.SchoolBackend;
-import com.zalnerex.launcher.assist.AssistService;
 import com.zalnerex.launcher.common.cache.SessionData;
 import com.zalnerex.launcher.component.location.LocationHelper;
 import com.zalnerex.launcher.debug.DebugActivity;
@@ -58,10 +56,7 @@ public class ServiceDebugTest {
         AppsTestSupport.preinstalled("com.android.settings", 1);
         backend = LauncherStart.startBackend();
         UnmanagedDevice.getInstance().clearRequests();
-        Application app = RuntimeEnvironment.getApplication();
-        AssistService service = Robolectric.buildService(AssistService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AssistService.class),
-                service.onBind(new Intent()));
+        LauncherStart.bindAssistService();
     }
 
     @After

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.admin.DevicePolicyManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.zalnerex.backend.SchoolBackend;
 import com.zalnerex.launcher.developer.DeveloperActivity;
@@ -49,7 +46,7 @@ public class ServiceDeviceScreensTest {
         Activity screen = Robolectric.buildActivity(DeveloperActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.developerRecyclerView);
 
-        click(list, "一键还原");
+        ServiceDebugTest.click(list, "一键还原");
 
         List<String> requests = UnmanagedDevice.getInstance().getRequests();
         assertTrue(requests.toString(), requests.contains("setIptablesOption(false)"));
@@ -57,24 +54,10 @@ public class ServiceDeviceScreensTest {
         assertTrue(requests.toString(), requests.contains("setSettingsHiddenState(false)"));
         assertTrue(requests.toString(), requests.contains("removeDefaultLauncher(com.zalnerex.xuehailauncher, com.zalnerex.xuehailauncher.HomeActivity)"));
 
-        click(list, "双清");
+        ServiceDebugTest.click(list, "双清");
 
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, next.getAction());
-    }
-
-    private static void click(RecyclerView list, String label) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView text = row.findViewById(R.id.item_debug_tv);
-            if (label.contentEquals(text.getText())) {
-                row.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no entry " + label);
     }
 }

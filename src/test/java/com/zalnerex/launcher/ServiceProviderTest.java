@@ -8,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.zalnerex.backend.SchoolBackend;
-import com.zalnerex.launcher.assist.AssistService;
 import com.zalnerex.launcher.common.cache.SessionData;
 import com.zalnerex.provider.constants.CPVDConstants;
 import com.zalnerex.provider.core.db.CPVDCacheData;
@@ -24,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,9 +39,7 @@ public class ServiceProviderTest {
     public void setUp() throws Exception {
         backend = LauncherStart.startBackend();
         app = RuntimeEnvironment.getApplication();
-        AssistService service = Robolectric.buildService(AssistService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AssistService.class),
-                service.onBind(new Intent()));
+        LauncherStart.bindAssistService();
         LauncherStart.loginAs("stu2024001", "Student2024");
     }
 

@@ -9,13 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.zalnerex.backend.SchoolBackend;
-import com.zalnerex.launcher.assist.AssistService;
 import com.zalnerex.launcher.common.base.XhApplication;
 import com.zalnerex.launcher.common.config.Configuration;
 import com.zalnerex.launcher.common.config.Permission;
@@ -34,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -87,9 +84,7 @@ public class ServicePushTest {
     @Test
     public void platformMessagesReachTheirHandlers() throws Exception {
         String appId = XhApplication.getInstance().getMatePushAppId();
-        AssistService service = Robolectric.buildService(AssistService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AssistService.class),
-                service.onBind(new Intent()));
+        LauncherStart.bindAssistService();
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         long checked = LauncherSPUtil.getCheckControlUpdateTime();
 

@@ -7,6 +7,8 @@ import android.support.v7.widget.Toolbar
 import android.widget.TextView
 
 import com.zalnerex.launcher.application.R
+import com.zalnerex.launcher.application.storage.ClearingObserver
+import com.zalnerex.launcher.application.storage.DataLoadingObserver
 import com.zalnerex.launcher.application.widget.ShadowLayerView
 import com.zalnerex.launcher.common.base.AbsActivity
 import com.zalnerex.launcher.common.util.app.ApplicationManager

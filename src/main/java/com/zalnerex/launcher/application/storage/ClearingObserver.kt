@@ -5,7 +5,7 @@ import com.zalnerex.launcher.common.base.AbsActivity
 import com.zalnerex.launcher.common.base.AbsAndroidViewModel
 
 /**
- * Shows the progress dialog while data is being cleared.
+ * Shows the progress dialog while data is being cleared (storage and detail screens).
  */
 internal class ClearingObserver(
         private val viewModel: AbsAndroidViewModel,

@@ -5,7 +5,7 @@ import com.zalnerex.launcher.common.base.AbsActivity
 import com.zalnerex.launcher.common.base.AbsAndroidViewModel
 
 /**
- * Shows the progress dialog while the view model loads its data.
+ * Shows the progress dialog while the view model loads its data (storage and detail screens).
  */
 internal class DataLoadingObserver(
         private val viewModel: AbsAndroidViewModel,
