@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * H4/A4: tapping a tile starts the app, unless the app is under control (the control dialog instead); a long
@@ -55,6 +56,17 @@ public class HomeAppsTest extends HomeTestBase {
     /** The teacher bans the game for the hour around now: its tile shows the control dialog, nothing starts. */
     @Test
     public void appUnderControlIsBlocked() throws Exception {
+        // the schools' tablets run in UTC+8, the zone the control times are kept in (as in ControlTestBase)
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+        try {
+            blockedInUtc8();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void blockedInUtc8() throws Exception {
         String teacher = call("POST", "/api/v1/platform/login", "{\"userName\":\"" + TEACHER
                 + "\",\"password\":\"8BC5769AC6EF50DC0AE4006FDF80DF08\",\"deviceId\":\"teacher-desk\"}", null)
                 .getAsJsonObject().get("accessToken").getAsString();

@@ -45,7 +45,7 @@ public class HomeSyncTest extends HomeTestBase {
             AppConfig config = ModelFactory.getAppModel().getAppConfig(MATH);
             return config != null && config.getPermission() == 3;
         }, 15000));
-        assertNotNull(ModelFactory.getAppModel().getAppInfo(WORDS));
+        assertTrue("the user's apps stored", waitFor(() -> ModelFactory.getAppModel().getAppInfo(WORDS) != null, 15000));
 
         Intent uninstall = nextStarted(i -> Intent.ACTION_DELETE.equals(i.getAction())
                 && ("package:" + OFF_SHELF).equals(String.valueOf(i.getData())), 15000);

@@ -56,7 +56,8 @@ abstract class LoginTestBase {
     static Activity loginStudent() throws ClassNotFoundException {
         Activity login = openLogin();
         typeAndLogin(login, STUDENT, STUDENT_PASSWORD);
-        waitFor(SessionData::isLogin, 15000);
+        // the session exists before the login step has stored the account with its tokens
+        waitFor(() -> SessionData.isLogin() && SessionData.reloadAccountInfo().getRefreshToken() != null, 15000);
         return login;
     }
 
