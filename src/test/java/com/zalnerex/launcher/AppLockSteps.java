@@ -1,15 +1,12 @@
 package com.zalnerex.launcher;
 
-import static com.zalnerex.launcher.LauncherStart.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.widget.EditText;
 
 import com.zalnerex.backend.SchoolBackend;
-import com.zalnerex.launcher.common.cache.SessionData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,13 +40,7 @@ abstract class AppLockSteps {
 
     /** From the program's start through the login screen as the student; returns the login screen. */
     static Activity loginStudent() throws ClassNotFoundException {
-        LauncherStart.launch();
-        Activity login = LauncherStart.followNextActivity(10000);
-        ((EditText) login.findViewById(R.id.login_username_edt)).setText("stu2024001");
-        ((EditText) login.findViewById(R.id.login_password_edt)).setText("Student2024");
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(SessionData::isLogin, 15000);
-        return login;
+        return LoginTestBase.loginStudent();
     }
 
     /** The school puts an app into the student's app list on the stand-in. */

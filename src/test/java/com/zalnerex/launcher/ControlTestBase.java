@@ -79,7 +79,7 @@ abstract class ControlTestBase {
         ((EditText) login.findViewById(R.id.login_username_edt)).setText(account);
         ((EditText) login.findViewById(R.id.login_password_edt)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
-        waitFor(SessionData::isLogin, 15000);
+        LauncherStart.waitForLogin();
         return login;
     }
 

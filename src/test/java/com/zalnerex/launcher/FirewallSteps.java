@@ -1,14 +1,10 @@
 package com.zalnerex.launcher;
 
-import static com.zalnerex.launcher.LauncherStart.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.widget.EditText;
-
-import com.zalnerex.launcher.common.cache.SessionData;
 
 import com.zalnerex.system.common.UnmanagedDevice;
 
@@ -31,13 +27,7 @@ abstract class FirewallSteps {
 
     /** From the program's start through the login screen as the student; returns the login screen. */
     static Activity loginStudent() throws ClassNotFoundException {
-        LauncherStart.launch();
-        Activity login = LauncherStart.followNextActivity(10000);
-        ((EditText) login.findViewById(R.id.login_username_edt)).setText("stu2024001");
-        ((EditText) login.findViewById(R.id.login_password_edt)).setText("Student2024");
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(SessionData::isLogin, 15000);
-        return login;
+        return LoginTestBase.loginStudent();
     }
 
     /** Puts an app on the device; a system app carries FLAG_SYSTEM. */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zalnerex.backend.SchoolBackend;
 import com.zalnerex.launcher.assist.AssistService;
 import com.zalnerex.launcher.cache.net.NetworkLineConfig;
+import com.zalnerex.launcher.common.cache.SessionData;
 import com.zalnerex.launcher.library.welcome.ui.impl.WelcomeActivity;
 
 import org.robolectric.Robolectric;
@@ -104,6 +105,11 @@ final class LauncherStart {
         ((EditText) login.findViewById(R.id.login_password_edt)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
         return followNextActivity(15000);
+    }
+
+    /** Waits until the login has stored the session and the account with its tokens (the session comes first). */
+    static boolean waitForLogin() {
+        return waitFor(() -> SessionData.isLogin() && SessionData.reloadAccountInfo().getRefreshToken() != null, 15000);
     }
 
     /**

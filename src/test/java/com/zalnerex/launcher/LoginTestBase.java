@@ -1,12 +1,9 @@
 package com.zalnerex.launcher;
 
-import static com.zalnerex.launcher.LauncherStart.waitFor;
-
 import android.app.Activity;
 import android.widget.EditText;
 
 import com.zalnerex.backend.SchoolBackend;
-import com.zalnerex.launcher.common.cache.SessionData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,8 +53,7 @@ abstract class LoginTestBase {
     static Activity loginStudent() throws ClassNotFoundException {
         Activity login = openLogin();
         typeAndLogin(login, STUDENT, STUDENT_PASSWORD);
-        // the session exists before the login step has stored the account with its tokens
-        waitFor(() -> SessionData.isLogin() && SessionData.reloadAccountInfo().getRefreshToken() != null, 15000);
+        LauncherStart.waitForLogin();
         return login;
     }
 

@@ -34,7 +34,7 @@ public class UserCentreReLoginTest extends UserCentreTestBase {
     @Test
     public void storedAccountLogsInWithOneTap() throws Exception {
         LauncherStart.loginAs(STUDENT, STUDENT_PASSWORD);
-        waitFor(SessionData::isLogin, 15000);
+        LauncherStart.waitForLogin();
         String oldToken = SessionData.getAccessToken();
 
         OutLoginActivity reLogin = openReLogin();

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.zalnerex.backend.SchoolBackend;
-import com.zalnerex.launcher.common.cache.SessionData;
 import com.zalnerex.launcher.library.usercenter.ui.UserCenterActivity;
 
 import org.junit.After;
@@ -44,7 +43,7 @@ abstract class UserCentreTestBase {
     /** Logs in from the program's start and opens the user centre. */
     static UserCenterActivity openUserCentre(String account, String password) throws ClassNotFoundException {
         LauncherStart.loginAs(account, password);
-        waitFor(SessionData::isLogin, 15000);
+        LauncherStart.waitForLogin();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class);
         UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
         // Drops the screens that the login itself started (signing, home).
