@@ -1,6 +1,8 @@
 // Stand-in for the school backend's class-control endpoints (curfews, long-term app bans, plans) and the student's forbidden detail.
 package com.zalnerex.backend;
 
+import static com.zalnerex.backend.SchoolBackend.body;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -184,13 +186,6 @@ final class ControlApi {
         forbid.addProperty("endTime", longOf(body, "endTime"));
         nightForbids.put(session.userId, forbid);
         return forbid;
-    }
-
-    private static JsonObject body(SchoolBackend.Request request) {
-        if (request.body == null || !request.body.isJsonObject()) {
-            throw new SchoolBackend.ApiError(400, "missing body");
-        }
-        return request.body.getAsJsonObject();
     }
 
     private static long longOf(JsonObject o, String name) {

@@ -2,6 +2,9 @@
 // off-shelf apps, configuration items, fonts). The user's app list is AppsApi's.
 package com.zalnerex.backend;
 
+import static com.zalnerex.backend.SchoolBackend.object;
+import static com.zalnerex.backend.SchoolBackend.array;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -100,15 +103,5 @@ final class HomeApi {
     private JsonElement configItems(SchoolBackend.Request request) {
         String schoolId = request.query.get("schoolId");
         return object(object(seed, "configItems"), schoolId == null ? "" : schoolId);
-    }
-
-    private static JsonObject object(JsonObject parent, String name) {
-        JsonElement value = parent.get(name);
-        return value != null && value.isJsonObject() ? value.getAsJsonObject() : new JsonObject();
-    }
-
-    private static JsonArray array(JsonObject parent, String name) {
-        JsonElement value = parent.get(name);
-        return value != null && value.isJsonArray() ? value.getAsJsonArray() : new JsonArray();
     }
 }

@@ -311,6 +311,26 @@ public final class SchoolBackend {
         return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
+    /** The request's JSON object body; 400 when there is none. */
+    static JsonObject body(Request request) {
+        if (request.body == null || !request.body.isJsonObject()) {
+            throw new ApiError(400, "missing body");
+        }
+        return request.body.getAsJsonObject();
+    }
+
+    /** The seed object under name, or an empty one. */
+    static JsonObject object(JsonObject parent, String name) {
+        JsonElement value = parent.get(name);
+        return value != null && value.isJsonObject() ? value.getAsJsonObject() : new JsonObject();
+    }
+
+    /** The seed array under name, or an empty one. */
+    static JsonArray array(JsonObject parent, String name) {
+        JsonElement value = parent.get(name);
+        return value != null && value.isJsonArray() ? value.getAsJsonArray() : new JsonArray();
+    }
+
     // ---- handlers ----
 
     private JsonElement login(Request request) {

@@ -1,6 +1,8 @@
 // Stand-in for the school backend: remote assistance, client (crash) logs and push-client registration.
 package com.zalnerex.backend;
 
+import static com.zalnerex.backend.SchoolBackend.body;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -164,12 +166,5 @@ final class ServiceApi {
             throw new SchoolBackend.ApiError(403, "not your user");
         }
         return userId;
-    }
-
-    private static JsonObject body(SchoolBackend.Request request) {
-        if (request.body == null || !request.body.isJsonObject()) {
-            throw new SchoolBackend.ApiError(400, "missing body");
-        }
-        return request.body.getAsJsonObject();
     }
 }

@@ -2,6 +2,10 @@
 // verify codes, the school's user notice and survey, messages).
 package com.zalnerex.backend;
 
+import static com.zalnerex.backend.SchoolBackend.body;
+import static com.zalnerex.backend.SchoolBackend.object;
+import static com.zalnerex.backend.SchoolBackend.array;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -368,28 +372,11 @@ public final class UserCentreApi {
         return out;
     }
 
-    private static JsonObject body(SchoolBackend.Request request) {
-        if (request.body == null || !request.body.isJsonObject()) {
-            throw new SchoolBackend.ApiError(400, "missing body");
-        }
-        return request.body.getAsJsonObject();
-    }
-
     private static String required(JsonObject body, String name) {
         String value = SchoolBackend.text(body, name);
         if (value == null || value.isEmpty()) {
             throw new SchoolBackend.ApiError(400, name + " is required");
         }
         return value;
-    }
-
-    private static JsonObject object(JsonObject parent, String name) {
-        JsonElement value = parent.get(name);
-        return value != null && value.isJsonObject() ? value.getAsJsonObject() : new JsonObject();
-    }
-
-    private static JsonArray array(JsonObject parent, String name) {
-        JsonElement value = parent.get(name);
-        return value != null && value.isJsonArray() ? value.getAsJsonArray() : new JsonArray();
     }
 }
