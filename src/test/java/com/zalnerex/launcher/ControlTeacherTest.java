@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
+import com.google.gson.JsonObject;
 import com.zalnerex.launcher.control.conflict.ChoiceStudentActivity;
 import com.zalnerex.launcher.control.setting.ControlSettingActivity;
 
@@ -150,6 +151,47 @@ public class ControlTeacherTest extends ControlTestBase {
         assertTrue(waitFor(() -> list2.getAdapter().getItemCount() == 0, 10000));
     }
 
+    /**
+     * C4: switching a period on that overlaps an open period of the same app in another class of one of the
+     * class's students lists that student; 确定 switches it on all the same.
+     */
+    @Test
+    public void conflictingPeriodIsListedThenSwitchedOn() throws Exception {
+        String token = teacherToken();
+        long eight = 1767571200000L; // 08:00 in UTC+8
+        addPeriod(token, 3002, eight, eight + 45 * 60 * 1000);
+        JsonObject period = addPeriod(token, 3001, eight, eight + 45 * 60 * 1000);
+        period.addProperty("status", 2);
+        call("PUT", "/api/v2/forbidden/periods/" + period.get("id").getAsLong(), period, token);
+
+        Activity control = openClass(CLASS_1);
+        control.findViewById(R.id.controlPeriodStatus).performClick();
+        RecyclerView apps = control.findViewById(R.id.controlPeriodRecyclerView);
+        assertTrue(waitFor(() -> apps.getAdapter() != null && apps.getAdapter().getItemCount() == 2, 10000));
+        layout(apps);
+        ((View) findText(apps, "Block Game").getParent().getParent()).performClick();
+        Activity periods = LauncherStart.followNextActivity(5000);
+        RecyclerView statusList = periods.findViewById(R.id.controlAppPeriodRecyclerView);
+        assertTrue(waitFor(() -> statusList.getAdapter().getItemCount() == 1, 10000));
+        layout(statusList);
+        statusList.findViewById(R.id.control_app_period_status).performClick();
+
+        Dialog conflict = dialogWith(R.id.tvSure);
+        assertNotNull("the student of both classes is listed", findText(layout(conflict.findViewById(R.id.rvContent)), "stu2024002"));
+        assertFalse(periodOpen());
+        conflict.findViewById(R.id.tvSure).performClick();
+        assertTrue(waitFor(this::periodOpen, 10000));
+    }
+
+    private JsonObject addPeriod(String token, long classId, long begin, long end) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("classId", classId);
+        body.addProperty("packageName", GAME);
+        body.addProperty("beginTime", begin);
+        body.addProperty("endTime", end);
+        return call("POST", "/api/v1/forbidden/periods", body, token);
+    }
+
     private Activity openSetting(Activity periods) throws ClassNotFoundException {
         findText(periods.getWindow().getDecorView(), "课时设置").performClick();
         return LauncherStart.followNextActivity(5000);
@@ -200,11 +242,11 @@ public class ControlTeacherTest extends ControlTestBase {
         ChoiceStudentActivity.Companion.skipToThis(control, 3001L);
         Activity students = LauncherStart.followNextActivity(5000);
         RecyclerView list = students.findViewById(R.id.rvStuList);
-        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000));
 
         ((EditText) students.findViewById(R.id.etFilter)).setText("nobody");
         assertTrue(waitFor(() -> shows(students, "抱歉，没有搜索到该同学。"), 5000));
-        ((EditText) students.findViewById(R.id.etFilter)).setText("stu");
+        ((EditText) students.findViewById(R.id.etFilter)).setText("stu2024001");
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 1
                 && students.findViewById(R.id.controlFlFindNothing).getVisibility() == View.GONE, 5000));
 
