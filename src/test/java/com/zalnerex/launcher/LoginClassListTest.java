@@ -51,7 +51,7 @@ public class LoginClassListTest extends LoginTestBase {
         assertEquals("Grade 7 Class 2", classes.getClassEntity(3002L).getClassName());
 
         List<StudentSimpleInfo> members = classes.reqStuClassList(3001L).blockingFirst();
-        assertEquals(1, members.size());
+        assertEquals(2, members.size());
         assertEquals(Long.valueOf(200001L), members.get(0).getId());
         assertEquals("stu2024001", members.get(0).getName());
     }
