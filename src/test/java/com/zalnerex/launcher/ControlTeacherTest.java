@@ -93,13 +93,7 @@ public class ControlTeacherTest extends ControlTestBase {
     /** C4, C5: add, change and delete an app's periods; an overlapping period is refused; a period is switched. */
     @Test
     public void appPeriodsAddChangeDeleteAndSwitch() throws Exception {
-        Activity control = openClass(CLASS_1);
-        control.findViewById(R.id.controlPeriodStatus).performClick();
-        RecyclerView apps = control.findViewById(R.id.controlPeriodRecyclerView);
-        assertTrue(waitFor(() -> apps.getAdapter() != null && apps.getAdapter().getItemCount() == 2, 10000));
-        layout(apps);
-        ((View) findText(apps, "Block Game").getParent().getParent()).performClick();
-        Activity periods = LauncherStart.followNextActivity(5000);
+        Activity periods = openGamePeriods();
         assertEquals("Block Game", ((TextView) periods.findViewById(R.id.controlAppPeriodToolbarTitle)).getText().toString());
 
         findText(periods.getWindow().getDecorView(), "课时设置").performClick();
@@ -164,13 +158,7 @@ public class ControlTeacherTest extends ControlTestBase {
         period.addProperty("status", 2);
         call("PUT", "/api/v2/forbidden/periods/" + period.get("id").getAsLong(), period, token);
 
-        Activity control = openClass(CLASS_1);
-        control.findViewById(R.id.controlPeriodStatus).performClick();
-        RecyclerView apps = control.findViewById(R.id.controlPeriodRecyclerView);
-        assertTrue(waitFor(() -> apps.getAdapter() != null && apps.getAdapter().getItemCount() == 2, 10000));
-        layout(apps);
-        ((View) findText(apps, "Block Game").getParent().getParent()).performClick();
-        Activity periods = LauncherStart.followNextActivity(5000);
+        Activity periods = openGamePeriods();
         RecyclerView statusList = periods.findViewById(R.id.controlAppPeriodRecyclerView);
         assertTrue(waitFor(() -> statusList.getAdapter().getItemCount() == 1, 10000));
         layout(statusList);
@@ -190,6 +178,18 @@ public class ControlTeacherTest extends ControlTestBase {
         body.addProperty("beginTime", begin);
         body.addProperty("endTime", end);
         return call("POST", "/api/v1/forbidden/periods", body, token);
+    }
+
+    /** Class 1 with long-term control on, then Block Game's periods screen. */
+    private Activity openGamePeriods() throws Exception {
+        Activity control = openClass(CLASS_1);
+        control.findViewById(R.id.controlPeriodStatus).performClick();
+        RecyclerView apps = control.findViewById(R.id.controlPeriodRecyclerView);
+        assertTrue(waitFor(() -> apps.getAdapter() != null && apps.getAdapter().getItemCount() == 2, 10000));
+        layout(apps);
+        ((View) findText(apps, "Block Game").getParent().getParent()).performClick();
+        Activity periods = LauncherStart.followNextActivity(5000);
+        return periods;
     }
 
     private Activity openSetting(Activity periods) throws ClassNotFoundException {

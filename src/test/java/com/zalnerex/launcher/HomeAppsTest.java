@@ -18,6 +18,8 @@ import com.zalnerex.service.control.ControlServer;
 import com.zalnerex.service.control.ForbidTime;
 import com.zalnerex.service.date.DateUtil;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,19 @@ import java.util.TimeZone;
 public class HomeAppsTest extends HomeTestBase {
     private static final String GAME = "com.example.game";
     private static final long HOUR = 60 * 60 * 1000L;
+    private TimeZone zone;
+
+    /** The schools' tablets run in UTC+8, the zone the control times are kept in (as in ControlTestBase). */
+    @Before
+    public void useUtc8() {
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     /** A teacher's tile (teachers are not under control, whatever the time). */
     @Test
@@ -56,17 +71,6 @@ public class HomeAppsTest extends HomeTestBase {
     /** The teacher bans the game for the hour around now: its tile shows the control dialog, nothing starts. */
     @Test
     public void appUnderControlIsBlocked() throws Exception {
-        // the schools' tablets run in UTC+8, the zone the control times are kept in (as in ControlTestBase)
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
-        try {
-            blockedInUtc8();
-        } finally {
-            TimeZone.setDefault(zone);
-        }
-    }
-
-    private void blockedInUtc8() throws Exception {
         String teacher = call("POST", "/api/v1/platform/login", "{\"userName\":\"" + TEACHER
                 + "\",\"password\":\"8BC5769AC6EF50DC0AE4006FDF80DF08\",\"deviceId\":\"teacher-desk\"}", null)
                 .getAsJsonObject().get("accessToken").getAsString();
