@@ -4,7 +4,6 @@ import static com.zalnerex.launcher.AppsTestSupport.MATH;
 import static com.zalnerex.launcher.AppsTestSupport.call;
 import static com.zalnerex.launcher.LauncherStart.waitFor;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job "Hotfix patch info": the launcher sends the tablet's apps and its stored patch version, stores the school's
@@ -63,7 +61,7 @@ public class AppsHotfixTest {
             return false;
         }, 10000));
         assertTrue("the patched app was not told", waitFor(() -> {
-            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            for (Intent sent : LauncherStart.broadcasts()) {
                 if (PatchUpdateBroadcastUtil.ACTION_PATCH_UPDATE.equals(sent.getAction())
                         && MATH.equals(sent.getPackage())) {
                     return true;

@@ -4,7 +4,6 @@ import static com.zalnerex.launcher.AppsTestSupport.call;
 import static com.zalnerex.launcher.LauncherStart.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -18,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +56,7 @@ public class AppsResourceUpdateTest {
 
     private static List<String> announced() {
         List<String> codes = new ArrayList<>();
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        for (Intent sent : LauncherStart.broadcasts()) {
             if (CPVDConstants.ACTION_RESOURCE_UPDATE.equals(sent.getAction())) {
                 codes.add(sent.getStringExtra(CPVDConstants.EXTRA_DATA_CODE));
             }

@@ -113,6 +113,20 @@ final class LauncherStart {
     }
 
     /**
+     * The broadcasts sent so far. Background threads of the app send broadcasts too, so the list may change while
+     * it is copied: the copy is then taken again.
+     */
+    static List<Intent> broadcasts() {
+        while (true) {
+            try {
+                return new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents());
+            } catch (java.util.ConcurrentModificationException e) {
+                // sent meanwhile: copy again
+            }
+        }
+    }
+
+    /**
      * Runs the main looper until the condition holds or the time is up; returns the condition. What the condition
      * throws fails the test.
      */

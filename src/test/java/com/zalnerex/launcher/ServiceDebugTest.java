@@ -105,7 +105,7 @@ public class ServiceDebugTest {
         assertTrue(requests.toString(), requests.contains("cleanAppRules()") && requests.contains("cleanDomainRules()"));
         assertEquals(0, shadowOf(notifications).size());
         boolean failed = false;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent sent : LauncherStart.broadcasts()) {
             failed |= CPVDReceiver.ACTION_SESSION_FAILED.equals(sent.getAction());
         }
         assertTrue(failed);

@@ -96,7 +96,7 @@ public class ServicePushTest {
         assertTrue("control not refreshed", waitFor(() -> LauncherSPUtil.getCheckControlUpdateTime() > checked, 10000));
         assertTrue("assist not joined", waitFor(() -> get(backend, "/api/v1/admin/assists/assist-200001-seed").contains("ACTIVE"), 10000));
         assertTrue("resource change not announced", waitFor(() -> {
-            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            for (Intent sent : LauncherStart.broadcasts()) {
                 if ("CA106002SB1010070003".equals(sent.getStringExtra(CPVDConstants.EXTRA_DATA_CODE))) {
                     return true;
                 }
