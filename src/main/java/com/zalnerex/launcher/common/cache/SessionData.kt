@@ -24,13 +24,20 @@ object SessionData {
     @Volatile
     private var user: CPVDUser? = null
 
+    /** Counts the clears, so that a read begun before a clear does not put its old value back after it. */
+    @Volatile
+    private var clears = 0
+    private val lock = Any()
+
     /**
      * The stored user, read from the provider once and kept until [clearCache] (which CacheManager.clearUserCache
      * calls after a login, a token refresh and a logout).
      */
     @JvmStatic
     fun getUser(): CPVDUser? {
-        return user ?: CPVDUserData.getUser(BaseApplication.getInstance())?.also { user = it }
+        user?.let { return it }
+        val seen = clears
+        return CPVDUserData.getUser(BaseApplication.getInstance())?.also { keep(seen) { user = it } }
     }
 
     @JvmStatic
@@ -102,7 +109,15 @@ object SessionData {
      */
     @JvmStatic
     fun reloadAccountInfo(): Account {
-        return account ?: (ModelFactory.getAccountModel().latelyAccount ?: Account()).also { account = it }
+        account?.let { return it }
+        val seen = clears
+        return (ModelFactory.getAccountModel().latelyAccount ?: Account()).also { keep(seen) { account = it } }
+    }
+
+    private fun keep(seen: Int, store: () -> Unit) = synchronized(lock) {
+        if (seen == clears) {
+            store()
+        }
     }
 
     /**
@@ -123,7 +138,8 @@ object SessionData {
     fun getWifiType(): Int = BaseApplication.getInstance().networkType.netType
 
     @JvmStatic
-    fun clearCache() {
+    fun clearCache() = synchronized(lock) {
+        clears++
         user = null
         account = null
     }
