@@ -50,7 +50,8 @@ public class AppsResourceUpdateTest {
         ResourceUpdateManager.onReceiverMessage(Long.MAX_VALUE);
 
         assertTrue("the changed resource was not announced", waitFor(() -> announced().contains(CHANGED), 10000));
-        assertTrue(CPVDResourceData.isApiNeedUpdate(CHANGED));
+        // marked just after the broadcast, on the same thread
+        assertTrue(waitFor(() -> CPVDResourceData.isApiNeedUpdate(CHANGED), 5000));
         assertFalse(announced().contains("SHORT"));
     }
 

@@ -79,7 +79,8 @@ public class ControlStudentTest extends ControlTestBase {
         JsonObject period = new JsonObject();
         period.addProperty("classId", 3001);
         period.addProperty("packageName", GAME);
-        period.addProperty("beginTime", DateUtil.transTimeZoneTo8(now - HOUR));
+        // the periods are times of the day: the ban begins no earlier than today's midnight
+        period.addProperty("beginTime", DateUtil.transTimeZoneTo8(Math.max(now - HOUR, at8(0, 0))));
         period.addProperty("endTime", DateUtil.transTimeZoneTo8(now + HOUR));
         call("POST", "/api/v1/forbidden/periods", period, token);
     }
@@ -102,9 +103,12 @@ public class ControlStudentTest extends ControlTestBase {
         install(GAME, "Block Game");
         install(VIDEO, "Video Player");
         ModelFactory.getControlModel().startControlMode();
+        // the class's forbid times outlive a test: the new detail has this test's curfew
         assertTrue("forbidden detail fetched", waitFor(() -> {
-            List<ForbidTime.LongTime> periods = controlService().getForbidTime().getPeriods();
-            return periods != null && !periods.isEmpty() && GAME.equals(periods.get(0).getPackageName());
+            ForbidTime forbid = controlService().getForbidTime();
+            List<ForbidTime.LongTime> periods = forbid.getPeriods();
+            return forbid.getCurfew() != null && forbid.getCurfew().getBeginTime() == curfewBegin
+                    && periods != null && !periods.isEmpty() && GAME.equals(periods.get(0).getPackageName());
         }, 15000));
         return screen;
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.google.gson.JsonObject;
+import com.zalnerex.launcher.common.util.ext.ViewModelFactoryKt;
+import com.zalnerex.launcher.control.ControlViewModel;
 import com.zalnerex.launcher.control.conflict.ChoiceStudentActivity;
 import com.zalnerex.launcher.control.setting.ControlSettingActivity;
 
@@ -85,7 +88,9 @@ public class ControlTeacherTest extends ControlTestBase {
         assertNotNull(findText(apps, "Video Player"));
         assertEquals(null, findText(apps, "Dictionary"));
 
-        waitFor(() -> false, 300);
+        // a tap while the list still loads is ignored
+        ControlViewModel model = ViewModelFactoryKt.obtainViewModel((FragmentActivity) control, ControlViewModel.class);
+        assertTrue(waitFor(() -> !model.isLoading(), 10000));
         control.findViewById(R.id.controlPeriodStatus).performClick();
         assertTrue(waitFor(() -> apps.getVisibility() == View.GONE, 10000));
     }

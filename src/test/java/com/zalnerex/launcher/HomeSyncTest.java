@@ -40,7 +40,7 @@ public class HomeSyncTest extends HomeTestBase {
         loginHome(STUDENT, STUDENT_PASSWORD);
         String url = "http://127.0.0.1:" + backend.getPort();
 
-        assertEquals(url, XHMicroServer.getInstance().getActualIp("SB101001"));
+        assertTrue("micro service addresses stored", waitFor(() -> url.equals(XHMicroServer.getInstance().getActualIp("SB101001")), 15000));
         assertTrue("app configuration stored", waitFor(() -> {
             AppConfig config = ModelFactory.getAppModel().getAppConfig(MATH);
             return config != null && config.getPermission() == 3;

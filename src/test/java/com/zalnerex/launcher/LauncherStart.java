@@ -113,17 +113,11 @@ final class LauncherStart {
     }
 
     /**
-     * The broadcasts sent so far. Background threads of the app send broadcasts too, so the list may change while
-     * it is copied: the copy is then taken again.
+     * A copy of the broadcasts sent so far. Background threads of the app send broadcasts too: Robolectric's list
+     * is synchronized, so the copy is taken under its lock, where walking the list itself may meet another send.
      */
     static List<Intent> broadcasts() {
-        while (true) {
-            try {
-                return new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents());
-            } catch (java.util.ConcurrentModificationException e) {
-                // sent meanwhile: copy again
-            }
-        }
+        return new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents());
     }
 
     /**

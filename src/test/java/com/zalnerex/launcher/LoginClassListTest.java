@@ -4,7 +4,8 @@ import static com.zalnerex.launcher.LauncherStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.zalnerex.launcher.common.cache.SessionData;
+import android.app.Activity;
+
 import com.zalnerex.launcher.common.data.entity.ClassEntity;
 import com.zalnerex.launcher.common.data.entity.StudentSimpleInfo;
 import com.zalnerex.launcher.common.model.ClassModel;
@@ -28,8 +29,9 @@ public class LoginClassListTest extends LoginTestBase {
 
     @Test
     public void teachersClassesAreKeptAndMembersFetched() throws Exception {
-        typeAndLogin(openLogin(), "tea2024001", "Teacher2024");
-        assertTrue(waitFor(SessionData::isLogin, 15000));
+        Activity login = openLogin();
+        typeAndLogin(login, "tea2024001", "Teacher2024");
+        waitForLoginEnd(login);
         ClassModel classes = ModelFactory.getClassModel();
         classes.saveClassList(null);
 

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 
 import com.zalnerex.launcher.common.device.DeviceManager;
 import com.zalnerex.launcher.common.device.DeviceSupportCompat;
+import com.zalnerex.launcher.component.ext.ViewExt;
 import com.zalnerex.launcher.user.login.LoginActivity;
 
 import org.junit.After;
@@ -21,10 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 /**
  * Job "activate device admin": on a tablet model with device-admin support (res/values/device.xml) and the system
@@ -65,7 +64,7 @@ public class LoginDeviceAdminTest extends LoginTestBase {
         shadowOf(policies).setActiveAdmin(DeviceManager.getAdminReceiver());
         assertTrue(DeviceManager.isAdminActive());
 
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        ViewExt.INSTANCE.setLastClickTime(0L); // onClick drops a second click within 500 ms
         login.findViewById(R.id.login_btn).performClick();
         assertTrue(waitFor(() -> login.getSupportFragmentManager().findFragmentByTag("agreement") != null, 15000));
     }

@@ -35,7 +35,6 @@ public class LoginQrTest extends LoginTestBase {
     public void scannedCodeGoesWithTheLogin() throws Exception {
         // The student's account has code login; a first login tells the device so.
         loginStudent();
-        waitFor(() -> false, 1000);
 
         Activity login = openLogin();
         View entry = login.findViewById(R.id.login_qr_scanner_tv);

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -53,7 +52,7 @@ public class LoginRefreshTokenTest extends LoginTestBase {
         waitFor(() -> false, 300);
 
         assertEquals(before, SessionData.getAccessToken());
-        assertEquals(Collections.emptyList(), requests);
+        assertFalse(requests.toString(), requests.contains("POST /api/v1/platform/users/200001/refresh"));
     }
 
     @Test

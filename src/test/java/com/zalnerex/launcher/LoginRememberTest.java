@@ -1,13 +1,9 @@
 package com.zalnerex.launcher;
 
-import static com.zalnerex.launcher.LauncherStart.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
-
-import com.zalnerex.launcher.common.cache.SessionData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +20,7 @@ public class LoginRememberTest extends LoginTestBase {
         Activity login = openLogin();
         login.findViewById(R.id.login_remember_pwd_tv).performClick();
         typeAndLogin(login, STUDENT, STUDENT_PASSWORD);
-        assertTrue(waitFor(SessionData::isLogin, 15000));
-        waitFor(() -> false, 1000);
+        waitForLoginEnd(login);
 
         Activity next = openLogin();
         assertEquals(STUDENT, text(next, R.id.login_username_edt));
@@ -35,7 +30,6 @@ public class LoginRememberTest extends LoginTestBase {
     @Test
     public void passwordNotKeptWithoutRemember() throws Exception {
         loginStudent();
-        waitFor(() -> false, 1000);
 
         Activity next = openLogin();
         assertEquals(STUDENT, text(next, R.id.login_username_edt));

@@ -1,9 +1,13 @@
 package com.zalnerex.launcher;
 
+import static com.zalnerex.launcher.LauncherStart.waitFor;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.widget.EditText;
 
 import com.zalnerex.backend.SchoolBackend;
+import com.zalnerex.launcher.user.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,8 +57,18 @@ abstract class LoginTestBase {
     static Activity loginStudent() throws ClassNotFoundException {
         Activity login = openLogin();
         typeAndLogin(login, STUDENT, STUDENT_PASSWORD);
-        LauncherStart.waitForLogin();
+        waitForLoginEnd(login);
         return login;
+    }
+
+    /**
+     * Waits until the login begun on this screen has ended: the session and the account are stored, and the screen
+     * has taken its last step (the agreement of a device not yet signed for, or the way home).
+     */
+    static void waitForLoginEnd(Activity login) {
+        assertTrue("not logged in", LauncherStart.waitForLogin());
+        assertTrue("the login took no last step", waitFor(() -> login.isFinishing()
+                || ((LoginActivity) login).getSupportFragmentManager().findFragmentByTag("agreement") != null, 15000));
     }
 
     /** The paths of the requests that reach the backend from now on, in order. */

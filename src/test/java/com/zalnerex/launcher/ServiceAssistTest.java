@@ -45,7 +45,7 @@ public class ServiceAssistTest {
         screen.findViewById(R.id.tvStartAssist).performClick();
 
         assertTrue("assist not joined", assistShows("\"status\":\"ACTIVE\""));
-        assertTrue(screen.isFinishing());
+        assertTrue(waitFor(screen::isFinishing, 5000));
     }
 
     @Test

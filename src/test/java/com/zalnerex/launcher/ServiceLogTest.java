@@ -64,7 +64,8 @@ public class ServiceLogTest {
         String logs = get(backend, "/api/v1/admin/users/200001/logs");
         service.onUnbind(new Intent());
         assertFalse(logs, logs.contains("not a crash"));
-        assertFalse(new File(LogFile.CRASH_LOG_PATH, "crash.log").exists());
+        // deleted once the answer is back, just after the stand-in stored it
+        assertTrue(waitFor(() -> !new File(LogFile.CRASH_LOG_PATH, "crash.log").exists(), 5000));
         assertTrue(other.exists());
     }
 
