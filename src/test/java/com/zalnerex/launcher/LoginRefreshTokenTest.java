@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -52,7 +53,7 @@ public class LoginRefreshTokenTest extends LoginTestBase {
         waitFor(() -> false, 300);
 
         assertEquals(before, SessionData.getAccessToken());
-        assertFalse(requests.toString(), requests.contains("POST /api/v1/platform/users/200001/refresh"));
+        assertEquals(Collections.emptyList(), requests);
     }
 
     @Test
