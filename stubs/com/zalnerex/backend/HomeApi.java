@@ -47,7 +47,8 @@ final class HomeApi {
 
     private JsonElement microServers(SchoolBackend.Request request) {
         JsonArray lines = new JsonArray();
-        for (String serverType : new String[]{"SA106003", "SB101001", "SB103019"}) {
+        // every line that the app resolves (UrlCache; BaseApplication.SERVER_TYPE_MAP) is this server
+        for (String serverType : new String[]{"SA106003", "SB101001", "SB103018", "SB103019", "SB103020"}) {
             JsonObject line = new JsonObject();
             line.addProperty("serverType", serverType);
             line.addProperty("protocol", "HTTP");

@@ -48,7 +48,7 @@ import java.util.regex.Pattern;
  * <ul>
  * <li>POST /api/v1/platform/login — body {userName, password (MD5 upper-case hex), deviceId, osDisplay,
  * imei, ap, mac, isNew[, code][, operatorId]}. Right password: Account JSON with accessToken,
- * refreshToken, expiresIn/refreshExpiresIn (epoch ms), accountLogin=true, timestampDTO.dateTime and a
+ * refreshToken, expiresIn/refreshExpiresIn (epoch ms), accountLogin=true, completed, timestampDTO.dateTime and a
  * session stored. Account in arrears: accountLogin=false + accountExpireRemindContent, no session (the
  * app then refuses the login with its code 1234590). Unknown account or wrong hash: 401 "用户名或密码错误".</li>
  * <li>GET /api/v1/platform/users/{uid}/logout — closes the user's sessions: {userId, closedSessions}.</li>
@@ -366,6 +366,7 @@ public final class SchoolBackend {
         }
         out.add("classIds", classIds);
         out.addProperty("codeLoginEnabled", account.codeLoginEnabled);
+        out.addProperty("completed", account.completed);
         JsonObject timestamp = new JsonObject();
         timestamp.addProperty("dateTime", String.valueOf(now));
         out.add("timestampDTO", timestamp);

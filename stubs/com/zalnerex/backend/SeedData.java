@@ -26,9 +26,10 @@ import java.util.List;
  * school 1001 "Example Experimental School":
  * <pre>
  *   user name    plain password   userId  userType  notes
- *   stu2024001   Student2024      200001  1 student  QR/code login enabled
+ *   stu2024001   Student2024      200001  1 student  QR/code login enabled, information completed
  *   tea2024001   Teacher2024      200002  4 teacher
  *   stu2024002   Arrears2024      200003  1 student  in arrears: login answers accountLogin=false
+ *   stu2024003   Newcomer2024     200004  1 student  information not completed, a running scene (control)
  * </pre>
  */
 public final class SeedData {
@@ -54,6 +55,8 @@ public final class SeedData {
         /** True for an account in arrears: the login is refused with expireRemindContent. */
         public boolean arrears;
         public String expireRemindContent;
+        /** True once the account's information is completed (seed, or a successful replenish). */
+        public boolean completed;
     }
 
     public List<School> schools = new ArrayList<>();

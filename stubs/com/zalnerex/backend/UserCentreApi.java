@@ -34,7 +34,8 @@ import javax.imageio.ImageIO;
  * "原密码不正确" for a wrong old password.</li>
  * <li>POST /api/v1/platform/users/{uid}/completedCode {phone} — sends a verify code to the phone.</li>
  * <li>POST /api/v1/platform/users/{uid}/replenish {password, mobile?, captcha?, securityQuestions?} — completes the
- * account: the password, and the phone (with the code sent to it) or the security questions.</li>
+ * account: the password, and the phone (with the code sent to it) or the security questions; the account is then
+ * completed (the login answer's "completed").</li>
  * <li>GET /api/v1/pub/platform/users/questions?account — the 3 questions; 400 "用户未设置安全问题".</li>
  * <li>POST /api/v1/pub/platform/users/questions/verify {account, answers} — {verifyCode}; 400 "密保问题答案错误".</li>
  * <li>POST /api/v1/pub/platform/users/verifyCode {account, phone} — sends a verify code; 400 "未绑定该手机号".</li>
@@ -209,6 +210,7 @@ public final class UserCentreApi {
             questions.put(account.userId, newQuestions.getAsJsonArray());
         }
         account.passwordMd5 = password;
+        account.completed = true;
         return ok(account.userId);
     }
 

@@ -2,14 +2,9 @@ package com.zalnerex.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
-import com.zalnerex.backend.SchoolBackend;
-
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -19,29 +14,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Steps shared by the app-lock tests: the student's login from the program's start, waiting for background work,
- * apps on the device.
+ * Steps shared by the app-lock tests, beside the home steps (the login from the program's start to home): apps in
+ * the student's list and on the device.
  */
-abstract class AppLockSteps {
-    static final String STUDENT = "stu2024001";
-    static final String STUDENT_PASSWORD = "Student2024";
-
-    SchoolBackend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = LauncherStart.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
-    /** From the program's start through the login screen as the student; returns the login screen. */
-    static Activity loginStudent() throws ClassNotFoundException {
-        return LoginTestBase.loginStudent();
-    }
+abstract class AppLockSteps extends HomeTestBase {
 
     /** The school puts an app into the student's app list on the stand-in. */
     void publishApp(String packageName, String appName) throws IOException {

@@ -3,6 +3,7 @@ package com.zalnerex.launcher;
 import static com.zalnerex.launcher.LauncherStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,8 @@ import com.zalnerex.launcher.applock.findpassword.VerifyFindPasswordAnswerActivi
 import com.zalnerex.launcher.applock.unlock.AppLockPasswordActivity;
 import com.zalnerex.launcher.common.model.ModelFactory;
 import com.zalnerex.launcher.common.util.AppLockUtil;
+import com.zalnerex.launcher.component.ext.ViewExt;
+import com.zalnerex.launcher.library.usercenter.ui.UserCenterActivity;
 import com.zalnerex.launcher.router.Postcard;
 import com.zalnerex.launcher.router.ZRouter;
 import com.zalnerex.provider.core.db.CPVDAppData;
@@ -29,6 +32,7 @@ import com.zalnerex.provider.core.db.CPVDAppData;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -38,8 +42,8 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * App lock, from the program's start: the student logs in, then takes the user centre's app-lock routes (the user
- * centre is another area's screen): set the PIN, verify it, unlock a locked app, recover the PIN.
+ * App lock, from the program's start: the student logs in, opens the user centre from home and takes its 应用锁
+ * entry: set the PIN, verify it, open the lock list, recover the PIN; a locked app opens the PIN screen to unlock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest extends AppLockSteps {
@@ -55,7 +59,7 @@ public class AppLockTest extends AppLockSteps {
     /** J24: the account password is checked, then the PIN is typed twice on the PIN pad and stored. */
     @Test
     public void setPinTheFirstTime() throws Exception {
-        Activity pin = verifyUser(loginStudent());
+        Activity pin = verifyUser(userCentre());
         assertTrue(pin instanceof AppLockPasswordActivity);
         assertEquals("请设置4位应用锁密码", text(pin, R.id.tvHint));
 
@@ -71,7 +75,7 @@ public class AppLockTest extends AppLockSteps {
     /** A wrong account password opens no PIN screen. */
     @Test
     public void wrongAccountPasswordIsRefused() throws Exception {
-        Activity verify = route(loginStudent(), "/application/applock/verifyUser", null);
+        Activity verify = appLock(userCentre());
         ((EditText) verify.findViewById(R.id.appEtPassword)).setText("Wrong2024");
         verify.findViewById(R.id.appTvVerify).performClick();
 
@@ -82,7 +86,7 @@ public class AppLockTest extends AppLockSteps {
     /** A second entry that differs from the first sets no PIN and starts over. */
     @Test
     public void mismatchedSecondEntryStartsOver() throws Exception {
-        Activity pin = verifyUser(loginStudent());
+        Activity pin = verifyUser(userCentre());
         type(pin, PIN);
         type(pin, "2468");
 
@@ -95,10 +99,10 @@ public class AppLockTest extends AppLockSteps {
     /** J25: with a PIN set, the user centre's check answers RESULT_OK for the right PIN, a wrong one is refused. */
     @Test
     public void verifyPinBeforeTheLockList() throws Exception {
-        Activity home = loginStudent();
-        setPin(home);
+        UserCenterActivity centre = userCentre();
+        setPin(centre);
 
-        Activity pin = pinScreen(home, AppLockPasswordActivity.TYPE_VERIFY, null);
+        Activity pin = appLock(centre);
         type(pin, "0000");
         assertEquals("密码错误，请重新输入", text(pin, R.id.tvErrorMessage));
         assertFalse(pin.isFinishing());
@@ -114,7 +118,7 @@ public class AppLockTest extends AppLockSteps {
      */
     @Test
     public void lockedAppOpensWithTheRightPinAndLocksAgainAtScreenOff() throws Exception {
-        Activity home = loginStudent();
+        UserCenterActivity home = userCentre();
         setPin(home);
         launchable("com.example.game");
 
@@ -135,12 +139,12 @@ public class AppLockTest extends AppLockSteps {
     /** J26: the forget link leads to the security questions; right answers let a new PIN replace the old one. */
     @Test
     public void forgottenPinIsReplacedAfterTheSecurityAnswers() throws Exception {
-        Activity home = loginStudent();
-        setPin(home);
-        Activity pin = pinScreen(home, AppLockPasswordActivity.TYPE_VERIFY, null);
+        UserCenterActivity centre = userCentre();
+        setPin(centre);
+        Activity pin = appLock(centre);
 
         pin.findViewById(R.id.tvForgetPassword).performClick();
-        Activity answers = LauncherStart.followNextActivity(5000);
+        Activity answers = follow("VerifyFindPasswordAnswerActivity");
         assertTrue(answers instanceof VerifyFindPasswordAnswerActivity);
         assertTrue(waitFor(() -> "你的出生地是哪里？".equals(text(answers, R.id.tvQuestion1)), 10000));
         ((EditText) answers.findViewById(R.id.etAnswer1)).setText("杭州");
@@ -156,7 +160,7 @@ public class AppLockTest extends AppLockSteps {
         type(pin, "2468");
         assertTrue(pin.isFinishing());
 
-        Activity check = pinScreen(home, AppLockPasswordActivity.TYPE_VERIFY, null);
+        Activity check = appLock(centre);
         type(check, "2468");
         assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
     }
@@ -169,10 +173,11 @@ public class AppLockTest extends AppLockSteps {
     public void lockListStoresTheChoicePerUser() throws Exception {
         publishApp("com.example.game", "Block Game");
         install("com.example.game", false);
-        Activity home = loginStudent();
+        UserCenterActivity centre = userCentre();
         ModelFactory.getAppModel().requestUserAppList(0L).blockingFirst();
+        setPin(centre);
 
-        Activity list = route(home, "/application/applock/list", null);
+        Activity list = lockList(centre);
         View row = row(list, 0);
         assertEquals("Block Game", ((TextView) row.findViewById(R.id.tvAppName)).getText().toString());
         assertFalse(row.findViewById(R.id.ivAppLockSwitch).isSelected());
@@ -180,34 +185,66 @@ public class AppLockTest extends AppLockSteps {
 
         assertEquals("[com.example.game]", AppLockUtil.INSTANCE.readAppLockList().toString());
         assertTrue(new File(AppLockUtil.INSTANCE.getAPP_LOCKS_DIR() + "200001").exists());
-        assertTrue(row(route(home, "/application/applock/list", null), 0).findViewById(R.id.ivAppLockSwitch).isSelected());
+        assertTrue(row(lockList(centre), 0).findViewById(R.id.ivAppLockSwitch).isSelected());
+    }
+
+    /** From the program's start to home, where the user name opens the user centre. */
+    private UserCenterActivity userCentre() throws Exception {
+        loginHome(STUDENT, STUDENT_PASSWORD).findViewById(R.id.homeUserName).performClick();
+        return (UserCenterActivity) follow("library.usercenter.ui.UserCenterActivity");
+    }
+
+    /** The user centre's 应用锁 entry; returns the app-lock screen that it opens. */
+    private static Activity appLock(UserCenterActivity centre) throws Exception {
+        ViewExt.INSTANCE.setLastClickTime(0L);
+        centre.findViewById(R.id.flAppLock).performClick();
+        return follow(".applock.");
+    }
+
+    /** 应用锁 with a PIN set: the right PIN, then the list that the user centre opens on its result. */
+    private static Activity lockList(UserCenterActivity centre) throws Exception {
+        Activity pin = appLock(centre);
+        type(pin, PIN);
+        ShadowActivity.IntentForResult request = shadowOf(centre).getNextStartedActivityForResult();
+        shadowOf(centre).receiveResult(request.intent, shadowOf(pin).getResultCode(), null);
+        return follow("AppLockListActivity");
+    }
+
+    /** Creates the screen that the app started whose class name contains part. */
+    private static Activity follow(String part) throws Exception {
+        Intent next = nextStarted(i -> i.getComponent() != null && i.getComponent().getClassName().contains(part), 5000);
+        assertNotNull("no screen " + part + " started", next);
+        Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /** Opens a route as the user centre does and returns the screen it starts. */
-    private static Activity route(Activity from, String path, Bundle extras) throws ClassNotFoundException {
+    private static Activity route(Activity from, String path, Bundle extras) throws Exception {
         Postcard postcard = ZRouter.build(path);
         postcard.setExtras(extras);
         postcard.navigate(from);
-        return LauncherStart.followNextActivity(5000);
+        return follow(".applock.");
     }
 
     /** The first step of setting the PIN: the account password; returns the PIN screen. */
-    private static Activity verifyUser(Activity from) throws ClassNotFoundException {
-        Activity verify = route(from, "/application/applock/verifyUser", null);
+    private static Activity verifyUser(UserCenterActivity centre) throws Exception {
+        Activity verify = appLock(centre);
         assertEquals(STUDENT, ((EditText) verify.findViewById(R.id.appEtAccount)).getText().toString());
         ((EditText) verify.findViewById(R.id.appEtPassword)).setText(STUDENT_PASSWORD);
         verify.findViewById(R.id.appTvVerify).performClick();
-        return LauncherStart.followNextActivity(5000);
+        return follow("AppLockPasswordActivity");
     }
 
-    private static void setPin(Activity from) throws ClassNotFoundException {
-        Activity pin = verifyUser(from);
+    private static void setPin(UserCenterActivity centre) throws Exception {
+        Activity pin = verifyUser(centre);
         type(pin, PIN);
         type(pin, PIN);
         assertTrue(AppLockUtil.isHadAppLock());
     }
 
-    private static Activity pinScreen(Activity from, int type, String packageName) throws ClassNotFoundException {
+    private static Activity pinScreen(Activity from, int type, String packageName) throws Exception {
         Bundle extras = new Bundle();
         extras.putInt("type", type);
         extras.putString("packageName", packageName);

@@ -19,6 +19,7 @@ import com.zalnerex.backend.SchoolBackend;
 import com.zalnerex.launcher.application.detail.AppDetailActivity;
 import com.zalnerex.launcher.application.storage.AppStorageActivity;
 import com.zalnerex.launcher.application.storage.AppStorageService;
+import com.zalnerex.launcher.common.constants.FilePath;
 import com.zalnerex.launcher.common.util.FormatUtil;
 
 import org.junit.After;
@@ -32,10 +33,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * Job "Storage screen": after the storage scan the screen lists the installed apps with their used and clearable
- * space; a row opens the app's detail, where clearing deletes the app's cache and shows nothing left to clear.
+ * space (what the app's clear config names); a row opens the app's detail, where clearing deletes that data and shows
+ * nothing left to clear; 清理全部 deletes it too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppsStorageTest {
@@ -56,8 +60,11 @@ public class AppsStorageTest {
         LauncherStart.loginAs("stu2024001", "Student2024");
         preinstalled(MATH, 3);
         File data = new File(Environment.getExternalStorageDirectory(), "Android/data/" + MATH);
-        File cache = write(new File(data, "cache/pages.bin"), 2048);
+        File pages = write(new File(data, "files/pages/1.bin"), 2048);
         write(new File(data, "files/notes.bin"), 1024);
+        // the app's clear config names what may be cleared
+        File config = new File(FilePath.KEEP_DIR + "/clear/" + MATH + ".clear");
+        Files.write(write(config, 0).toPath(), ("/sdcard/Android/data/" + MATH + "/files/pages\n").getBytes(StandardCharsets.UTF_8));
         Robolectric.buildIntentService(AppStorageService.class, new Intent()).handleIntent();
 
         Activity storage = Robolectric.buildActivity(AppStorageActivity.class).setup().get();
@@ -81,9 +88,22 @@ public class AppsStorageTest {
         assertTrue("no confirmation asked", waitFor(() -> confirmation() != null, 5000));
         confirmation().findViewById(R.id.dialog_sure_btn).performClick();
         assertTrue("nothing cleared", waitFor(() -> FormatUtil.toByteUnit(0).equals(clearable.getText().toString()), 10000));
-        assertFalse("the cache is kept", cache.exists());
+        assertFalse("the pages are kept", pages.exists());
         assertEquals(FormatUtil.toByteUnit(1024),
                 ((TextView) detail.findViewById(R.id.appDetailTotalSpace)).getText().toString());
+
+        // 清理全部 deletes what the screen counts as clearable
+        write(pages, 2048);
+        Robolectric.buildIntentService(AppStorageService.class, new Intent()).handleIntent();
+        assertTrue(waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            return LauncherStart.visibleTexts(storage).contains("可清理 " + FormatUtil.toByteUnit(2048));
+        }, 10000));
+        storage.findViewById(R.id.appStorageClearAll).performClick();
+        assertTrue("no confirmation asked", waitFor(() -> confirmation() != null, 5000));
+        confirmation().findViewById(R.id.dialog_sure_btn).performClick();
+        assertTrue("the pages are kept", waitFor(() -> !pages.exists(), 10000));
     }
 
     private static Dialog confirmation() {

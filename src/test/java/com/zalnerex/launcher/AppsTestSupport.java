@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.zalnerex.backend.SchoolBackend;
@@ -54,15 +55,31 @@ abstract class AppsTestSupport {
         return found[0];
     }
 
-    /** The system installs the APK the installer was opened with, then announces the package. */
+    /**
+     * The system installs the APK the installer was opened with, then announces the package as it does: a new one
+     * as added; an update as removed, added (both replacing) and replaced.
+     */
     @SuppressWarnings("deprecation")
     static PackageInfo systemInstalls(Intent installer) {
         Application app = RuntimeEnvironment.getApplication();
         String path = installer.getData().getPath();
         PackageInfo info = app.getPackageManager().getPackageArchiveInfo(path, 0);
         info.applicationInfo.sourceDir = path;
+        Uri uri = Uri.parse("package:" + info.packageName);
+        boolean update = true;
+        try {
+            app.getPackageManager().getPackageInfo(info.packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            update = false;
+        }
         shadowOf(app.getPackageManager()).installPackage(info);
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + info.packageName)));
+        if (update) {
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, uri).putExtra(Intent.EXTRA_REPLACING, true));
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, uri).putExtra(Intent.EXTRA_REPLACING, true));
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, uri).putExtra(Intent.EXTRA_REPLACING, true));
+        } else {
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, uri));
+        }
         return info;
     }
 

@@ -21,6 +21,7 @@ import com.zalnerex.launcher.common.data.entity.AppUpdateTask;
 import com.zalnerex.launcher.common.model.AppModel;
 import com.zalnerex.launcher.common.model.ModelFactory;
 import com.zalnerex.launcher.common.util.app.ApplicationManager;
+import com.zalnerex.launcher.common.util.plugins.ThreadPlugins;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Jobs "Update an installed app" and "Report results": the school publishes a newer version of an app the tablet
@@ -80,6 +82,11 @@ public class AppsUpdateRemoveTest {
             AppUpdateTask math = appModel.getAppUpdateTask(MATH);
             return math != null && math.getVersionCode() == 4 && math.getStatus() == 101;
         }, 10000));
+        // the system's three broadcasts are handled in the order sent: the removal's status does not come last
+        AtomicBoolean handled = new AtomicBoolean();
+        ThreadPlugins.runInIoThread(() -> handled.set(true));
+        assertTrue(waitFor(handled::get, 10000));
+        assertEquals(101, AppsTestSupport.taskStatus(MATH));
 
         String device = BaseApplication.getInstance().getDeviceId_2();
         String changes = "/api/v1/admin/users/200001/devices/" + device + "/apps/changes";

@@ -1,5 +1,6 @@
 package com.zalnerex.launcher;
 
+import static com.zalnerex.launcher.LauncherStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.zalnerex.backend.SchoolBackend;
+import com.zalnerex.launcher.application.AppViewModel;
+import com.zalnerex.launcher.common.model.ModelFactory;
+import com.zalnerex.launcher.component.firewall.FirewallManager;
 import com.zalnerex.launcher.component.firewall.loader.client.StudentLoader;
 import com.zalnerex.launcher.component.firewall.loader.client.TeacherLoader;
 import com.zalnerex.launcher.user.login.LoginActivity;
@@ -17,13 +21,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Firewall on the plain Robolectric device, whose model is in none of the supported device lists: start-up runs
- * no firewall, and the student and teacher builds' loaders give their own rule sets.
+ * no firewall, the school's domain rules give their hosts, and the student and teacher builds' loaders give their own
+ * rule sets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirewallTest extends FirewallSteps {
@@ -50,6 +57,19 @@ public class FirewallTest extends FirewallSteps {
 
         assertTrue(next instanceof LoginActivity);
         assertEquals("[]", firewallRequests().toString());
+    }
+
+    /** The school's domain rules give the hosts that the firewall allows, hyphenated hosts too; IPs are left out. */
+    @Test
+    public void schoolsDomainRulesGiveTheirHosts() throws Exception {
+        loginStudent();
+        new AppViewModel(RuntimeEnvironment.getApplication()).doRules();
+        assertTrue("rules synced", waitFor(() -> !ModelFactory.getFirewallModel().getFirewallRules().isEmpty(), 15000));
+
+        Set<String> domains = FirewallManager.INSTANCE.loadFirewallData().getDomainRules();
+        assertTrue(domains.toString(), domains.contains("edu-video.example"));
+        assertTrue(domains.contains("www.school-library.example"));
+        assertFalse(domains.contains("10.10.0.8"));
     }
 
     /**

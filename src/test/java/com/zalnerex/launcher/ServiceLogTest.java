@@ -2,6 +2,7 @@ package com.zalnerex.launcher;
 
 import static com.zalnerex.launcher.LauncherStart.get;
 import static com.zalnerex.launcher.LauncherStart.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -50,6 +51,9 @@ public class ServiceLogTest {
         Configuration.setPermission(Permission.addPermission(Configuration.getPermission(), 512L));
         LogService service = Robolectric.buildService(LogService.class).create().get();
         service.onBind(new Intent());
+        // the :log process loads the saved lines itself, the micro-service line too
+        assertEquals("http://127.0.0.1:" + backend.getPort() + "/api/v1/pub/microServer/",
+                Configuration.microServerRestfulArray()[0]);
         File other = new File(LogFile.CRASH_LOG_PATH, "notes.log");
         Files.write(other.toPath(), "not a crash".getBytes(StandardCharsets.UTF_8));
 

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.zalnerex.launcher.applock.verifyuser.VerifyUserActivity;
 import com.zalnerex.launcher.common.cache.SessionData;
 import com.zalnerex.launcher.common.model.ModelFactory;
 import com.zalnerex.launcher.library.advert.AdvertEntity;
@@ -188,9 +189,13 @@ public class UserCentreTest extends UserCentreTestBase {
                 com.zalnerex.launcher.usercenter.message.MessageManager.getMessageRedCount().getValue()), 5000));
     }
 
+    /**
+     * A student whose information is not completed completes it with security questions; after the next login
+     * 补全信息 answers that it is completed, and 应用锁 opens the account check.
+     */
     @Test
     public void studentCompletesAccountWithSecurityQuestions() throws Exception {
-        UserCenterActivity centre = openUserCentre(STUDENT, STUDENT_PASSWORD);
+        UserCenterActivity centre = openUserCentre("stu2024003", "Newcomer2024");
         Activity replenish = clickAndFollow(centre, R.id.flReplenishUserInfo);
         type(replenish, R.id.etNewPassword, "Spring2025");
         type(replenish, R.id.etNewPasswordAgain, "Spring2025");
@@ -218,9 +223,12 @@ public class UserCentreTest extends UserCentreTestBase {
         Intent next = nextStartedIntent(10000);
         assertNotNull("logged out to home", next);
         assertTrue(next.getBooleanExtra("logout", false));
-        assertTrue(loginAccepted(STUDENT, "Spring2025"));
+        centre = openUserCentre("stu2024003", "Spring2025");
+        click(centre, R.id.flReplenishUserInfo);
+        assertTrue(toastContains("信息已补全"));
+        assertEquals(VerifyUserActivity.class, clickAndFollow(centre, R.id.flAppLock).getClass());
         AtomicReference<String> stored = new AtomicReference<>();
-        ModelFactory.getUserModel().reqSecurityQuestions(STUDENT, new ZCallback<String>() {
+        ModelFactory.getUserModel().reqSecurityQuestions("stu2024003", new ZCallback<String>() {
             @Override
             public void onNext(String s) {
                 stored.set(s);

@@ -79,8 +79,9 @@ class LogService : Service(), LogDirListener.UploadFace {
 
     override fun onBind(arg0: Intent?): IBinder? {
         Configuration.loadEnvironment()
-        // The :log process never runs the welcome screen, so it loads the saved network line itself.
+        // The :log process never runs the welcome screen, so it loads the saved network lines itself.
         NetworkLineConfig.getCustomLauncherUrl().let { if (it.isNotEmpty()) Configuration.httpUrlArray = arrayOf(it) }
+        NetworkLineConfig.getCustomMicroUrl().let { if (it.isNotEmpty()) Configuration.microUrl = it }
 
         //清理缓存
         CacheManager.clearUserCache()

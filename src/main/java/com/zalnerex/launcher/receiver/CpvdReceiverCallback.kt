@@ -46,6 +46,7 @@ class CpvdReceiverCallback : CPVDReceiver.BroadcastCallback() {
             "CA106002SA1060030001" -> {
                 //刷新应用配置数据
                 ModelFactory.getResourceUpdateModel().reqConfig(SessionData.getSchoolId())
+                        .subscribe(MyObserver<Any>())
             }
             "CA106002SB1010070001" -> {
                 BoxManager.checkBox(object : ServiceCallback.ServerCheck {

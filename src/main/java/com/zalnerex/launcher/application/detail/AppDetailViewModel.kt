@@ -2,7 +2,6 @@ package com.zalnerex.launcher.application.detail
 
 import android.app.Application
 import android.arch.lifecycle.MutableLiveData
-import android.os.Environment
 import com.zalnerex.launcher.application.util.AppStorageCache
 import com.zalnerex.launcher.application.util.ClearConfigLoader
 import com.zalnerex.launcher.common.base.AbsAndroidViewModel
@@ -20,8 +19,8 @@ import java.io.File
 
 /**
  * One app's storage: name, version and icon of the installed app, its used and clearable space from the last
- * storage scan (AppStorageCache); clearing deletes the app's cache folder on the shared storage and the paths of
- * its clear config (KEEP_DIR/clear/<package>.clear), the same data that the scan counts as clearable.
+ * storage scan (AppStorageCache); clearing deletes the paths of its clear config (KEEP_DIR/clear/<package>.clear),
+ * the same data that the scan counts as clearable and that 清理全部 deletes.
  */
 class AppDetailViewModel(application: Application) : AbsAndroidViewModel(application) {
     val isClearing = MutableLiveData<Boolean>()
@@ -59,8 +58,6 @@ class AppDetailViewModel(application: Application) : AbsAndroidViewModel(applica
                     override fun onPositive() {
                         isClearing.set(true)
                         ThreadPlugins.runInIoThread(Runnable {
-                            val cacheDir = File(Environment.getExternalStorageDirectory(), "Android/data/$packageName/cache")
-                            FileUtil.deleteFileByCmd(cacheDir.absolutePath)
                             val config = File("${FilePath.KEEP_DIR}/clear/$packageName.clear")
                             if (config.isFile) {
                                 ClearConfigLoader.load(config.inputStream(), packageName,

@@ -7,16 +7,24 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import com.zalnerex.launcher.application.util.AppStorageCache;
+import com.zalnerex.launcher.application.util.ClearConfigLoader;
+import com.zalnerex.launcher.common.cache.SessionData;
+import com.zalnerex.launcher.common.constants.FilePath;
 import com.zalnerex.launcher.common.data.entity.AppStorage;
 import com.zalnerex.launcher.component.MyLog;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Scans the storage used by the installed (non-system) apps and stores one AppStorage per app in
  * AppStorageCache: used space = the apk plus the app's folder on external storage
- * (Android/data/&lt;package&gt;), cleanable space = that folder's cache. {@link #isLoading} is true
+ * (Android/data/&lt;package&gt;) and the clearable paths outside it, cleanable space = the paths that the app's clear
+ * config names (KEEP_DIR/clear/&lt;package&gt;.clear, what 清理全部 deletes). {@link #isLoading} is true
  * while a scan runs; the looper in AppTaskPlugins starts the service only when it is false.
  */
 public class AppStorageService extends IntentService {
@@ -50,13 +58,19 @@ public class AppStorageService extends IntentService {
                     continue;
                 }
                 File appDir = new File(externalDataDir, info.packageName);
-                long cacheSize = sizeOf(new File(appDir, "cache"));
+                long cleanSize = 0L;
+                long cleanOutside = 0L;
+                for (String path : clearPaths(info.packageName)) {
+                    long size = sizeOf(new File(path));
+                    cleanSize += size;
+                    cleanOutside += path.startsWith(appDir.getPath() + File.separator) ? 0L : size;
+                }
                 long apkSize = info.sourceDir == null ? 0L : new File(info.sourceDir).length();
                 AppStorage storage = new AppStorage();
                 storage.setPackageName(info.packageName);
                 storage.setAppName(String.valueOf(info.loadLabel(packageManager)));
-                storage.setUsedSpace(apkSize + sizeOf(appDir));
-                storage.setEnableCleanSpace(cacheSize);
+                storage.setUsedSpace(apkSize + sizeOf(appDir) + cleanOutside);
+                storage.setEnableCleanSpace(cleanSize);
                 AppStorageCache.INSTANCE.saveAppStorage(storage);
                 count++;
             }
@@ -67,6 +81,16 @@ public class AppStorageService extends IntentService {
             } catch (Exception e) {
                 isLoading = false;
             }
+        }
+    }
+
+    private static Set<String> clearPaths(String packageName) {
+        File config = new File(FilePath.KEEP_DIR + "/clear/" + packageName + ".clear");
+        try {
+            return ClearConfigLoader.load(new FileInputStream(config), packageName,
+                    SessionData.getSchoolId(), SessionData.getUserId());
+        } catch (FileNotFoundException e) {
+            return Collections.emptySet();
         }
     }
 

@@ -430,8 +430,7 @@ object AppUpdateManager {
 
         // 进度更新，不保存
         if (updateStatus != 13) {
-            // Set in the order posted: the io threads may run the saves in any order, and each saves
-            // the task as it is then.
+            // Set in the order posted; the io thread saves the task as it is then.
             appUpdateTask.status = updateStatus
             ThreadPlugins.runInIoThread {
                 val appModel: AppModel = ModelFactory.getAppModel()

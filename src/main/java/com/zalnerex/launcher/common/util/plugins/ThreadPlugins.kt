@@ -11,8 +11,8 @@ import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 
 /**
- * The launcher's threads: io work, a small pool for parallel work, and single threads that keep downloads,
- * installs, firewall changes, requests and log writing each in order.
+ * The launcher's threads: Rx's io pool, a small pool for parallel work, and single threads that keep io work
+ * (runInIoThread), downloads, installs, firewall changes, requests and log writing each in the order posted.
  */
 object ThreadPlugins {
     private val uiHandler = Handler(Looper.getMainLooper())
@@ -23,6 +23,7 @@ object ThreadPlugins {
     private val firewallExecutor: ExecutorService = Executors.newSingleThreadExecutor()
     private val requestExecutor: ExecutorService = Executors.newSingleThreadExecutor()
     private val logExecutor: ExecutorService = Executors.newSingleThreadExecutor()
+    private val ioThread: Scheduler = Schedulers.from(Executors.newSingleThreadExecutor())
 
     @JvmStatic
     fun ioScheduler(): Scheduler = Schedulers.io()
@@ -56,7 +57,7 @@ object ThreadPlugins {
 
     @JvmStatic
     fun runInIoThread(runnable: Runnable, delay: Long) {
-        ioScheduler().scheduleDirect(runnable, delay, TimeUnit.MILLISECONDS)
+        ioThread.scheduleDirect(runnable, delay, TimeUnit.MILLISECONDS)
     }
 
     @JvmStatic

@@ -21,6 +21,6 @@ class UrlRegular(url: String) {
 
     private companion object {
         // 获取域名或IP  https://wap.baidu.com/
-        private val URL_PATTER = Pattern.compile("(http[s]?://)?([a-z0-9A-Z_.*]+)(:\\d+)?((?=(/)).*)?")
+        private val URL_PATTER = Pattern.compile("(http[s]?://)?([a-z0-9A-Z_.*-]+)(:\\d+)?((?=(/)).*)?")
     }
 }
