@@ -43,9 +43,13 @@ modules=(com.zalnerex.launcher.application com.zalnerex.launcher.common com.zaln
   com.zalnerex.launcher.user com.zalnerex.service.lib)
 extra="$(IFS=:; echo "${packages[*]}:${modules[*]}")"
 
+# The stand-in Wi-Fi manager (build/wifimanager) becomes the asset apk/wifimanager.apk that WiFi管理 installs.
+mkdir -p "$target/assets/apk"
+aapt package -f -M "$base/build/wifimanager/AndroidManifest.xml" \
+  -I /usr/share/android-framework-res/framework-res.apk -F "$target/assets/apk/wifimanager.apk"
 aapt package -f -m --auto-add-overlay --non-constant-id \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
-  $( [ -d "$base/src/main/assets" ] && echo -A "$base/src/main/assets" ) \
+  $( [ -d "$base/src/main/assets" ] && echo -A "$base/src/main/assets" ) -A "$target/assets" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
