@@ -11,8 +11,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,6 +22,7 @@ import java.util.regex.Pattern;
  * <ul>
  * <li>POST /XHFileServer/file/upload/{appCode} — multipart: part "file" and the "extraPath" parts (folder). The
  * file is stored; the answer is its URL as plain text.</li>
+ * <li>GET /XHFileServer/files/... — a stored file, at the URL that its upload answered.</li>
  * <li>POST /api/v1/xueqing/upload/homework/?flag — body [url]: a log file uploaded before goes to the big data
  * under its type (flag); 400 for a URL that this file server did not give.</li>
  * <li>GET /api/v1/admin/files and /api/v1/admin/bigdata — what was stored: [{url, name, folder, size, md5}] and
@@ -29,11 +32,13 @@ import java.util.regex.Pattern;
 final class FileServerApi {
     private final List<JsonObject> files = new ArrayList<>();
     private final List<JsonObject> bigData = new ArrayList<>();
+    private final Map<String, byte[]> contents = new HashMap<>();
 
     static void register(SchoolBackend backend) {
         FileServerApi api = new FileServerApi();
         backend.route("POST", "/XHFileServer/file/upload/{appCode}", api::upload);
         backend.route("POST", "/api/v1/xueqing/upload/homework/", api::report);
+        backend.files("/XHFileServer/files/", api::content);
         backend.route("GET", "/api/v1/admin/files", request -> api.list(api.files));
         backend.route("GET", "/api/v1/admin/bigdata", request -> api.list(api.bigData));
     }
@@ -70,8 +75,9 @@ final class FileServerApi {
         if (content == null || content.length == 0) {
             throw new SchoolBackend.ApiError(400, "no file");
         }
-        String url = "http://" + request.host + "/XHFileServer/files/" + request.pathParams.get("appCode") + "/"
-                + folder + (files.size() + 1) + "_" + name;
+        String path = request.pathParams.get("appCode") + "/" + folder + (files.size() + 1) + "_" + name;
+        String url = "http://" + request.host + "/XHFileServer/files/" + path;
+        contents.put(path, content);
         JsonObject file = new JsonObject();
         file.addProperty("url", url);
         file.addProperty("name", name);
@@ -80,6 +86,10 @@ final class FileServerApi {
         file.addProperty("md5", md5(content));
         files.add(file);
         return new JsonPrimitive(url);
+    }
+
+    private synchronized byte[] content(String path) {
+        return contents.get(path);
     }
 
     private synchronized JsonElement report(SchoolBackend.Request request) {

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.zalnerex.launcher.common.cache.SessionData;
 import com.zalnerex.launcher.common.model.ModelFactory;
@@ -81,7 +83,7 @@ public class UserCentreTest extends UserCentreTestBase {
 
     /**
      * A student's avatar is the chosen picture with the name on it, made on the tablet and uploaded to the file server
-     * (files.example, this machine through the JVM's proxy setting) before it is set.
+     * (files.example, this machine through the JVM's proxy setting) before it is set; the user centre then shows it.
      */
     @Test
     public void studentAvatarIsComposedAndUploaded() throws Exception {
@@ -93,6 +95,9 @@ public class UserCentreTest extends UserCentreTestBase {
 
             assertTrue("uploaded and set", waitFor(() -> String.valueOf(ModelFactory.getAccountModel().getLatelyAccount()
                     .getAvatarPath()).startsWith("http://files.example/XHFileServer/files/CA106002/launcher/"), 20000));
+            // the default avatar is a shape; a bitmap is the uploaded picture, loaded from the URL the upload answered
+            ImageView avatar = centre.findViewById(R.id.iVavatar);
+            assertTrue("shown", waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable, 10000));
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
