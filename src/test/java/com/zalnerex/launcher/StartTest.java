@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
 
 import com.zalnerex.backend.SchoolBackend;
 import com.zalnerex.launcher.common.config.Configuration;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -26,6 +29,7 @@ import java.util.List;
  * network line from the app's own setting.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class StartTest {
     private SchoolBackend backend;
 
@@ -50,6 +54,10 @@ public class StartTest {
         assertTrue(next instanceof LoginActivity);
         List<String> texts = LauncherStart.visibleTexts(next);
         assertTrue(texts.toString(), texts.contains("登录"));
+        View login = next.findViewById(R.id.login_btn);
+        Rect shown = new Rect();
+        assertTrue("the whole login button is on the screen",
+                login.getGlobalVisibleRect(shown) && shown.height() == login.getHeight());
         String url = "http://127.0.0.1:" + backend.getPort();
         assertArrayEquals(new String[]{url}, Configuration.getHttpUrlArray());
         assertEquals(url, Configuration.INSTANCE.getMicroUrl());
