@@ -80,7 +80,8 @@ public class AppLockTest extends AppLockSteps {
         verify.findViewById(R.id.appTvVerify).performClick();
 
         assertEquals("用户名或密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // home's own screens (a notice) may open meanwhile
+        assertNull(nextStarted(i -> i.getComponent() != null && i.getComponent().getClassName().contains(".applock."), 1000));
     }
 
     /** A second entry that differs from the first sets no PIN and starts over. */
@@ -129,8 +130,8 @@ public class AppLockTest extends AppLockSteps {
 
         type(pin, PIN);
         assertFalse(CPVDAppData.getGlobalAppLockedStatus(200001L));
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.example.game", opened.getComponent().getPackageName());
+        assertNotNull("the game is opened", nextStarted(i -> i.getComponent() != null
+                && "com.example.game".equals(i.getComponent().getPackageName()), 5000));
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         assertTrue(waitFor(() -> CPVDAppData.getGlobalAppLockedStatus(200001L), 5000));

@@ -71,6 +71,10 @@ final class LauncherStart {
 
     /** Launches the launcher activity (the manifest's MAIN/LAUNCHER entry). */
     static Activity launch() {
+        // a screen that the background work of an earlier test in this sandbox opened is not this start's
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class, intent);
