@@ -69,11 +69,7 @@ public class AppsStorageTest {
 
         Activity storage = Robolectric.buildActivity(AppStorageActivity.class).setup().get();
         RecyclerView list = storage.findViewById(R.id.appStorageListView);
-        assertTrue("the app is not listed", waitFor(() -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 2000);
-            return LauncherStart.visibleTexts(storage).contains(MATH);
-        }, 10000));
+        assertTrue("the app is not listed", shows(storage, list, MATH));
         assertTrue(LauncherStart.visibleTexts(storage).contains(FormatUtil.toByteUnit(3072)));
         assertTrue(LauncherStart.visibleTexts(storage).contains("可清理 " + FormatUtil.toByteUnit(2048)));
 
@@ -85,8 +81,7 @@ public class AppsStorageTest {
         assertTrue(waitFor(() -> FormatUtil.toByteUnit(2048).equals(clearable.getText().toString()), 5000));
 
         detail.findViewById(R.id.appDetailClearBtn).performClick();
-        assertTrue("no confirmation asked", waitFor(() -> confirmation() != null, 5000));
-        confirmation().findViewById(R.id.dialog_sure_btn).performClick();
+        confirm();
         assertTrue("nothing cleared", waitFor(() -> FormatUtil.toByteUnit(0).equals(clearable.getText().toString()), 10000));
         assertFalse("the pages are kept", pages.exists());
         assertEquals(FormatUtil.toByteUnit(1024),
@@ -95,15 +90,25 @@ public class AppsStorageTest {
         // 清理全部 deletes what the screen counts as clearable
         write(pages, 2048);
         Robolectric.buildIntentService(AppStorageService.class, new Intent()).handleIntent();
-        assertTrue(waitFor(() -> {
+        assertTrue(shows(storage, list, "可清理 " + FormatUtil.toByteUnit(2048)));
+        storage.findViewById(R.id.appStorageClearAll).performClick();
+        confirm();
+        assertTrue("the pages are kept", waitFor(() -> !pages.exists(), 10000));
+    }
+
+    /** Waits until the storage list, laid out, shows the text. */
+    private static boolean shows(Activity storage, RecyclerView list, String text) {
+        return waitFor(() -> {
             list.measure(0, 0);
             list.layout(0, 0, 1000, 2000);
-            return LauncherStart.visibleTexts(storage).contains("可清理 " + FormatUtil.toByteUnit(2048));
-        }, 10000));
-        storage.findViewById(R.id.appStorageClearAll).performClick();
+            return LauncherStart.visibleTexts(storage).contains(text);
+        }, 10000);
+    }
+
+    /** Presses 清理 on the confirmation that the clearing asks for. */
+    private static void confirm() {
         assertTrue("no confirmation asked", waitFor(() -> confirmation() != null, 5000));
         confirmation().findViewById(R.id.dialog_sure_btn).performClick();
-        assertTrue("the pages are kept", waitFor(() -> !pages.exists(), 10000));
     }
 
     private static Dialog confirmation() {

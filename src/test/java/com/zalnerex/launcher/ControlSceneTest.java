@@ -5,18 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zalnerex.backend.SchoolBackend;
 import com.zalnerex.backend.SeedData;
-import com.zalnerex.launcher.common.base.BaseApplication;
-import com.zalnerex.launcher.home.HomeActivity;
 import com.zalnerex.service.control.ControlDialog;
 import com.zalnerex.service.control.ControlServer;
 import com.zalnerex.service.control.ControlService;
@@ -37,9 +33,6 @@ import org.robolectric.annotation.Config;
 @Config(sdk = 35)
 public class ControlSceneTest extends ControlTestBase {
     private static final String CLASSROOM = "com.example.classroom";
-    /** Seeded with a running scene of the classroom app. */
-    private static final String NEWCOMER = "stu2024003";
-    private static final String NEWCOMER_PASSWORD_MD5 = "BC75C5B7E31AB0D0550C6D5C3EE527CE";
 
     /** The student's scenes as the backend holds them (what the classroom app has set there). */
     private JsonArray backendScenes(JsonArray scenes) throws Exception {
@@ -58,20 +51,10 @@ public class ControlSceneTest extends ControlTestBase {
         idle();
     }
 
+    /** stu2024003 is seeded with a running scene of the classroom app. */
     @Test
     public void sceneIsStoredAtHomesStartAndFollowsTheSceneBroadcasts() throws Exception {
-        // the device was signed for by the student before, so the login leads home (remote assist stays unbound)
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(RuntimeEnvironment.getApplication(), "com.zalnerex.launcher.assist.AssistService"));
-        JsonObject body = new JsonObject();
-        body.addProperty("userName", NEWCOMER);
-        body.addProperty("password", NEWCOMER_PASSWORD_MD5);
-        body.addProperty("deviceId", BaseApplication.getInstance().getDeviceId_2());
-        String token = call("POST", "/api/v1/platform/login", body, null).get("accessToken").getAsString();
-        body.addProperty("signature", "signed");
-        call("POST", "/api/v1/admin/platform/signForDevice", body, token);
-        Activity home = LauncherStart.loginAs(NEWCOMER, "Newcomer2024");
-        assertTrue(home instanceof HomeActivity);
+        Activity home = HomeTestBase.loginHome(backend, "stu2024003", "Newcomer2024");
         ControlService control = ControlServer.getInstance().getControlService();
 
         assertTrue("the scene fetched and stored", waitFor(() -> control.getSceneInfos().size() == 1, 15000));

@@ -52,9 +52,6 @@ abstract class HomeTestBase {
         // LauncherStart.startBackend drops the app's static caches; the stored apps go here.
         com.zalnerex.launcher.common.model.ModelFactory.getAppModel().deleteApps(
                 com.zalnerex.launcher.common.model.ModelFactory.getAppModel().getAppList());
-        // Remote assist stays unbound here (Robolectric would connect it without its component name).
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, "com.zalnerex.launcher.assist.AssistService"));
         backend = LauncherStart.startBackend();
     }
 
@@ -91,11 +88,19 @@ abstract class HomeTestBase {
      * (on the school's side), so the login leads to home rather than to the signing pages.
      */
     HomeActivity loginHome(String account, String password) throws Exception {
-        String md5 = STUDENT.equals(account) ? "841044F9511843D95282989F5F12980E" : "8BC5769AC6EF50DC0AE4006FDF80DF08";
+        return loginHome(backend, account, password);
+    }
+
+    /** As above, against this stand-in backend; remote assist stays unbound (Robolectric would connect it). */
+    static HomeActivity loginHome(SchoolBackend backend, String account, String password) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, "com.zalnerex.launcher.assist.AssistService"));
+        String md5 = com.zaze.utils.EncryptionUtil.getMD5(password).toUpperCase();
         String deviceId = com.zalnerex.launcher.common.base.BaseApplication.getInstance().getDeviceId_2();
-        String token = call("POST", "/api/v1/platform/login", "{\"userName\":\"" + account + "\",\"password\":\""
-                + md5 + "\",\"deviceId\":\"" + deviceId + "\"}", null).getAsJsonObject().get("accessToken").getAsString();
-        call("POST", "/api/v1/admin/platform/signForDevice", "{\"deviceId\":\"" + deviceId
+        String token = call(backend, "POST", "/api/v1/platform/login", "{\"userName\":\"" + account
+                + "\",\"password\":\"" + md5 + "\",\"deviceId\":\"" + deviceId + "\"}", null)
+                .getAsJsonObject().get("accessToken").getAsString();
+        call(backend, "POST", "/api/v1/admin/platform/signForDevice", "{\"deviceId\":\"" + deviceId
                 + "\",\"signature\":\"signed\"}", token);
         Activity next = LauncherStart.loginAs(account, password);
         assertTrue("login led to " + next, next instanceof HomeActivity);
@@ -170,6 +175,11 @@ abstract class HomeTestBase {
 
     /** Calls the stand-in backend (another device, or the school's admin side); returns the JSON answer. */
     com.google.gson.JsonElement call(String method, String path, String body, String token) throws Exception {
+        return call(backend, method, path, body, token);
+    }
+
+    static com.google.gson.JsonElement call(SchoolBackend backend, String method, String path, String body,
+            String token) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort() + path)
                 .openConnection();
         connection.setRequestMethod(method);

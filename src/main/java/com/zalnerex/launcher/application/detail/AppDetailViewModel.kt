@@ -2,11 +2,9 @@ package com.zalnerex.launcher.application.detail
 
 import android.app.Application
 import android.arch.lifecycle.MutableLiveData
+import com.zalnerex.launcher.application.storage.AppStorageService
 import com.zalnerex.launcher.application.util.AppStorageCache
-import com.zalnerex.launcher.application.util.ClearConfigLoader
 import com.zalnerex.launcher.common.base.AbsAndroidViewModel
-import com.zalnerex.launcher.common.cache.SessionData
-import com.zalnerex.launcher.common.constants.FilePath
 import com.zalnerex.launcher.common.util.FormatUtil
 import com.zalnerex.launcher.common.util.app.AppShortcut
 import com.zalnerex.launcher.common.util.app.ApplicationManager
@@ -15,7 +13,6 @@ import com.zalnerex.launcher.common.util.ext.set
 import com.zalnerex.launcher.common.util.plugins.ThreadPlugins
 import com.zalnerex.launcher.common.widget.dialog.CustomDialog
 import com.zaze.utils.FileUtil
-import java.io.File
 
 /**
  * One app's storage: name, version and icon of the installed app, its used and clearable space from the last
@@ -58,13 +55,7 @@ class AppDetailViewModel(application: Application) : AbsAndroidViewModel(applica
                     override fun onPositive() {
                         isClearing.set(true)
                         ThreadPlugins.runInIoThread(Runnable {
-                            val config = File("${FilePath.KEEP_DIR}/clear/$packageName.clear")
-                            if (config.isFile) {
-                                ClearConfigLoader.load(config.inputStream(), packageName,
-                                        SessionData.getSchoolId(), SessionData.getUserId()).forEach {
-                                    FileUtil.deleteFileByCmd(it)
-                                }
-                            }
+                            AppStorageService.clearPaths(packageName).forEach { FileUtil.deleteFileByCmd(it) }
                             AppStorageCache.getAppStorage(packageName)?.let {
                                 it.usedSpace -= it.enableCleanSpace
                                 it.enableCleanSpace = 0

@@ -84,7 +84,8 @@ public class AppStorageService extends IntentService {
         }
     }
 
-    private static Set<String> clearPaths(String packageName) {
+    /** What the app's clear config names: what the scan counts as clearable, and what clearing the app deletes. */
+    public static Set<String> clearPaths(String packageName) {
         File config = new File(FilePath.KEEP_DIR + "/clear/" + packageName + ".clear");
         try {
             return ClearConfigLoader.load(new FileInputStream(config), packageName,
