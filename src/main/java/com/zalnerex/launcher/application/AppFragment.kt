@@ -39,7 +39,7 @@ class AppFragment : AbsFragment(), AppProgressHandler.AppProgressCallback {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Get view model.
         viewModel = obtainViewModel(this, AppViewModel::class.java).also { it ->
-            it.appPagerList.observe(this, object : Observer<List<List<AppInfo>>> {
+            it.appPagerList.observe(viewLifecycleOwner, object : Observer<List<List<AppInfo>>> {
                 override fun onChanged(list: List<List<AppInfo>>?) {
                     // Restored state wins over arguments. onSaveInstanceState copies the arguments
                     // into the saved bundle, so both hold the same key. With neither present, -1
@@ -104,6 +104,7 @@ class AppFragment : AbsFragment(), AppProgressHandler.AppProgressCallback {
         super.onDestroyView()
         AppUpdateManager.unRegister(this)
         EventBus.getDefault().unregister(this)
+        adapter = null
     }
 
     private fun showAppOperateWindow(packageName: String?) {
