@@ -24,6 +24,8 @@ class AppPagerFragment : AbsFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Get view model.
         viewModel = obtainViewModel(this, AppViewModel::class.java)
+        viewModel.appPagerList.removeObservers(this)
+        adapter = null
 
         // The first emission creates the adapter and configures the ViewPager. Later emissions
         // only push new data. The observer becomes active only after the view exists, so
