@@ -84,6 +84,7 @@ public class AppAdapter extends BaseRecyclerAdapter<AppInfo, AppHolderCompat> {
         String title = value.getAppName();
         // Fixed tiles return before entering positionMap, so notify never updates them.
         if (!value.isCanDoMore()) {
+            holder.itemAppIv.setOnLongClickListener(null);
             holder.itemAppNewTv.setVisibility(View.GONE);
             holder.itemAppMessageTv.setVisibility(View.GONE);
             holder.itemAppShadeIv.setVisibility(View.GONE);
@@ -132,9 +133,10 @@ public class AppAdapter extends BaseRecyclerAdapter<AppInfo, AppHolderCompat> {
             holder.setHighWayEnable(value.getDownloadUrl());
             holder.itemAppMessageTv.setVisibility(View.GONE);
             holder.itemAppNewTv.setVisibility(View.GONE);
-            // Holders are recycled. Clear the launch click and loading long press left from an
+            // Holders are recycled. Clear the launch click and long presses left from an
             // earlier binding of an installed app.
             holder.itemAppIv.setOnClickListener(null);
+            holder.itemAppIv.setOnLongClickListener(null);
             holder.itemAppLoadingIv.setOnLongClickListener(null);
             // 13: downloading
             if (statusType == 13) {
