@@ -63,13 +63,14 @@ public class PackageReceiver extends BroadcastReceiver {
                     // The cache is cleared before dispatch so the handlers below read fresh data
                     // for this package.
                     ApplicationManager.clearCache(packageName);
-                    if (TextUtils.equals(action, Intent.ACTION_PACKAGE_ADDED)) {
+                    final boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+                    if (TextUtils.equals(action, Intent.ACTION_PACKAGE_ADDED) && !replacing) {
                         //安装成功
                         afterAppAdded(packageName);
                     } else if (TextUtils.equals(action, Intent.ACTION_PACKAGE_REPLACED)) {
                         //覆盖安装成功
                         afterAppReplaced(packageName);
-                    } else if (TextUtils.equals(action, Intent.ACTION_PACKAGE_REMOVED)) {
+                    } else if (TextUtils.equals(action, Intent.ACTION_PACKAGE_REMOVED) && !replacing) {
                         //卸载成功
                         afterAppRemoved(packageName);
                     }
