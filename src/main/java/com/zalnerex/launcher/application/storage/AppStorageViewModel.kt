@@ -39,6 +39,7 @@ class AppStorageViewModel(application: Application) : AbsAndroidViewModel(applic
     val showNoMoreClearDataError = MutableLiveData<Void>() // 提示可清理数据不足
     val othersUsedMessage = MutableLiveData<String>() // 已删除应用占用
 
+    @Volatile
     var uninstallAppFilePaths = HashSet<String>() // 可清理文件路径
     var hasClearData = false
 
@@ -162,8 +163,7 @@ class AppStorageViewModel(application: Application) : AbsAndroidViewModel(applic
     fun computerUninstallAppFileSize() {
         ThreadPlugins.runInMultiThread(Runnable {
             val paths = getUninstallAppFiles()
-            uninstallAppFilePaths.clear()
-            uninstallAppFilePaths.addAll(paths)
+            uninstallAppFilePaths = HashSet(paths)
             LogUtils.d("测试", "可清理文件目录：$uninstallAppFilePaths")
             var totalSize = 0L
             for (path in paths) {
