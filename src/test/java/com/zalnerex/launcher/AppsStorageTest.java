@@ -62,9 +62,10 @@ public class AppsStorageTest {
         File data = new File(Environment.getExternalStorageDirectory(), "Android/data/" + MATH);
         File pages = write(new File(data, "files/pages/1.bin"), 2048);
         write(new File(data, "files/notes.bin"), 1024);
-        // the app's clear config names what may be cleared
+        // the app's clear config names what may be cleared; the launcher's own folder is refused
         File config = new File(FilePath.KEEP_DIR + "/clear/" + MATH + ".clear");
-        Files.write(write(config, 0).toPath(), ("/sdcard/Android/data/" + MATH + "/files/pages\n").getBytes(StandardCharsets.UTF_8));
+        Files.write(write(config, 0).toPath(), ("/sdcard/Android/data/" + MATH + "/files/pages\n/sdcard/zalnerex/\n")
+                .getBytes(StandardCharsets.UTF_8));
         Robolectric.buildIntentService(AppStorageService.class, new Intent()).handleIntent();
 
         Activity storage = Robolectric.buildActivity(AppStorageActivity.class).setup().get();
@@ -94,6 +95,7 @@ public class AppsStorageTest {
         storage.findViewById(R.id.appStorageClearAll).performClick();
         confirm();
         assertTrue("the pages are kept", waitFor(() -> !pages.exists(), 10000));
+        assertTrue("the launcher's own folder is cleared", config.exists());
     }
 
     /** Waits until the storage list, laid out, shows the text. */

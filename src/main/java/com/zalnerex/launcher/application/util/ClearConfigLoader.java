@@ -53,10 +53,19 @@ public class ClearConfigLoader {
                 // AssetManager is built by reflection and given the other app's APK via
                 // addAssetPath, so that APK's assets can be opened. Any failure is only logged.
                 AssetManager assetManager = (AssetManager) AssetManager.class.newInstance();
-                Method addAssetPath = assetManager.getClass().getMethod("addAssetPath", String.class);
-                addAssetPath.invoke(assetManager, appShortcut.getSourceDir());
-                FileUtil.writeToFile(clearPath, assetManager.open(packageName + ".clear"));
-                MyLog.i("Debug[Lc] ", "load clear config success : " + packageName);
+                try {
+                    Method addAssetPath = assetManager.getClass().getMethod("addAssetPath", String.class);
+                    addAssetPath.invoke(assetManager, appShortcut.getSourceDir());
+                    InputStream assetStream = assetManager.open(packageName + ".clear");
+                    try {
+                        FileUtil.writeToFile(clearPath, assetStream);
+                    } finally {
+                        assetStream.close();
+                    }
+                    MyLog.i("Debug[Lc] ", "load clear config success : " + packageName);
+                } finally {
+                    assetManager.close();
+                }
             } catch (Exception e) {
                 MyLog.w("Debug[Lc] ", "load clear config failed : " + e.getMessage());
             }
@@ -133,7 +142,7 @@ public class ClearConfigLoader {
      */
     private static boolean matchAnnotation(String line) {
         Matcher matcher = annoPattern.matcher(line);
-        return matcher.matches();
+        return matcher.lookingAt();
     }
 
     /**
@@ -148,10 +157,11 @@ public class ClearConfigLoader {
                     .replaceAll(Key.KEY_SCHOOL_ID, String.valueOf(schoolId));
             String flag = matcher.group(3);
             String mark = matcher.group(4);
-            // A top-level name with "*" is refused. So is a bare top-level directory from
-            // illegalSet such as "/sdcard/zalnerex", which is refused before any path is built.
+            // A top-level name with "*" is refused. So is a top-level directory from illegalSet
+            // followed by nothing but slashes, dots, stars or blanks, such as "/sdcard/zalnerex",
+            // "/sdcard/zalnerex/" or "/sdcard/zalnerex/*", which is refused before any path is built.
             if (flag.contains("*") ||
-                    ((TextUtils.isEmpty(mark) || "*".equals(mark)) && illegalSet.contains(flag))) {
+                    ((TextUtils.isEmpty(mark) || mark.matches("[/.*\\s]*")) && illegalSet.contains(flag))) {
                 // 包含敏感文件, 避免直接删除
                 return false;
             }
