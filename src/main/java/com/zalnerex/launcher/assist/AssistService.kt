@@ -47,11 +47,13 @@ class AssistService : Service() {
                 announce(3)
                 ModelFactory.getAssistModel().sendAssistHeart(id, object : ZCallback<String>() {
                     override fun onNext(result: String?) {
+                        if (assistId != id) return
                         announce(1)
                     }
 
                     override fun onError(errorCode: Int, errorMsg: String?) {
                         super.onError(errorCode, errorMsg)
+                        if (assistId != id) return
                         announce(2)
                     }
 
