@@ -67,6 +67,7 @@ object UrlCache {
     }
 
     @JvmStatic
+    @Synchronized
     fun nextHttpUrl(): String {
         // Example: with 2 remote and 3 configured hosts, successive calls yield positions 0, 1, 2,
         // 3, 4, then wrap to 0.
