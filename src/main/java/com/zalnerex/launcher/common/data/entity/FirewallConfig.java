@@ -174,10 +174,15 @@ public class FirewallConfig {
         if(!chooseDaysSet.isEmpty()){
             chooseDays = new ArrayList<>(chooseDaysSet);
         }
-        // Unset ranges are 0, so merging with one pulls rangeStart down to 0. Example: 100..200
-        // merged with 0..0 gives 0..200.
-        rangeStart = Math.min(rangeStart, config.rangeStart);
-        rangeEnd = Math.max(rangeEnd, config.rangeEnd);
+        // Unset ranges are 0 and do not widen the other range. Example: 100..200
+        // merged with 0..0 gives 100..200.
+        if (rangeStart == 0 || rangeEnd == 0) {
+            rangeStart = config.rangeStart;
+            rangeEnd = config.rangeEnd;
+        } else if (config.rangeStart != 0 && config.rangeEnd != 0) {
+            rangeStart = Math.min(rangeStart, config.rangeStart);
+            rangeEnd = Math.max(rangeEnd, config.rangeEnd);
+        }
         periods = TimePeriod.merge(periods,
                 config.periods);
     }
@@ -190,17 +195,17 @@ public class FirewallConfig {
      * 策略是否有效
      */
     public boolean isEnable(){
-        // The packageName, status and deleted checks guard only the daysOfWeek branch. A non-empty
-        // chooseDays or a valid range enables the config on its own.
-        return (!TextUtils.isEmpty(packageName)
+        // The packageName, status and deleted checks guard every branch. Then daysOfWeek, a
+        // non-empty chooseDays or a valid range enables the config.
+        return !TextUtils.isEmpty(packageName)
                         && status == 0
                         && deleted == 0
-                        && daysOfWeek != null
+                        && ((daysOfWeek != null
                         && daysOfWeek.size() > 0
                 ) || (
                 chooseDays != null && chooseDays.size() > 0
                 )
-                || (rangeStart > 0 && rangeEnd > 0 && rangeStart != rangeEnd)
+                || (rangeStart > 0 && rangeEnd > 0 && rangeStart != rangeEnd))
                 ;
     }
 
