@@ -3,6 +3,7 @@ package com.zalnerex.launcher.common.download
 import com.zalnerex.launcher.common.util.plugins.ThreadPlugins
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 /**
@@ -14,7 +15,7 @@ object SpeedStatistics {
     private const val SAMPLING_RATE = 2
     private const val SAMPLING_INTERVAL = 500 //ms
     //正在进行的下载任务
-    private val totalDownloadTasks = HashMap<String, DownloadTask>()
+    private val totalDownloadTasks = ConcurrentHashMap<String, DownloadTask>()
 
     private var disposable: Disposable? = null
 
@@ -22,6 +23,7 @@ object SpeedStatistics {
 
     fun isDownloading() = totalDownloadTasks.isNotEmpty()
 
+    @Synchronized
     fun registerDownloadTask(downloadTask: DownloadTask) {
         // Tasks are keyed by package name, so registering the same package again replaces the
         // earlier task.
@@ -43,6 +45,7 @@ object SpeedStatistics {
         }
     }
 
+    @Synchronized
     fun unregisterDownloadTask(downloadTask: DownloadTask) {
         totalDownloadTasks.remove(downloadTask.packageName)
         // The timer is disposed only when the last task leaves, and onFinish fires then.
