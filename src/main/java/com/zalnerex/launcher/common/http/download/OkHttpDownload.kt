@@ -1,7 +1,6 @@
 package com.zalnerex.launcher.common.http.download
 
 import com.xh.xhcore.common.http.XHRequestCallBack
-import com.xh.xhcore.common.http.strategy.xh.XHBaseRequestProxy
 import com.xh.xhcore.common.http.strategy.xh.download.XHDownloadOkHttpProxy
 import com.zalnerex.launcher.common.http.LRequest
 import com.zalnerex.launcher.common.interceptor.Interceptor
@@ -22,7 +21,7 @@ class OkHttpDownload : Interceptor<LRequest, Unit> {
         val url = request.getUrl()
 
         MyLog.i("Download[Lc] ", "download start: $url)")
-        val task: XHBaseRequestProxy = XHDownloadOkHttpProxy.createOkHttp()
+        val task = XHDownloadOkHttpProxy.createOkHttp()
                 .setUrl(url)
                 .setDownloadAgainWhenFail(false)
                 .setSavePath(savePath)
@@ -66,11 +65,12 @@ class OkHttpDownload : Interceptor<LRequest, Unit> {
                             }
                         })
                     }
-                }).request()
+                })
 
-        // Registered only after request() has been issued. failed and success remove the entry
+        // Registered before request() is issued. failed and success remove the entry
         // under this same url.
-        DownloadTaskManager.addDownloadTask(url, task as XHDownloadOkHttpProxy)
+        DownloadTaskManager.addDownloadTask(url, task)
+        task.request()
     }
 
 
