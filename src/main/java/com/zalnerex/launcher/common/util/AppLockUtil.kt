@@ -64,7 +64,9 @@ object AppLockUtil {
         val appLocksMap = readAppLockConfig()
         appLocksMap[userKey] = MD5Util.encode(password)
         writeAppLockConfig(appLocksMap)
-        refreshGlobalLockStatus(true)
+        if (readAppLockConfig()[userKey] == appLocksMap[userKey]) {
+            refreshGlobalLockStatus(true)
+        }
     }
 
     @JvmStatic
@@ -132,7 +134,9 @@ object AppLockUtil {
 
     fun addAppLockList(packageName: String) {
         val appLocks = readAppLockList().toMutableList()
-        appLocks.add(packageName)
+        if (!appLocks.contains(packageName)) {
+            appLocks.add(packageName)
+        }
         writeAppLockList(appLocks)
         CPVDAppData.updateAppLockStatus(userLongKey, packageName, true)
     }
