@@ -190,6 +190,10 @@ public class DialogUtil {
             }
         });
         dialog.show();
+        WindowManager.LayoutParams layoutParams = setDialogParams(context, dialog, scaleWidth, scaleHeight);
+        if (layoutParams != null) {
+            dialog.getWindow().setAttributes(layoutParams);
+        }
     }
 
 
