@@ -80,7 +80,7 @@ object LauncherUtil {
                 val list = file.listFiles()
                 var length: Long = 0
                 //遍历
-                list.forEach { length += getFileLength(it.absolutePath) }
+                list?.forEach { length += getFileLength(it.absolutePath) }
                 length
             } else {
                 file.length()
