@@ -273,8 +273,8 @@ public abstract class SamplingDownsampler extends Downsampler {
                 // output rows (62).
                 int oneC = 1000 * 1000 / sourceWidth;
                 int rate = oneC - (oneC % sampleSize);
-                // Strip count: 3000 / 248 + 1 = 13. The last strip covers rows 2976 to 3000.
-                int outHeight = sourceHeight / rate + 1;
+                // Strip count: 3000 / 248 rounded up = 13. The last strip covers rows 2976 to 3000.
+                int outHeight = (sourceHeight + rate - 1) / rate;
 
                 // Output size in the example is 1000x750.
                 int dHeight = sourceHeight / sampleSize;
@@ -307,6 +307,7 @@ public abstract class SamplingDownsampler extends Downsampler {
                     canvas.drawBitmap(bitmap, dst, mList, paint);
                     pool.put(bitmap);
                 }
+                decoder.recycle();
                 // Detaches the output bitmap from the canvas before it is returned.
                 canvas.setBitmap(null);
 
