@@ -19,7 +19,12 @@ object TaskPlugins {
             synchronized(looperTasks) { looperTasks.toList() }
                     .filter { it.reachTime() }
                     .forEach { it.run() }
-            handler.postDelayed(this, LOOPER_INTERVAL)
+            synchronized(TaskPlugins::class.java) {
+                if (looping) {
+                    handler.removeCallbacks(this)
+                    handler.postDelayed(this, LOOPER_INTERVAL)
+                }
+            }
         }
     }
 
