@@ -25,7 +25,7 @@ class ChooseValueDialog : Dialog {
      */
     var canCancel: Boolean = true
         set(value) {
-            // Only true is applied right away; onCreate applies either value once the views exist.
+            // Either value is applied right away; onCreate applies it again once the views exist.
             field = value
             if (value) {
                 // 视图在 onCreate 之前尚未创建, 届时由 onCreate 处理可见性
@@ -33,6 +33,11 @@ class ChooseValueDialog : Dialog {
                     chooseValueCancelTv.visibility = View.VISIBLE
                 }
                 setCancelable(true)
+            } else {
+                if (::chooseValueCancelTv.isInitialized) {
+                    chooseValueCancelTv.visibility = View.INVISIBLE
+                }
+                setCancelable(false)
             }
         }
 
