@@ -2,17 +2,21 @@ package com.zalnerex.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zalnerex.backend.SchoolBackend;
@@ -118,5 +122,13 @@ public class ServiceNetworkLineTest {
         assertEquals(!before, Permission.checkPermission(512L));
         upload.performClick();
         assertEquals(before, Permission.checkPermission(512L));
+
+        // a tapped environment shows its name in white on the tinted segment, the one left in the tint on white
+        RadioGroup environments = screen.findViewById(R.id.config_segment_group);
+        RadioButton was = screen.findViewById(environments.getCheckedRadioButtonId());
+        RadioButton tapped = (RadioButton) environments.getChildAt(environments.indexOfChild(was) == 0 ? 1 : 0);
+        tapped.performClick();
+        assertEquals(Color.WHITE, tapped.getCurrentTextColor());
+        assertNotEquals(Color.WHITE, was.getCurrentTextColor());
     }
 }

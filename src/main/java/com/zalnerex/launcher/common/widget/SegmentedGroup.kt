@@ -1,6 +1,7 @@
 package com.zalnerex.launcher.common.widget
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
@@ -26,7 +27,8 @@ class SegmentedGroup @JvmOverloads constructor(context: Context, attrs: Attribut
             states.addState(intArrayOf(android.R.attr.state_checked), shape(TINT))
             states.addState(intArrayOf(), shape(Color.WHITE))
             child.background = states
-            child.setTextColor(if (child.isChecked) Color.WHITE else TINT)
+            child.setTextColor(ColorStateList(arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf()),
+                    intArrayOf(Color.WHITE, TINT)))
         }
     }
 
