@@ -3,6 +3,7 @@ package com.zalnerex.launcher.common.widget.dialog
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.os.Build
 import android.support.annotation.StyleRes
 import android.view.Gravity
@@ -120,7 +121,10 @@ class CustomDialog constructor(context: Context, builder: Builder) {
     }
 
     fun show() {
-        val context = dialog.context
+        var context: Context = dialog.context
+        while (context !is Activity && context is ContextWrapper) {
+            context = context.baseContext ?: break
+        }
         // Showing on a finishing Activity would fail with a bad window token, so the call is
         // skipped and logged; other contexts are not checked.
         if (context is Activity) {
