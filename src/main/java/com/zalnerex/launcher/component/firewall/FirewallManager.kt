@@ -33,9 +33,15 @@ object FirewallManager {
     private val domainRules = HashSet<String>()
 
     /**
-     * Reloads and processes the data on the IO thread. It is posted daily at midnight.
+     * Reloads and processes the data on the IO thread, then applies it on the firewall thread.
+     * It is posted daily at midnight.
      */
-    private val refreshDataRunnable = Runnable { ThreadPlugins.runInIoThread(Runnable { dealFirewallData(loadFirewallData()) }) }
+    private val refreshDataRunnable = Runnable {
+        ThreadPlugins.runInIoThread(Runnable {
+            dealFirewallData(loadFirewallData())
+            ThreadPlugins.runInFirewallThread(Runnable { executeFirewall() })
+        })
+    }
     /**
      * Runs the dynamic firewall on the firewall thread. It is posted for period boundaries and app
      * changes.
