@@ -41,12 +41,16 @@ class ControlPeriodFragment : AbsFragment() {
         viewModel = obtainViewModel(ControlViewModel::class.java).apply {
             // These observers use the fragment as owner and dereference view!!, so they rely on
             // updates arriving only while the view exists.
+            lastChange.removeObservers(this@ControlPeriodFragment)
+            controlModelName.removeObservers(this@ControlPeriodFragment)
             lastChange.observe(this@ControlPeriodFragment, Observer { this@ControlPeriodFragment.view!!.findViewById<TextView>(R.id.controlTvRefreshTime).text = it })
             controlModelName.observe(this@ControlPeriodFragment, Observer { updateControlModelName(it) })
         }
         dataBinding.viewModel = viewModel
         // Pairs with the unregister in onDestroy.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         return dataBinding.root
     }
 
