@@ -494,7 +494,7 @@ class ControlViewModel(application: Application) : AbsAndroidViewModel(applicati
      */
     fun reqControlPolicy() {
         dataLoading.set(true)
-        controlModel.reqControlPolicy().subscribe(object : MyObserver<ControlPolicy>() {
+        controlModel.reqControlPolicy().subscribe(object : MyObserver<ControlPolicy>(compositeDisposable) {
             override fun onNext(result: ControlPolicy) {
                 super.onNext(result)
                 result.curfew?.let {
