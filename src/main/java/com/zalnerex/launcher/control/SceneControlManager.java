@@ -102,8 +102,8 @@ public class SceneControlManager {
     }
 
     //写入存储
-    private static boolean updateSceneInfo(@NonNull SceneInfo sceneInfo, @NonNull String packageName) {
-        List<SceneInfo> sceneControlInfos = SceneInfoControler.getSceneControlInfos();
+    private static synchronized boolean updateSceneInfo(@NonNull SceneInfo sceneInfo, @NonNull String packageName) {
+        List<SceneInfo> sceneControlInfos = SceneInfoControler.readSceneControlInfos();
         if (sceneControlInfos.contains(sceneInfo)) {
             return true;
         }
@@ -131,8 +131,8 @@ public class SceneControlManager {
     }
 
     //删除当前、并且对应packageName的情景管控
-    private static boolean removeCurrentSceneControl(String packageName) {
-        List<SceneInfo> sceneControlInfos = SceneInfoControler.getSceneControlInfos();
+    private static synchronized boolean removeCurrentSceneControl(String packageName) {
+        List<SceneInfo> sceneControlInfos = SceneInfoControler.readSceneControlInfos();
         long currentTime = System.currentTimeMillis();
         SceneInfo finalsceneInfo = null;
         Iterator<SceneInfo> iterator = sceneControlInfos.iterator();
@@ -155,9 +155,9 @@ public class SceneControlManager {
         return false;
     }
 
-    private static boolean removeSceneInfo(@NonNull SceneInfo sceneInfo, @NonNull String packageName) {
+    private static synchronized boolean removeSceneInfo(@NonNull SceneInfo sceneInfo, @NonNull String packageName) {
         //删除指定情景管控，判断是否之前的情景管控
-        List<SceneInfo> sceneControlInfos = SceneInfoControler.getSceneControlInfos();
+        List<SceneInfo> sceneControlInfos = SceneInfoControler.readSceneControlInfos();
         SceneInfo finalsceneInfo = null;
         for (SceneInfo control : sceneControlInfos) {
             //是否是同一种情景&&是否是之前的
