@@ -182,10 +182,14 @@ class ControlModelImpl : ControlModel  {
 
             val timesArray = it.optJSONArray("times")
             timesArray?.let { times ->
-                val jsonObject = times.getJSONObject(0)
-                // The values are minutes turned into milliseconds; for example, firstNotify 40
-                // becomes 40 * 60 * 1000 = 2,400,000.
-                EyeShieldManager.updateEyeShieldTime(jsonObject.getLong("firstNotify") * 60 * 1000, jsonObject.getLong("secondNotify") * 60 * 1000, jsonObject.getLong("screenSaver") * 60 * 1000)
+                try {
+                    val jsonObject = times.getJSONObject(0)
+                    // The values are minutes turned into milliseconds; for example, firstNotify 40
+                    // becomes 40 * 60 * 1000 = 2,400,000.
+                    EyeShieldManager.updateEyeShieldTime(jsonObject.getLong("firstNotify") * 60 * 1000, jsonObject.getLong("secondNotify") * 60 * 1000, jsonObject.getLong("screenSaver") * 60 * 1000)
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
             }
         }
     }
