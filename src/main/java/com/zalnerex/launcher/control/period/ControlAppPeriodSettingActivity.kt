@@ -83,6 +83,7 @@ class ControlAppPeriodSettingActivity : AbsActivity() {
 
     private var adapter: PeriodAdapter? = null
     private var timePickerWidget: TimePickerWidget? = null
+    private var conflictDialog: Dialog? = null
 
     override fun getStatusBarColor(): Int = R.color.color_white
 
@@ -175,7 +176,7 @@ class ControlAppPeriodSettingActivity : AbsActivity() {
     }
 
     private fun showConflictDialog(list: List<ControlResponseEntity.StuListBean>, periodsBean: ControlEntity.PeriodsBean) {
-        var builder = Dialog(this, com.zalnerex.launcher.common.R.style.TransparentDialog)
+        var builder = Dialog(this, com.zalnerex.launcher.common.R.style.TransparentDialog).also { conflictDialog = it }
         val view = View.inflate(this, R.layout.control_conflict_list_dialog, null)
         // The dialog cannot be dismissed with back or an outside touch, so only its buttons close
         // it.
@@ -214,6 +215,7 @@ class ControlAppPeriodSettingActivity : AbsActivity() {
         // Open dialogs are dismissed so no window is left attached to a destroyed activity.
         adapter?.dismiss()
         timePickerWidget?.dismiss()
+        conflictDialog?.dismiss()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
