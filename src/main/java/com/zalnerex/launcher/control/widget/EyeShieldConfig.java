@@ -15,7 +15,7 @@ public class EyeShieldConfig {
     private static final String EYE_SHIELD_KEEP_TIME = "eye_shield_keep_time";
     private static final String EYE_SHIELD_WHITE = "eye_shield_white";
 
-    private static EyeShieldConfig INSTANCE;
+    private static volatile EyeShieldConfig INSTANCE;
     private ConfigHelper configHelper;
 
     private EyeShieldConfig() {
