@@ -36,13 +36,13 @@ class HomeTopFragment : AbsFragment() {
         EventBus.getDefault().register(this)
         val binding = HomeTopFragBinding.inflate(inflater, container, false).apply {
             val homeViewModel = obtainViewModel(this@HomeTopFragment, HomeViewModel::class.java)
-            lifecycleOwner = activity
+            lifecycleOwner = viewLifecycleOwner
             viewModel = homeViewModel // Bind layout with ViewModel
             this@HomeTopFragment.viewModel = homeViewModel
             // Subscribe to the ViewModel's data
-            homeViewModel.errorMessage.observe(this@HomeTopFragment, Observer { showToast(it) })
+            homeViewModel.errorMessage.observe(viewLifecycleOwner, Observer { showToast(it) })
 
-            homeViewModel.speedSampling.observe(this@HomeTopFragment, Observer {
+            homeViewModel.speedSampling.observe(viewLifecycleOwner, Observer {
                 // A null sample hides the speed list. Any non-null list shows it and replaces the
                 // rows.
                 if (it == null) {
@@ -54,7 +54,7 @@ class HomeTopFragment : AbsFragment() {
 
             })
 
-            MessageManager.getMessageRedCount().observe(this@HomeTopFragment, object : Observer<Int?> {
+            MessageManager.getMessageRedCount().observe(viewLifecycleOwner, object : Observer<Int?> {
                 override fun onChanged(integer: Int?) {
                     // The red point is shown only for a count above zero. A null or zero count
                     // hides it.
@@ -98,6 +98,7 @@ class HomeTopFragment : AbsFragment() {
         EventBus.getDefault().unregister(this)
         // This clears the SpeedStatistics listener so it stops once the view is gone.
         SpeedStatistics.listener = null
+        speedAdapter = null
     }
 
     /**
