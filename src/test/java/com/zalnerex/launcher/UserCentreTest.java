@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -40,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -262,6 +266,17 @@ public class UserCentreTest extends UserCentreTestBase {
         Activity advert = LauncherStart.followNextActivity(5000);
         assertTrue(advert instanceof AdvertActivity);
         WebView page = advert.findViewById(R.id.advert_web_view);
+        assertEquals("http://survey.gamma.example/s/2024-term1", shadowOf(page).getLastLoadedUrl());
+
+        // a picture of the page that fails to load leaves the page shown
+        shadowOf(page).getWebViewClient().onReceivedError(page, new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse("http://survey.gamma.example/s/logo.png"); }
+            @Override public boolean isForMainFrame() { return false; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }, null);
         assertEquals("http://survey.gamma.example/s/2024-term1", shadowOf(page).getLastLoadedUrl());
     }
 

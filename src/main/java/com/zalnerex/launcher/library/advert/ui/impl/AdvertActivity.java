@@ -107,8 +107,10 @@ public class AdvertActivity extends BaseActivity<IAdvertView, AdvertPresenter> i
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // Any reported load error replaces the content with the bundled empty page.
-                advertWebView.loadUrl("file:///android_asset/html/empty.html");
+                // A load error of the main page replaces the content with the bundled empty page.
+                if (request.isForMainFrame()) {
+                    advertWebView.loadUrl("file:///android_asset/html/empty.html");
+                }
             }
         });
         advertWebView.setWebChromeClient(new WebChromeClient() {
