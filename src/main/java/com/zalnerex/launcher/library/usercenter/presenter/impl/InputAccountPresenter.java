@@ -49,10 +49,11 @@ public class InputAccountPresenter extends BasePresenter<IInputAccountView> impl
 					//获取密码问题成功
 					List<String> questionList = JsonUtil.parseJsonToList(data, new TypeToken<List<String>>() {
 					}.getType());
-					// A null or empty question list posts no next step and shows no error, so the
-					// account page stays as it is.
+					// A null or empty question list posts no next step and shows an error instead.
 					if (questionList != null && !questionList.isEmpty()) {
 						EventBus.getDefault().post(new ForgetPwdEvent(1, account, questionList));
+					} else {
+						mView.showError("获取密码问题失败！");
 					}
 				}
 
