@@ -39,7 +39,7 @@ public class RemoteAssistPresenter extends BasePresenter<IRemoteAssistView> impl
 	 */
 	private IntervalButtonWidget intervalButtonWidget;
 	/**
-	 * Null until the assist service connects, and null again after it disconnects.
+	 * Null until the assist service connects, and null again after it disconnects or on unLoad.
 	 */
 	private Messenger mMessager;
 	private ServiceConnection mAssistServiceConnection;
@@ -56,6 +56,11 @@ public class RemoteAssistPresenter extends BasePresenter<IRemoteAssistView> impl
 
 	public void unLoad() {
 		mView.getContextCompat().unregisterReceiver(mBroadcastReceiver);
+		if (mAssistServiceConnection != null) {
+			mView.getContextCompat().unbindService(mAssistServiceConnection);
+			mAssistServiceConnection = null;
+			mMessager = null;
+		}
 		if (intervalButtonWidget != null) {
 			intervalButtonWidget.stop();
 		}
@@ -78,7 +83,7 @@ public class RemoteAssistPresenter extends BasePresenter<IRemoteAssistView> impl
 	 * 初始化连接
 	 */
 	private void initAssistConnection() {
-		// Binds at most once per presenter instance. Later loads keep the existing connection.
+		// Binds once per load; unLoad unbinds, so the next load binds again.
 		if (mAssistServiceConnection != null) {
 			return;
 		}
@@ -137,6 +142,8 @@ public class RemoteAssistPresenter extends BasePresenter<IRemoteAssistView> impl
 						mView.finish();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mView.showError(ZStringUtil.format("获取协助失败:\n%s", e.getMessage()));
+						mView.updateAssistStatus(5);
 					}
 				} else {
 					mView.showError(ZStringUtil.format("后台尚未发起远程协助，请先联系学海老师"));
