@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.zalnerex.backend.UserCentreApi;
@@ -67,6 +69,23 @@ public class UserCentrePasswordTest extends UserCentreTestBase {
         assertTrue(toastContains("密码设置成功"));
         assertTrue(loginAccepted(STUDENT, "Autumn2025"));
         assertFalse(loginAccepted(STUDENT, STUDENT_PASSWORD));
+    }
+
+    /** The tablet turned on the new password page: the page stays, and back returns to the questions. */
+    @Test
+    public void turnedScreenKeepsTheWayBack() throws Exception {
+        answer(openQuestions(), "杭州");
+        assertTrue(waitFor(() -> newPasswordPageShown(LauncherStart.lastFollowed.get()), 30000));
+
+        Activity forgot = LauncherStart.lastFollowed.recreate().get();
+        assertTrue(newPasswordPageShown(forgot));
+        ViewGroup toolbar = forgot.findViewById(R.id.userForgotPasswordToolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue("back skipped the questions", waitFor(() -> forgot.findViewById(R.id.userTvQuestion1).isShown(), 5000));
     }
 
     @Test

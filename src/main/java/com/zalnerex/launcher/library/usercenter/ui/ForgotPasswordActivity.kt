@@ -32,7 +32,20 @@ class ForgotPasswordActivity : AbsActivity() {
         // The account comes from the launching intent's extra and may be null.
         viewModel.initAccount(intent.getStringExtra(ACCOUNT))
         userForgotPasswordToolbar.setNavigationOnClickListener { popFragmentStack() }
-        showFragment(INPUT_ACCOUNT)
+        savedInstanceState?.getIntArray(PAGE_STACK)?.forEach { type -> getFragment(type)?.let { stack.push(it) } }
+        if (stack.isEmpty()) showFragment(INPUT_ACCOUNT)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putIntArray(PAGE_STACK, stack.map { typeOf(it) }.toIntArray())
+    }
+
+    private fun typeOf(fragment: AbsFragment): Int = when (fragment) {
+        is InputAccountFragment -> INPUT_ACCOUNT
+        is VerifyPhoneFragment -> VERIFY_PHONE
+        is VerifySecurityQuestionFragment -> VERIFY_SECURITY_QUESTION
+        else -> SET_PASSWORD
     }
 
     lateinit var viewModel: ForgotPasswordViewModel
@@ -48,6 +61,8 @@ class ForgotPasswordActivity : AbsActivity() {
     }
 
     private fun showFragment(type: Int) {
+        // A page already on top (skipToPage delivered again after recreation) is left as it is.
+        if (stack.isNotEmpty() && stack.peek() === getFragment(type)) return
         InputMethodUtil.dismiss(this)
         val transaction = supportFragmentManager.beginTransaction()
         transaction.setCustomAnimations(
@@ -135,5 +150,6 @@ class ForgotPasswordActivity : AbsActivity() {
         const val VERIFY_SECURITY_QUESTION=3
         const val SET_PASSWORD=4
         private const val ACCOUNT="account"
+        private const val PAGE_STACK="pageStack"
     }
 }
