@@ -129,9 +129,10 @@ class VerifyPhoneFragment : AbsFragment() {
                 && !TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.userEtVerifyCode).text))
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Stops the countdown so it does not keep updating after the fragment is gone.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Stops the countdown so it does not keep updating after the view is gone.
         intervalButtonWidget.stop()
+        viewModel.picVerifyCode.removeObservers(this)
     }
 }
