@@ -42,6 +42,7 @@ class LogService : Service(), LogDirListener.UploadFace {
     /**
      * 是否在运行
      */
+    @Volatile
     private var isRunning: Boolean = false
 
     /**
