@@ -81,6 +81,9 @@ final class LauncherStart {
         return controller.setup().get();
     }
 
+    /** The system's handle on the screen that {@link #followNextActivity} opened last. */
+    static ActivityController<? extends Activity> lastFollowed;
+
     /**
      * Runs the main looper until the app starts another activity (or the time runs out), then creates and shows
      * that activity as the system would.
@@ -92,9 +95,9 @@ final class LauncherStart {
             return null;
         }
         Class<? extends Activity> cls = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, next[0]).setup().get();
+        lastFollowed = Robolectric.buildActivity(cls, next[0]).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return lastFollowed.get();
     }
 
     /**

@@ -35,6 +35,8 @@ public class LoginTest extends LoginTestBase {
         assertFalse(SessionData.getAccessToken().isEmpty());
         assertTrue("agreement before signing", waitFor(() ->
                 login.getSupportFragmentManager().findFragmentByTag("agreement") != null, 10000));
+        // a turn of the tablet rebuilds the screen while the agreement shows
+        LauncherStart.lastFollowed.recreate();
     }
 
     @Test

@@ -230,10 +230,10 @@ class LoginActivity : AbsActivity() {
     }
 
     override fun onDestroy() {
+        // The reused agreement dialog is dismissed with the activity.
+        agreementDialog?.dismissAllowingStateLoss()
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-        // The reused agreement dialog is dismissed with the activity.
-        agreementDialog?.dismiss()
     }
 
     override fun onResume() {
