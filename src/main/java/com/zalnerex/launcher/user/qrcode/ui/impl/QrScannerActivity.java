@@ -69,6 +69,12 @@ public class QrScannerActivity extends AbsActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        captureManager.onSaveInstanceState(outState);
+    }
+
+    @Override
     public boolean isFullScreen() {
         return true;
     }
