@@ -48,7 +48,7 @@ class SignatureRemoteDataSource : BaseRemoteDataSource(), SignatureDataSource.Re
 
     override fun downloadRarelyWordFile(safePath: String, downloadCallback: DownloadCallback) {
         // The download path includes the current environment mode. The change-time check below
-        // always uses the fixed "1" segment.
+        // uses the same segment.
         val url = "https://files.example/CA106002/launcher/" + Configuration.environmentMode + "/RarelyWord.txt"
         XHLog.i("Http[Lc] " , "获取生僻字文件变更时间$url")
         DownloadManager.download(url, safePath, null, downloadCallback)
@@ -56,7 +56,7 @@ class SignatureRemoteDataSource : BaseRemoteDataSource(), SignatureDataSource.Re
 
     override fun getRarelyWordsChangeTime(): Observable<Long> {
         return Observable.fromCallable {
-            "https://files.example/CA106002/launcher/1/RarelyWord.txt"
+            "https://files.example/CA106002/launcher/" + Configuration.environmentMode + "/RarelyWord.txt"
         }.subscribeOn(ThreadPlugins.requestScheduler())
                 .map { url ->
                     MyLog.i("Http[Lc] " , "获取生僻字文件变更时间$url")
