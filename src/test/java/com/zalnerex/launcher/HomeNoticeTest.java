@@ -1,13 +1,16 @@
 package com.zalnerex.launcher;
 
 import static com.zalnerex.launcher.LauncherStart.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.zalnerex.launcher.common.event.ReturnTopEvent;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -66,7 +70,15 @@ public class HomeNoticeTest extends HomeTestBase {
         Intent detail = nextStarted(i -> i.getComponent() != null
                 && MessageDetailActivity.class.getName().equals(i.getComponent().getClassName()), 15000);
         assertNotNull("the detail message opens its page", detail);
-        Activity page = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
+        ActivityController<MessageDetailActivity> shown = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup();
+        // a turn of the tablet keeps one message on the page
+        MessageDetailActivity page = shown.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int messages = 0;
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            messages += fragment.getId() == R.id.flContent ? 1 : 0;
+        }
+        assertEquals(1, messages);
         page.onBackPressed();
 
         assertTrue("the text message pops up", waitFor(() -> shownDialogWith("平台维护") != null, 5000));

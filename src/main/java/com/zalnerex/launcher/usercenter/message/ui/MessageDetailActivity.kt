@@ -80,11 +80,11 @@ class MessageDetailActivity : AbsActivity() {
         }
 
         if (messageViewModel.isImagePage(message)) {
-            // The fragment is added to flContent each time initView runs. commitAllowingStateLoss
-            // lets the add go ahead after state is saved, where commit would throw.
-            supportFragmentManager.beginTransaction().add(R.id.flContent, MessageImageDetailFragment()).commitAllowingStateLoss()
+            // The fragment in flContent is replaced each time initView runs. commitAllowingStateLoss
+            // lets the replace go ahead after state is saved, where commit would throw.
+            supportFragmentManager.beginTransaction().replace(R.id.flContent, MessageImageDetailFragment()).commitAllowingStateLoss()
         } else {
-            supportFragmentManager.beginTransaction().add(R.id.flContent, MessageWebDetailFragment()).commitAllowingStateLoss()
+            supportFragmentManager.beginTransaction().replace(R.id.flContent, MessageWebDetailFragment()).commitAllowingStateLoss()
         }
     }
 
