@@ -59,6 +59,7 @@ public class CPVDReceiver extends BroadcastReceiver {
                 break;
             case ACTION_SESSION_FAILED:
                 CPVDUserData.clearCache();
+                callback.onSessionFailed(context);
                 break;
             case ACTION_LAUNCHER_LOGOUT:
                 callback.onLauncherLogout();
@@ -82,6 +83,9 @@ public class CPVDReceiver extends BroadcastReceiver {
         }
 
         public void onSessionReset(Context context) {
+        }
+
+        public void onSessionFailed(Context context) {
         }
 
         public void onApplicationExit() {
