@@ -154,6 +154,11 @@ public class XhNotification {
             return this;
         }
 
+        public Builder setDuration(long duration) {
+            this.duration = duration;
+            return this;
+        }
+
         public XhNotification build() {
             return new XhNotification(this);
         }
