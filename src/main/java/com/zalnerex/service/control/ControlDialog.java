@@ -125,6 +125,8 @@ public class ControlDialog extends Dialog {
             Bitmap bmp = decorView.getDrawingCache();
 
             Bitmap res = Bitmap.createBitmap(bmp);
+            decorView.destroyDrawingCache();
+            decorView.setDrawingCacheEnabled(false);
 
             // 20 is the blur radius in pixels; ScriptIntrinsicBlur accepts only values above 0 up
             // to 25.
