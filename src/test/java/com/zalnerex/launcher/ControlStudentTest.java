@@ -128,6 +128,7 @@ public class ControlStudentTest extends ControlTestBase {
         assertTrue(((TextView) shown.findViewById(R.id.control_dialog_content_tv)).getText().toString().contains("Block Game"));
 
         assertNull("the video app is not banned", controlService().getControlDialog(screen, VIDEO, false, null));
+        assertFalse("the next check leaves the game's notice open", blocked.isShowing());
         // outside the period the game is allowed again
         assertNull(controlService().getLongForbidsDialog(screen, GAME, System.currentTimeMillis() + 2 * HOUR, false, null));
     }

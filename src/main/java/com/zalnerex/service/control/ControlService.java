@@ -2,6 +2,7 @@ package com.zalnerex.service.control;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -60,11 +61,8 @@ public class ControlService extends BaseService {
     public void reqControlData( @NonNull Context context,
                                 final long schoolId, final long userId,
                                 @Nullable final XHRequestCallBack.HttpCallBack<ForbidTime> callback) {
-        // Only an empty field is filled from storage. Once defaults or earlier data are in memory,
-        // this step is skipped.
-        if(forbidTime == null) {
-            syncControlData(schoolId, userId);
-        }
+        // The field is always refilled from this user's stored data, replacing defaults or earlier data.
+        syncControlData(schoolId, userId);
 
         Map<String, String> requestParams = new HashMap<>();
         requestParams.put("schoolId", String.valueOf(schoolId));
@@ -402,9 +400,9 @@ public class ControlService extends BaseService {
             dialog = controlDialogWeakReference.get();
         }
         if (dialog != null && dialog.isShowing()) {
-            Context dialogContext = dialog.getContext();
-            if (dialogContext instanceof Activity) {
-                if(!((Activity) dialogContext).isFinishing()){
+            Activity dialogActivity = findActivity(dialog.getContext());
+            if (dialogActivity != null) {
+                if(!dialogActivity.isFinishing()){
                     dialog.dismiss();
                 }
             }
@@ -412,6 +410,16 @@ public class ControlService extends BaseService {
         dialog = new ControlDialog(context, callback);
         controlDialogWeakReference = new WeakReference<>(dialog);
         return dialog;
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     /*****************************管控服务************************************************************/
