@@ -34,8 +34,9 @@ public class SceneInfoControler {
     private static volatile List<SceneInfo> sceneInfos;
 
     private static List<SceneInfo> getSceneInfos() {
-        if (sceneInfos == null) sceneInfos = readSceneControlInfos();
-        return sceneInfos;
+        List<SceneInfo> infos = sceneInfos;
+        if (infos == null) sceneInfos = infos = readSceneControlInfos();
+        return infos;
     }
 
 
