@@ -67,9 +67,9 @@ public class DispatchFileAddressLoader extends AddressLoader {
             String key = createKey(classId, serverType);
             List<ServiceAddress> addressList = SERVICE_ADDRESSES.get(key);
             int position = getPosition(key);
-            // With two addresses, positions 0 to 1 and 1 to 2 both return true, but at 2 the
-            // getters already return null. The next call then resets to 0 and returns false.
-            boolean isEmpty = addressList == null || addressList.isEmpty() || addressList.size() <= position;
+            // With two addresses, position 0 moves to 1 and returns true. At 1 there is no next
+            // address, so the position resets to 0 and false is returned.
+            boolean isEmpty = addressList == null || addressList.isEmpty() || addressList.size() <= position + 1;
             if (isEmpty) {
                 SERVICE_POSITIONS.put(key, 0);
                 //没有可以切换的
