@@ -33,6 +33,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class ControlAppPeriodActivity : AbsActivity() {
+    private var conflictDialog: android.app.Dialog? = null
+
     companion object {
         private const val APP_NAME = "app_name"
         private const val PACKAGE_NAME = "package_name"
@@ -146,6 +148,7 @@ class ControlAppPeriodActivity : AbsActivity() {
         // conflict callbacks from reaching a destroyed screen.
         viewModel.onConflictListener = null
         EventBus.getDefault().unregister(this)
+        conflictDialog?.dismiss()
         super.onDestroy()
     }
 
@@ -165,7 +168,7 @@ class ControlAppPeriodActivity : AbsActivity() {
     }
 
     private fun showConflictDialog(conflictList: List<ControlResponseEntity.StuListBean>, periodsBean: ControlEntity.PeriodsBean) {
-        val dialog = android.app.Dialog(this, com.zalnerex.launcher.common.R.style.TransparentDialog)
+        val dialog = android.app.Dialog(this, com.zalnerex.launcher.common.R.style.TransparentDialog).also { conflictDialog = it }
         val view = View.inflate(this, R.layout.control_conflict_list_dialog, null)
         // Back and outside taps cannot close this dialog; only the cancel and confirm buttons
         // dismiss it.
