@@ -283,7 +283,7 @@ class UserCenterViewModel(application: Application) : AbsAndroidViewModel(applic
     fun reqUserNotice() {
         ModelFactory.getSystemModel().reqUserNotice(SessionData.getSchoolId())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : MyObserver<Map.Entry<Long, String>>() {
+                .subscribe(object : MyObserver<Map.Entry<Long, String>>(compositeDisposable) {
                     override fun onComplete() {
                         super.onComplete()
                     }
