@@ -72,9 +72,9 @@ class DirectionActivity : AbsActivity() {
             }
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-                // The page is not cleared here. The refresh button hides this panel and loads the
-                // same content string again.
-                llNetworkError.visibility = View.VISIBLE
+                // Only a load error of the main page shows the panel. The page is not cleared here.
+                // The refresh button hides this panel and loads the same content string again.
+                if (request?.isForMainFrame != false) llNetworkError.visibility = View.VISIBLE
             }
         }
         webContent.webChromeClient = WebChromeClient()
