@@ -203,7 +203,7 @@ class AppStorageViewModel(application: Application) : AbsAndroidViewModel(applic
         if (!file.isDirectory) {
             return list
         }
-        val files = file.listFiles()
+        val files = file.listFiles() ?: return list
 
         for (f in files) {
             if (!appList.contains(f.name)) {
