@@ -33,24 +33,24 @@ class StuControlDetailFargment : AbsFragment() {
         val binding = ControlStuControlDetailFragmentBinding.inflate(inflater, container, false)
         // Without a lifecycle owner, LiveData used in the layout's binding expressions would not
         // update the views.
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         viewModel = obtainViewModel(ConflictViewModel::class.java)
         // These observers touch synthetic views that don't exist yet; LiveData delivers only once
         // the fragment is started, which is after onViewCreated. A null list is shown as empty.
-        viewModel.applicationList.observe(this, Observer { refreshApplicationList(it ?: arrayListOf()) })
-        viewModel.controlEffectList.observe(this, Observer { refrshEffectList(it ?: arrayListOf()) })
-        viewModel.controlDetailList.observe(this, Observer { refreshDetailList(it ?: arrayListOf()) })
+        viewModel.applicationList.observe(viewLifecycleOwner, Observer { refreshApplicationList(it ?: arrayListOf()) })
+        viewModel.controlEffectList.observe(viewLifecycleOwner, Observer { refrshEffectList(it ?: arrayListOf()) })
+        viewModel.controlDetailList.observe(viewLifecycleOwner, Observer { refreshDetailList(it ?: arrayListOf()) })
         // Does nothing until the first application list has created appAdapter, so a choice
         // arriving before that is not applied.
-        viewModel.currentChoicePackageName.observe(this, Observer { appAdapter?.setChoice(it) })
-        viewModel.effectControlClickable.observe(this, Observer {
+        viewModel.currentChoicePackageName.observe(viewLifecycleOwner, Observer { appAdapter?.setChoice(it) })
+        viewModel.effectControlClickable.observe(viewLifecycleOwner, Observer {
             // Only an explicit false marks the button selected, meaning nothing more to expand;
             // null or true leaves it clickable.
             tvEffectiveShowAll.isSelected = it == false
             if (it == false && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 tvEffectiveShowAll.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.control_stu_detail_down, 0)
         })
-        viewModel.allControlClickable.observe(this, Observer {
+        viewModel.allControlClickable.observe(viewLifecycleOwner, Observer {
             tvListShowAll.isSelected = it == false
             // The relative drawable setter needs API 17 (JELLY_BEAN_MR1).
             if (it == false && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -59,6 +59,13 @@ class StuControlDetailFargment : AbsFragment() {
         })
         binding.viewmodel = viewModel
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        appAdapter = null
+        effectAdapter = null
+        detailAdapter = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

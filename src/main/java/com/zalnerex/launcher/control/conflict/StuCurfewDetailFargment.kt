@@ -25,9 +25,9 @@ class StuCurfewDetailFargment : AbsFragment() {
         viewModel = obtainViewModel(ConflictViewModel::class.java)
         // Views are touched before inflation here; this works because LiveData delivers only once
         // the fragment is started, after onViewCreated.
-        viewModel.effectCurfewTime.observe(this, Observer { tvEffectiveCurfew.text = it })
+        viewModel.effectCurfewTime.observe(viewLifecycleOwner, Observer { tvEffectiveCurfew.text = it })
         // A null list is shown as empty.
-        viewModel.curfewDetailList.observe(this, Observer { setData(it ?: ArrayList()) })
+        viewModel.curfewDetailList.observe(viewLifecycleOwner, Observer { setData(it ?: ArrayList()) })
         return inflater.inflate(R.layout.control_curfew_detail_fragment, container, false)
     }
 
@@ -37,6 +37,11 @@ class StuCurfewDetailFargment : AbsFragment() {
         tvEffectiveTimeExplain.setOnClickListener { PopUtil.getEffectiveControl(tvEffectiveTimeExplain) }
         tvTimeListExplain.setOnClickListener { PopUtil.getDetailControl(tvTimeListExplain) }
         rvDetailList.layoutManager = LinearLayoutManager(activity)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        adapter = null
     }
 
 

@@ -27,7 +27,7 @@ class ChoiceAvatarDialogFragment : DialogFragment() {
             setBackgroundDrawable(ColorDrawable(0))
         }
         val viewModel = obtainViewModel(this, UserCenterViewModel::class.java)
-        viewModel.showAvatarDialog.observe(this, Observer {
+        viewModel.showAvatarDialog.observe(viewLifecycleOwner, Observer {
             // Dismiss only on an explicit false. A null or true value keeps the dialog open.
             if (false == it) {
                 dismiss()

@@ -33,13 +33,13 @@ class SignatureFittingsFragment : AbsFragment() {
         viewModel = obtainViewModel(SignatureViewModel::class.java)
         // The adapter is assigned later, in initView. LiveData delivers only once the fragment is
         // started, which comes after onViewCreated, so the lateinit is set by then.
-        viewModel.fittingsList.observe(this, Observer {
+        viewModel.fittingsList.observe(viewLifecycleOwner, Observer {
             signatrueFittingsAdapter.setDataList(it)
         })
 
         binding.run {
             viewModel = this@SignatureFittingsFragment.viewModel
-            lifecycleOwner = this@SignatureFittingsFragment
+            lifecycleOwner = viewLifecycleOwner
         }
         return binding.root
     }
