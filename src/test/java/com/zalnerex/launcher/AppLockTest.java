@@ -56,7 +56,7 @@ public class AppLockTest extends AppLockSteps {
         new File(AppLockUtil.INSTANCE.getAPP_LOCKS_DIR() + "200001").delete();
     }
 
-    /** J24: the account password is checked, then the PIN is typed twice on the PIN pad and stored. */
+    /** The account password is checked, then the PIN is typed twice on the PIN pad and stored. */
     @Test
     public void setPinTheFirstTime() throws Exception {
         Activity pin = verifyUser(userCentre());
@@ -97,7 +97,7 @@ public class AppLockTest extends AppLockSteps {
         assertFalse(AppLockUtil.isHadAppLock());
     }
 
-    /** J25: with a PIN set, the user centre's check answers RESULT_OK for the right PIN, a wrong one is refused. */
+    /** With a PIN set, the user centre's check answers RESULT_OK for the right PIN, a wrong one is refused. */
     @Test
     public void verifyPinBeforeTheLockList() throws Exception {
         UserCenterActivity centre = userCentre();
@@ -137,7 +137,7 @@ public class AppLockTest extends AppLockSteps {
         assertTrue(waitFor(() -> CPVDAppData.getGlobalAppLockedStatus(200001L), 5000));
     }
 
-    /** J26: the forget link leads to the security questions; right answers let a new PIN replace the old one. */
+    /** The forget link leads to the security questions; right answers let a new PIN replace the old one. */
     @Test
     public void forgottenPinIsReplacedAfterTheSecurityAnswers() throws Exception {
         UserCenterActivity centre = userCentre();
@@ -167,7 +167,7 @@ public class AppLockTest extends AppLockSteps {
     }
 
     /**
-     * J25: after the PIN check the list shows the school's lockable apps that are on the device and in the user's
+     * After the PIN check the list shows the school's lockable apps that are on the device and in the user's
      * app list; a switch locks the app for this user, and the list shows it locked when opened again.
      */
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * H12: while home is open the school publishes a newer version of an app on the tablet and pushes "app-upgrade";
+ * While home is open the school publishes a newer version of an app on the tablet and pushes "app-upgrade";
  * home asks for the app list again and the newer version goes to the installer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * C10: the student's scenes are fetched from the backend (GET /api/v1/pub/scene, on the control line that the
+ * The student's scenes are fetched from the backend (GET /api/v1/pub/scene, on the control line that the
  * micro-service registry names) at home's start and each time an app on the tablet starts or stops a scene with its
  * broadcasts; they are stored, and other apps are held back while a scene runs.
  */

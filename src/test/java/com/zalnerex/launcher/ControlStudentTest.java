@@ -113,7 +113,7 @@ public class ControlStudentTest extends ControlTestBase {
         return screen;
     }
 
-    /** C9: launching the banned game inside its period shows the control dialog; the video app may start. */
+    /** Launching the banned game inside its period shows the control dialog; the video app may start. */
     @Test
     public void forbiddenLaunchIsBlockedAndAllowedLaunchStarts() throws Exception {
         // a curfew that is not now
@@ -158,7 +158,7 @@ public class ControlStudentTest extends ControlTestBase {
         }
     }
 
-    /** C11: screen off ends the continuous use and is posted; unlocking starts a new count. */
+    /** Screen off ends the continuous use and is posted; unlocking starts a new count. */
     @Test
     public void screenOffAndUnlock() throws Exception {
         login(STUDENT, STUDENT_PASSWORD);
@@ -194,7 +194,7 @@ public class ControlStudentTest extends ControlTestBase {
         }
     }
 
-    /** C12: the boot broadcast starts BootService, whose ticker counts the use and prompts for a rest. */
+    /** The boot broadcast starts BootService, whose ticker counts the use and prompts for a rest. */
     @Test
     public void bootStartsTheEyeShieldTimer() throws Exception {
         login(STUDENT, STUDENT_PASSWORD);

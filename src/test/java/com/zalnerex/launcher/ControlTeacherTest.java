@@ -48,7 +48,7 @@ public class ControlTeacherTest extends ControlTestBase {
         return control;
     }
 
-    /** C1: the teacher's two classes are offered; the chosen one's control detail shows. */
+    /** The teacher's two classes are offered; the chosen one's control detail shows. */
     @Test
     public void classControlShowsTheChosenClass() throws Exception {
         Activity control = openClass(CLASS_2);
@@ -58,7 +58,7 @@ public class ControlTeacherTest extends ControlTestBase {
         assertEquals(View.GONE, control.findViewById(R.id.controlPeriodRecyclerView).getVisibility());
     }
 
-    /** C2: a curfew across midnight is stored for the class and shows again when the screen is reopened. */
+    /** A curfew across midnight is stored for the class and shows again when the screen is reopened. */
     @Test
     public void curfewAcrossMidnightIsStored() throws Exception {
         Activity control = openClass(CLASS_1);
@@ -76,7 +76,7 @@ public class ControlTeacherTest extends ControlTestBase {
         assertEquals(CLASS_1, ((TextView) again.findViewById(R.id.controlToolbarTitle)).getText().toString());
     }
 
-    /** C3: turning long-term control on lists the controlled apps; off hides them. */
+    /** Turning long-term control on lists the controlled apps; off hides them. */
     @Test
     public void longTermControlListsTheControlledApps() throws Exception {
         Activity control = openClass(CLASS_1);
@@ -95,7 +95,7 @@ public class ControlTeacherTest extends ControlTestBase {
         assertTrue(waitFor(() -> apps.getVisibility() == View.GONE, 10000));
     }
 
-    /** C4, C5: add, change and delete an app's periods; an overlapping period is refused; a period is switched. */
+    /** Add, change and delete an app's periods; an overlapping period is refused; a period is switched. */
     @Test
     public void appPeriodsAddChangeDeleteAndSwitch() throws Exception {
         Activity periods = openGamePeriods();
@@ -151,7 +151,7 @@ public class ControlTeacherTest extends ControlTestBase {
     }
 
     /**
-     * C4: switching a period on that overlaps an open period of the same app in another class of one of the
+     * Switching a period on that overlaps an open period of the same app in another class of one of the
      * class's students lists that student; 确定 switches it on all the same.
      */
     @Test
@@ -218,7 +218,7 @@ public class ControlTeacherTest extends ControlTestBase {
         }
     }
 
-    /** C6: the class's control plan is chosen; the plan in use is checked. */
+    /** The class's control plan is chosen; the plan in use is checked. */
     @Test
     public void controlPlanIsChosen() throws Exception {
         Activity control = openClass(CLASS_1);
@@ -240,7 +240,7 @@ public class ControlTeacherTest extends ControlTestBase {
         assertTrue(waitFor(() -> mode.getText().toString().contains("「考试模式」"), 10000));
     }
 
-    /** C7, C8: the class's students, filtered by name; one student's control detail. */
+    /** The class's students, filtered by name; one student's control detail. */
     @Test
     public void studentsOfAClassAndOneStudentsControl() throws Exception {
         Activity control = openClass(CLASS_1);

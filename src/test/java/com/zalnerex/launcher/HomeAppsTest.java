@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * H4/A4: tapping a tile starts the app, unless the app is under control (the control dialog instead); a long
+ * Tapping a tile starts the app, unless the app is under control (the control dialog instead); a long
  * press opens the operate window whose clear data / uninstall go to the platform and the package manager, as far
  * as the app's configuration allows.
  */

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * H5: the log-out tile routes home to log out: the platform closes the session (GET
+ * The log-out tile routes home to log out: the platform closes the session (GET
  * /api/v1/platform/users/{uid}/logout), the device's session is cleared and the login screen opens. When the
  * platform cannot be reached the device still logs out, and the platform's session stays open.
  */

@@ -30,8 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * H11: back on top with less free storage than the platform's minimum, home warns and offers to clean up; with
- * enough it stays quiet. H9: the user's new messages from the stand-in light the red dot and pop up on home one by
+ * Back on top with less free storage than the platform's minimum, home warns and offers to clean up; with
+ * enough it stays quiet. The user's new messages from the stand-in light the red dot and pop up on home one by
  * one (a detail message opens its page, a text message shows its dialog).
  */
 @RunWith(RobolectricTestRunner.class)

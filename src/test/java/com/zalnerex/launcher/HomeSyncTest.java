@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * H2: the start-up sync on home. Each request is answered by the stand-in and its result applied: the service
+ * The start-up sync on home. Each request is answered by the stand-in and its result applied: the service
  * lines, the check after login (the app configurations), the user's apps, the school's configuration items, the
  * fonts, the off-shelf app (removed from the device) and the survey (its page opens); the explanation of the
  * running launcher version is shown.

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * H1/H3: after the login, home shows the top bar and the pages of the user's apps (the stand-in's list, installed
+ * After the login, home shows the top bar and the pages of the user's apps (the stand-in's list, installed
  * apps with their icon and label) ending with the fixed tiles; the user name opens the user centre.
  */
 @RunWith(RobolectricTestRunner.class)
