@@ -48,9 +48,9 @@ public class XHAppConfig extends BaseXHAppConfig {
     @NonNull
     @Override
     public WholeLinkEnvironment getWholeLinkEnvironment() {
-        // Permission flag 8192L selects the DEBUG whole-link environment; without it, RELEASE is
+        // Permission flag FAST_DEBUG selects the DEBUG whole-link environment; without it, RELEASE is
         // used.
-        if (Permission.checkPermission(8192L)) {
+        if (Permission.checkPermission(Permission.FAST_DEBUG)) {
             return WholeLinkEnvironment.DEBUG;
         }
         return WholeLinkEnvironment.RELEASE;

@@ -75,8 +75,8 @@ public class DeviceSupportCompat {
     public HashSet<String> getAppBlackList() {
 
         HashSet<String> blackList = new HashSet<>();
-        // Without permission bit 128 nothing is added, so the method returns an empty set.
-        if (Permission.checkPermission(128L)) {
+        // Without DELETE_UN_KEEP_APP nothing is added, so the method returns an empty set.
+        if (Permission.checkPermission(Permission.DELETE_UN_KEEP_APP)) {
             Resources resource = BaseApplication.getInstance().getResources();
             // The server-side roster is only read for a logged-in user, meaning a user id above 0.
             if (SessionData.getUserId() > 0L) {
@@ -124,7 +124,7 @@ public class DeviceSupportCompat {
 
     /**
      * This builds the same list as getAppBlackList, but the result is not narrowed to installed
-     * packages. Without permission bit 128 the filter drops the set, so the Observable completes
+     * packages. Without DELETE_UN_KEEP_APP the filter drops the set, so the Observable completes
      * without emitting anything rather than emitting an empty set.
      */
     public Observable<HashSet<String>> getAppBlackListByRx() {
@@ -140,7 +140,7 @@ public class DeviceSupportCompat {
         }).filter(new Predicate<HashSet<String>>() {
             @Override
             public boolean test(HashSet<String> set) throws Exception {
-                return Permission.checkPermission(128L);
+                return Permission.checkPermission(Permission.DELETE_UN_KEEP_APP);
             }
         }).observeOn(ThreadPlugins.ioScheduler()).map(new Function<HashSet<String>, HashSet<String>>() {
             @Override
@@ -270,7 +270,7 @@ public class DeviceSupportCompat {
     public boolean isSDKSupport() {
         // This reads the cached static instance, not this object. Each failed condition logs a
         // warning and falls through to false.
-        if (Permission.checkPermission(256L)) {// 客户端已开启使用sdk权限
+        if (Permission.checkPermission(Permission.SYSTEM_ADMIN_SDK)) {// 客户端已开启使用sdk权限
             if (ApplicationManager.isAppInstalled("com.android.settings")) {// 本地客户端已安装设置 com.android.settings
                 if (!(deviceSupportCompat instanceof DefaultSupportCompat)) { // 非默认设备支持使用sdk
                     return true;

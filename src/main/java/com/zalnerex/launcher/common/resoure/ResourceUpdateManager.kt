@@ -184,8 +184,8 @@ object ResourceUpdateManager {
         // Only one poll is pending at a time, and a new task replaces whichever one is waiting.
         handler.removeMessages(DELAY)
         handler.removeMessages(IMMEDIATELY)
-        // When the permission check for 8192 passes, polls run every 10 s whatever the interval.
-        val interval = if(Permission.checkPermission(8192L)) 10000L else delayInterval * 1000
+        // When FAST_DEBUG is set, polls run every 10 s whatever the interval.
+        val interval = if(Permission.checkPermission(Permission.FAST_DEBUG)) 10000L else delayInterval * 1000
         handler.sendEmptyMessageDelayed(what, interval)
     }
 

@@ -38,7 +38,7 @@ public class SystemSDK {
         IRestrictionPolicy restrictionPolicyProxy = PolicyManager.getRestrictionPolicyProxy();
         IApplicationPolicy applicationPolicyProxy;
 
-        if (Permission.checkPermission(32768L)) {
+        if (Permission.checkPermission(Permission.FORBIDDEN_CLIPBOARD)) {
             // 清除剪切板内容
             if (restrictionPolicyProxy.isClipboardAllowed()) {
                 restrictionPolicyProxy.setClipboardEnabled(false);

@@ -81,7 +81,7 @@ public class NotificationUtil {
         }
 
         // step: 没有通知权限
-        if (!Permission.checkPermission(16384L)) {
+        if (!Permission.checkPermission(Permission.NOTIFICATION)) {
             MyLog.i("Log[Lc] ", "无通知权限");
             return;
         }

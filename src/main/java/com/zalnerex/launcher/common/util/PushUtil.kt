@@ -27,7 +27,7 @@ object PushUtil {
 
     fun initialize(force: Boolean) {
         // 推送权限
-        if (!Permission.checkPermission(16L)) {
+        if (!Permission.checkPermission(Permission.PUSH_SDK)) {
             return
         }
         if (force || !PushManager.isAlive()) {
@@ -44,7 +44,7 @@ object PushUtil {
     }
 
     fun sendMessageRequest(message: String) {
-        if (!Permission.checkPermission(16L)) {
+        if (!Permission.checkPermission(Permission.PUSH_SDK)) {
             return
         }
         PushManager.pushMessage(XhApplication.getInstance(), message)
