@@ -5,6 +5,7 @@ import com.xh.xhcore.common.util.XHLog
 import com.zalnerex.launcher.common.cache.SessionData
 import com.zalnerex.launcher.common.config.Permission
 import com.zalnerex.launcher.common.constants.FilePath
+import com.zalnerex.launcher.common.constants.UserType
 import com.zalnerex.launcher.common.process.RootSysProcess
 import com.zalnerex.launcher.common.process.compat.BaseProcessorCompat
 import com.zalnerex.launcher.common.util.app.ApplicationManager
@@ -26,7 +27,7 @@ object ApplicationUtil {
         }
         XHLog.i("Application[Lc] ", "检查是否存在不匹配的 LauncherShell？")
         if (LauncherUtil.isUserTypeMatched()) {
-            val otherType: String = if (SessionData.getUserType() != 1) {
+            val otherType: String = if (SessionData.getUserType() != UserType.STUDENT) {
                 XHLog.i("Application[Lc] ", "教师端或其他")
                 "com.zalnerex.xuehailauncher"
             } else {

@@ -6,6 +6,7 @@ import android.view.inputmethod.InputMethodManager
 import com.xh.xhcore.common.util.XHLog
 import com.zalnerex.launcher.common.base.BaseApplication
 import com.zalnerex.launcher.common.cache.SessionData
+import com.zalnerex.launcher.common.constants.UserType
 import com.zaze.utils.ZCommand
 import java.io.File
 
@@ -20,7 +21,7 @@ object LauncherUtil {
     @JvmStatic
     fun isUserTypeMatched(): Boolean {
         XHLog.i("Application[Lc] ", "检查 客户端类型和账号类型是否匹配")
-        val isMatched = if (SessionData.getUserType() != 1) {
+        val isMatched = if (SessionData.getUserType() != UserType.STUDENT) {
             TextUtils.equals(BaseApplication.getInstance().packageName, "com.zalnerex.response_launcher_teacher")
         } else {
             TextUtils.equals(BaseApplication.getInstance().packageName, "com.zalnerex.launcher")

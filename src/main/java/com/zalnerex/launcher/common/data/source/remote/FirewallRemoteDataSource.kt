@@ -1,6 +1,7 @@
 package com.zalnerex.launcher.common.data.source.remote
 
 import com.zalnerex.launcher.common.cache.SessionData
+import com.zalnerex.launcher.common.constants.UserType
 import com.zalnerex.launcher.common.data.BaseRemoteDataSource
 import com.zalnerex.launcher.common.data.source.FirewallDataSource
 import com.zalnerex.launcher.common.http.LResponse
@@ -31,10 +32,10 @@ class FirewallRemoteDataSource : BaseRemoteDataSource(), FirewallDataSource.Remo
         // A student sends userType 1 with their own class ids. Any other user sends userType 2 and
         // the single class id 0, so classIds is [0].
         if (SessionData.isStudent()) {
-            userType = 1
+            userType = UserType.STUDENT
             classIds = SessionData.getClassIds()
         } else {
-            userType = 2
+            userType = UserType.TEACHER
             classIds = intArrayOf(0)
         }
         requestParam.put("classIds", toJsonArray(classIds))
