@@ -35,7 +35,7 @@ public abstract class BaseApplication extends XhBaseApplication implements Appli
     /**
      * 网络类型
      */
-    public NetworkType networkType = new NetworkType(10);
+    public NetworkType networkType = new NetworkType(NetworkType.WIFI);
 
     /**
      * Casts mContext, so this is valid only when mContext holds a BaseApplication.
