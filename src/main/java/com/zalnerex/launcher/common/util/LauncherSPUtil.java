@@ -1,5 +1,6 @@
 package com.zalnerex.launcher.common.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -169,8 +170,8 @@ public class LauncherSPUtil {
     }
 
     public static SharedPreferences getSharedPreferences() {
-        // Mode 0 is MODE_PRIVATE. This is the same "share_data" file that get and put use.
-        return XhBaseApplication.mContext.getSharedPreferences(buildFileName(), 0);
+        // This is the same "share_data" file that get and put use.
+        return XhBaseApplication.mContext.getSharedPreferences(buildFileName(), Context.MODE_PRIVATE);
     }
 
     private static String buildFileName() {
