@@ -50,8 +50,8 @@ public class LauncherSPUtil {
         return get("lately_use_date", 0L);
     }
 
-    public static void setLatelyUseDate(Long czDate) {
-        put("lately_use_date", czDate);
+    public static void setLatelyUseDate(Long latelyUseDate) {
+        put("lately_use_date", latelyUseDate);
     }
 
     public static void setStatisticsLogUploadTime(long statisticsLogUploadTime) {
