@@ -1,6 +1,5 @@
 package com.zalnerex.launcher.common.util
 
-import android.content.Context
 import com.zalnerex.launcher.common.base.XhApplication
 import com.zalnerex.launcher.common.cache.SessionData
 import com.zalnerex.launcher.common.constants.FilePath
@@ -15,7 +14,7 @@ object CheckDataUtil {
 
     @JvmStatic
     fun checkSdcardIsFull(): Boolean {
-        return FileManager.checkSdcardIsFull(XhApplication.getInstance()as Context)
+        return FileManager.checkSdcardIsFull(XhApplication.getInstance())
     }
 
     @JvmStatic
