@@ -122,7 +122,7 @@ object ProviderUtil {
                     200 * 1024 * 1024L)
             CPVDCacheData.saveCache(BaseApplication.getInstance(), CPVDCache(FileManager.getMinStorageSpaceKey(),
                     // 限制最高值: 8000M
-                    Math.min(minStorageSpace.toLong(), 8000 * 1024 * 1024L).toString()))
+                    Math.min(minStorageSpace, 8000 * 1024 * 1024L).toString()))
         } catch (e: Exception) {
             e.printStackTrace()
         }
