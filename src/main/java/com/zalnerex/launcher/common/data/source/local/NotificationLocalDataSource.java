@@ -16,8 +16,7 @@ public class NotificationLocalDataSource extends BaseLocalDataSource implements 
         notify.setTime(System.currentTimeMillis());
         // The time is stamped just before saving, so Time ordering in the unread queries puts this
         // notification first. The returned value is the row id.
-        long id = notificationDao().insertOrReplace(notify);
-        return id;
+        return notificationDao().insertOrReplace(notify);
     }
 
     @Override
@@ -32,11 +31,10 @@ public class NotificationLocalDataSource extends BaseLocalDataSource implements 
     @Override
     public List<AppNotification> getNoRead() {
         // Unread notifications, newest first.
-        List<AppNotification> list = notificationDao().queryBuilder()
+        return notificationDao().queryBuilder()
                 .where(AppNotificationDao.Properties.HasRead.eq(0))
                 .orderDesc(AppNotificationDao.Properties.Time)
                 .list();
-        return list;
     }
 
     @Override
