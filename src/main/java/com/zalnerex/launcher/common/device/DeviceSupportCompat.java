@@ -134,8 +134,7 @@ public class DeviceSupportCompat {
         return Observable.fromCallable(new Callable<HashSet<String>>() {
             @Override
             public HashSet<String> call() throws Exception {
-                HashSet<String> blackList = new HashSet<>();
-                return blackList;
+                return new HashSet<>();
             }
         }).filter(new Predicate<HashSet<String>>() {
             @Override
