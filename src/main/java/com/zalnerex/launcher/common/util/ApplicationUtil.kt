@@ -63,8 +63,7 @@ object ApplicationUtil {
         val filePath = FilePath.BAK_APP_DIR + "/" + fileName
         FileUtil.reCreateFile(filePath)
 
-        val mInput = context.assets.open(getLocalAssetsApkPath(fileName))
-        FileUtil.writeToFile(filePath, mInput, false)
+        FileUtil.writeToFile(filePath, context.assets.open(getLocalAssetsApkPath(fileName)), false)
         XHLog.i("Debug[Lc] ", "readAssetsApkToFile $filePath")
         return filePath
     }
