@@ -148,14 +148,14 @@ public class UploadHelper {
             }
             return -1;
         }
-        XHUploadOkHttpProxy xhuhp;
+        XHUploadOkHttpProxy uploadProxy;
         // The extra path is the tag followed by the same yyyyMMdd day string. The tag is included
         // here even when it is empty.
-        xhuhp = (XHUploadOkHttpProxy) XHUploadProxy.createOkHttp().setAliyunExtraPath(Arrays.asList(errorTag, DateUtil.timeMillisToString
+        uploadProxy = (XHUploadOkHttpProxy) XHUploadProxy.createOkHttp().setAliyunExtraPath(Arrays.asList(errorTag, DateUtil.timeMillisToString
                 (DateUtil.getDayStart(System.currentTimeMillis()), "yyyyMMdd", TimeZone.getDefault()))).tag(AllowUploadNetworkError.class, new
                 AllowUploadNetworkError(allowUploadNetworkError));
         // The request runs asynchronously.
-        xhuhp.setLocalPath(localPath).setUrl(url).setCallback(new XHRequestCallBack.XHUploadCallBack() {
+        uploadProxy.setLocalPath(localPath).setUrl(url).setCallback(new XHRequestCallBack.XHUploadCallBack() {
             @Override
             public void success(int code, String response) {
                 MyLog.i("Debug[Lc] ", "\u6587\u4ef6\u4e0a\u4f20\u6210\u529f");
