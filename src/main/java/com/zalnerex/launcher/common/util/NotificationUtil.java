@@ -192,20 +192,20 @@ public class NotificationUtil {
     private static Disposable showLatelyNoReadNotificationByBanner(Context context) {
         return Observable.create((ObservableOnSubscribe<AppNotification>) emitter -> {
                     // 最近的一条未读信息
-                    AppNotification nn = ModelFactory.getNotificationModel().getLatelyAppNotification();
+                    AppNotification appNotification = ModelFactory.getNotificationModel().getLatelyAppNotification();
                     // RxJava 2 rejects null items, so with no unread notification the stream just
                     // completes and nothing is shown.
-                    if(nn != null) {
-                        emitter.onNext(nn);
+                    if(appNotification != null) {
+                        emitter.onNext(appNotification);
                     }
 
                     emitter.onComplete();
                 })
                 .subscribeOn(ThreadPlugins.ioScheduler())
-                .map(nn -> new EntryImpl<>(nn, downloadImg(nn, context)))
+                .map(appNotification -> new EntryImpl<>(appNotification, downloadImg(appNotification, context)))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(lie -> {
-                    showNotification(context, lie.getKey(), lie.getValue());
+                .subscribe(entry -> {
+                    showNotification(context, entry.getKey(), entry.getValue());
                 });
     }
 
@@ -227,9 +227,9 @@ public class NotificationUtil {
             // on the io scheduler.
             return map;
         }).subscribeOn(ThreadPlugins.ioScheduler()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(stringBitmapMap -> {
-                    for (AppNotification key : stringBitmapMap.keySet()) {
-                        showNotification(context, key, stringBitmapMap.get(key));
+                .subscribe(notificationIcons -> {
+                    for (AppNotification key : notificationIcons.keySet()) {
+                        showNotification(context, key, notificationIcons.get(key));
                     }
                 });
     }
@@ -240,10 +240,10 @@ public class NotificationUtil {
         // anything is scheduled.
         return Observable.just(notification)
                 .subscribeOn(ThreadPlugins.ioScheduler())
-                .map(nn -> new EntryImpl<>(nn, downloadImg(nn, context)))
+                .map(appNotification -> new EntryImpl<>(appNotification, downloadImg(appNotification, context)))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(lie -> {
-                    showNotification(context, lie.getKey(), lie.getValue());
+                .subscribe(entry -> {
+                    showNotification(context, entry.getKey(), entry.getValue());
                 });
     }
 
