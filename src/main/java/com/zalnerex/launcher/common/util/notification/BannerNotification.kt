@@ -171,8 +171,8 @@ class BannerNotification {
         }
         mContentView!!.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent): Boolean {
-                gd.onTouchEvent(event)
-                // Consuming every event sends the whole gesture to gd; otherwise later move and up
+                gestureDetector.onTouchEvent(event)
+                // Consuming every event sends the whole gesture to gestureDetector; otherwise later move and up
                 // events would not reach it.
                 return true
             }
@@ -205,7 +205,7 @@ class BannerNotification {
         return showTime != Long.MAX_VALUE
     }
 
-    private val gd: GestureDetector = GestureDetector(
+    private val gestureDetector: GestureDetector = GestureDetector(
         context,
         object : GestureDetector.OnGestureListener {
             override fun onDown(e: MotionEvent?): Boolean {
