@@ -7,7 +7,7 @@ import java.util.List;
 interface IAppBlackRosterDataSource {
     long getBlackRosterLatestVersion();
 
-    void saveBlackRosterList(List<AppBlackRoster> appInfoList);
+    void saveBlackRosterList(List<AppBlackRoster> blackRosterList);
 
     List<AppBlackRoster> getBlackRosterList();
 

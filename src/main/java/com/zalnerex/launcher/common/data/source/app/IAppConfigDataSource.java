@@ -7,7 +7,7 @@ import java.util.List;
 interface IAppConfigDataSource {
     long getAppConfigLatestVersion();
 
-    void saveAppConfig(AppConfig appInfo);
+    void saveAppConfig(AppConfig appConfig);
 
     void updateAppConfigList(List<AppConfig> list, long maxAppConfigVer);
 
