@@ -261,7 +261,7 @@ public abstract class SamplingDownsampler extends Downsampler {
         float scale = 1 / (float) sampleSize;
         matrix.setScale(scale, scale);
 
-        Bitmap re = null;
+        Bitmap result = null;
         // The strip path handles at least a million source pixels that need shrinking. Example:
         // 4000x3000 with sampleSize 4.
         if (sourceWidth * sourceHeight >= 1000 * 1000 && sampleSize != 1) {
@@ -271,10 +271,10 @@ public abstract class SamplingDownsampler extends Downsampler {
                 // Rows per strip of about one million pixels: 1,000,000 / 4000 = 250. This is
                 // rounded down to a multiple of the sample size, 248, so each strip maps to whole
                 // output rows (62).
-                int oneC = 1000 * 1000 / sourceWidth;
-                int rate = oneC - (oneC % sampleSize);
+                int rowsPerMillionPixels = 1000 * 1000 / sourceWidth;
+                int stripRows = rowsPerMillionPixels - (rowsPerMillionPixels % sampleSize);
                 // Strip count: 3000 / 248 rounded up = 13. The last strip covers rows 2976 to 3000.
-                int outHeight = (sourceHeight + rate - 1) / rate;
+                int stripCount = (sourceHeight + stripRows - 1) / stripRows;
 
                 // Output size in the example is 1000x750.
                 int dHeight = sourceHeight / sampleSize;
@@ -292,26 +292,26 @@ public abstract class SamplingDownsampler extends Downsampler {
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setFilterBitmap(true);
                 Rect rect = new Rect();
-                Rect dst = new Rect();
-                RectF mList = new RectF();
-                for (int i = 0; i < outHeight; i++) {
-                    int height = i * rate;
-                    int temp = height + rate > sourceHeight ? sourceHeight : height + rate;
-                    rect.set(0, height, sourceWidth, temp);
+                Rect stripSrc = new Rect();
+                RectF stripDst = new RectF();
+                for (int i = 0; i < stripCount; i++) {
+                    int stripTop = i * stripRows;
+                    int stripBottom = stripTop + stripRows > sourceHeight ? sourceHeight : stripTop + stripRows;
+                    rect.set(0, stripTop, sourceWidth, stripBottom);
                     // Each strip decodes into a pooled bitmap of the strip's size. It goes back to
                     // the pool after drawing, so strips are held one at a time.
-                    setInBitmap(options, pool.getDirty(sourceWidth, temp - height, options.inPreferredConfig));
+                    setInBitmap(options, pool.getDirty(sourceWidth, stripBottom - stripTop, options.inPreferredConfig));
                     Bitmap bitmap = decoder.decodeRegion(rect, options);
-                    dst.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
-                    mList.set(0, height, sourceWidth, temp);
-                    canvas.drawBitmap(bitmap, dst, mList, paint);
+                    stripSrc.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                    stripDst.set(0, stripTop, sourceWidth, stripBottom);
+                    canvas.drawBitmap(bitmap, stripSrc, stripDst, paint);
                     pool.put(bitmap);
                 }
                 decoder.recycle();
                 // Detaches the output bitmap from the canvas before it is returned.
                 canvas.setBitmap(null);
 
-                re = outBitmap;
+                result = outBitmap;
             } catch (IOException e) {
                 e.printStackTrace();
                 // Fallback when the region decoder cannot be created: a whole-image decode at
@@ -319,7 +319,7 @@ public abstract class SamplingDownsampler extends Downsampler {
                 if (shouldUsePool(is)) {
                     setInBitmap(options, pool.get(sourceWidth, sourceHeight, options.inPreferredConfig));
                 }
-                re = BitmapFactory.decodeStream(is, null, options);
+                result = BitmapFactory.decodeStream(is, null, options);
             }
         } else {
             // The small path decodes at full size first.
@@ -333,17 +333,17 @@ public abstract class SamplingDownsampler extends Downsampler {
             // with a sample size of 2.
             if (sampleSize != 1 && sourceWidth * sourceHeight * 8 >= 1000 * 1000) {
                 // The original goes to the pool, or is recycled when the pool refuses it.
-                Bitmap bb = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 if (!pool.put(bitmap)) {
                     bitmap.recycle();
                 }
-                re = bb;
+                result = scaled;
             } else {
-                re = bitmap;
+                result = bitmap;
             }
         }
 
-        return re;
+        return result;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
