@@ -100,8 +100,7 @@ public abstract class SamplingDownsampler extends Downsampler {
             final int[] sourceDimensions = getDimensions(invalidatingStream, bufferedStream, options);
             final int sourceWidth = sourceDimensions[0];
             final int sourceHeight = sourceDimensions[1];
-            final int orientationDegrees = TransformationUtils.getExifOrientationDegrees(orientation);
-            final int degreesToRotate = orientationDegrees;
+            final int degreesToRotate = TransformationUtils.getExifOrientationDegrees(orientation);
 
             final int sampleSize = getRoundedSampleSize(degreesToRotate, sourceWidth, sourceHeight, requestedWidth,
                     requestedHeight);
