@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.support.annotation.StringRes
 import android.support.v4.content.ContextCompat
 import android.support.v7.app.AppCompatActivity
+import android.util.DisplayMetrics
 import android.view.WindowManager
 import android.widget.Toast
 import com.zalnerex.launcher.R
@@ -54,7 +55,7 @@ abstract class AbsActivity : AppCompatActivity() {
         val metrics = resources.displayMetrics
         metrics.density = DENSITY
         metrics.scaledDensity = DENSITY
-        metrics.densityDpi = (DENSITY * 160).toInt()
+        metrics.densityDpi = (DENSITY * DisplayMetrics.DENSITY_DEFAULT).toInt()
     }
 
     fun showError(@StringRes resId: Int) {
