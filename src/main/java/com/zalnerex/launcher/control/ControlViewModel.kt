@@ -308,7 +308,7 @@ class ControlViewModel(application: Application) : AbsAndroidViewModel(applicati
             // An end earlier than the start means the span crosses midnight, so one day
             // (86,400,000 ms) is added; 22:00 to 06:00 becomes 22:00 to 06:00 of the next day. The
             // HH:mm display wraps, so the shown text is unchanged.
-            selectEndTime += 24 * 60 * 60 * 1000L
+            selectEndTime += DateUtil.DAY
         }
         val classEntity = selectedClass.get()
         if (classEntity != null) {
