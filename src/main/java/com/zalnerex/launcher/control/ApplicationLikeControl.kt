@@ -27,7 +27,7 @@ class ApplicationLikeControl(val application: Application) : ApplicationLike {
         override fun reachTime(): Boolean {
             val lastTime = LauncherSPUtil.getCheckControlUpdateTime()
             // due when more than 8 hours have passed since the last check
-            return (Permission.isDebugMode() && Permission.checkPermission(8192L))
+            return (Permission.isDebugMode() && Permission.checkPermission(Permission.FAST_DEBUG))
                     || (SessionData.isLogin() && (lastTime > 0) &&
                     Math.abs(System.currentTimeMillis() - lastTime) > 28800000L)
         }

@@ -61,7 +61,7 @@ public class ControlManager {
     }
 
     private static boolean hasPermission() {
-        return Permission.checkPermission(4096L) && SessionData.isStudentLauncher() && SessionData.isStudent() && SessionData.getUserId() > 0;
+        return Permission.checkPermission(Permission.CONTROL) && SessionData.isStudentLauncher() && SessionData.isStudent() && SessionData.getUserId() > 0;
     }
 
     public static boolean isInControl(@NonNull Context context, @NonNull AppInfo appInfo) {
