@@ -51,7 +51,7 @@ class ChoiceAvatarDialogFragment : DialogFragment() {
         // This listener only records a tracking event. The chosen avatar is read from
         // currentChoiceIndex when the confirm button is clicked.
         adapter.setListener { index ->
-            BuryUtil.savaAvatarBury(2202, "点击列表中的头像", (adapter.dataList[index] as AvatarEntity).path)
+            BuryUtil.savaAvatarBury(BuryUtil.CHOICE_AVATAR_TYPE, "点击列表中的头像", (adapter.dataList[index] as AvatarEntity).path)
         }
         rvAvatarList.adapter = adapter
         tvCancel.setOnClickListener {

@@ -118,7 +118,7 @@ class UserCenterActivity : AbsActivity() {
         AvatarUtil.setImageAvatar(iVavatar, SessionData.getAvatarPath(), SessionData.getAvatarMd5())
         iVavatar.onClick {
             viewModel.getAvatarList_2()
-            BuryUtil.savaAvatarBury(2201, "点击更换头像", null)
+            BuryUtil.savaAvatarBury(BuryUtil.CLICK_AVATAR_TYPE, "点击更换头像", null)
         }
 
         //  点击进入消息中心

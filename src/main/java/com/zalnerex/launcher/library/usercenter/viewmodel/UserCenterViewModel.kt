@@ -258,7 +258,7 @@ class UserCenterViewModel(application: Application) : AbsAndroidViewModel(applic
      */
     private fun updateAvatardata(avatarPath: String, avatarMd5: String, bgUrl: String? = null) {
         // Students record the original background path (bgUrl) and others the new avatar path.
-        BuryUtil.savaAvatarBury(2203, "成功更换头像", if (!SessionData.isStudent()) avatarPath else bgUrl)
+        BuryUtil.savaAvatarBury(BuryUtil.SET_AVATAR_TYPE, "成功更换头像", if (!SessionData.isStudent()) avatarPath else bgUrl)
 
         val accountModel = ModelFactory.getAccountModel()
         val account = accountModel.latelyAccount
