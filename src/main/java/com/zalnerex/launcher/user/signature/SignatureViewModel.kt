@@ -90,7 +90,7 @@ class SignatureViewModel(application: Application) : AbsAndroidViewModel(applica
         currentPage.value = AbstractMap.SimpleEntry(from, target)
     }
 
-    fun getFittingsList_2() {
+    fun loadFittingsList() {
         isShowErrorFragment.set(false)
         dataLoading.set(true)
         signatureModel.reqFittingsInfos(object : ZCallback<String>() {

@@ -49,7 +49,7 @@ class SignatureFittingsFragment : AbsFragment() {
         initView()
 
         // Fetched after initView so the results land in an existing adapter.
-        viewModel.getFittingsList_2()
+        viewModel.loadFittingsList()
     }
 
     private fun initView() {
@@ -77,7 +77,7 @@ class SignatureFittingsFragment : AbsFragment() {
         view!!.findViewById<TextView>(R.id.tvBaseOfflineRefresh).setOnClickListener {
             // Hides the error view before retrying the same fetch.
             viewModel.isShowErrorFragment.set(false)
-            viewModel.getFittingsList_2()
+            viewModel.loadFittingsList()
         }
     }
 }
