@@ -116,7 +116,7 @@ class UserCenterActivity : AbsActivity() {
         iVavatar.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 //获取头像列表
-                viewModel.getAvatarList_2()
+                viewModel.showAvatarList()
                 BuryUtil.savaAvatarBury(2201, "点击更换头像", null)
             }
         })

@@ -117,7 +117,7 @@ class UserCenterActivity : AbsActivity() {
 
         AvatarUtil.setImageAvatar(iVavatar, SessionData.getAvatarPath(), SessionData.getAvatarMd5())
         iVavatar.onClick {
-            viewModel.getAvatarList_2()
+            viewModel.showAvatarList()
             BuryUtil.savaAvatarBury(BuryUtil.CLICK_AVATAR_TYPE, "点击更换头像", null)
         }
 

@@ -46,7 +46,7 @@ class UserCenterViewModel(application: Application) : AbsAndroidViewModel(applic
      * The list is fetched only once. Later calls reuse the cached list and open the dialog without
      * a request, so it is never refreshed.
      */
-    fun getAvatarList_2() {
+    fun showAvatarList() {
         val list = avatarList
         if (list != null) {
             showAvatarDialog.set(true)
