@@ -65,19 +65,19 @@ class ControlRemoteDataSource : BaseRemoteDataSource(), ControlDataSource.Remote
         callback: ZCallback<String>
     ) {
         val URL: String = "/api/v1/forbidden/switches/" + classEntity.classId
-        val `object` = JSONObject()
+        val body = JSONObject()
         try {
-            `object`.put("className", classEntity.className)
-            `object`.put("schoolId", SessionData.getSchoolId())
-            `object`.put("schoolName", SessionData.getSchoolName())
-            `object`.put("switchType", fs.switchType)
-            `object`.put("status", fs.status)
-            `object`.put("version", fs.version)
-            `object`.put("userId", SessionData.getUserId())
+            body.put("className", classEntity.className)
+            body.put("schoolId", SessionData.getSchoolId())
+            body.put("schoolName", SessionData.getSchoolName())
+            body.put("switchType", fs.switchType)
+            body.put("status", fs.status)
+            body.put("version", fs.version)
+            body.put("userId", SessionData.getUserId())
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        requestPostFul(URL, `object`.toString(), callback)
+        requestPostFul(URL, body.toString(), callback)
     }
 
     override fun reqAppPeriods(
@@ -99,22 +99,22 @@ class ControlRemoteDataSource : BaseRemoteDataSource(), ControlDataSource.Remote
         packageName: String, beginTime: Long, endTime: Long
     ): Observable<LResponse> {
         val url = "/api/v1/forbidden/periods"
-        val `object` = JSONObject()
+        val body = JSONObject()
         try {
-            `object`.put("classId", classId)
+            body.put("classId", classId)
             // className may be null. JSONObject.put with a null value removes the key, so the body
             // then has no className at all.
-            `object`.put("className", className)
-            `object`.put("packageName", packageName)
-            `object`.put("beginTime", beginTime)
-            `object`.put("endTime", endTime)
-            `object`.put("schoolId", SessionData.getSchoolId())
-            `object`.put("schoolName", SessionData.getSchoolName())
-            `object`.put("userId", SessionData.getUserId())
+            body.put("className", className)
+            body.put("packageName", packageName)
+            body.put("beginTime", beginTime)
+            body.put("endTime", endTime)
+            body.put("schoolId", SessionData.getSchoolId())
+            body.put("schoolName", SessionData.getSchoolName())
+            body.put("userId", SessionData.getUserId())
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        return postSync(url, `object`)
+        return postSync(url, body)
     }
 
     override fun modifyPeriodsStatus(
@@ -124,19 +124,19 @@ class ControlRemoteDataSource : BaseRemoteDataSource(), ControlDataSource.Remote
         // This call uses a v2 path, while the other period calls use v1. The period id goes in the
         // path, e.g. id 5 gives "/api/v2/forbidden/periods/5".
         val url = "/api/v2/forbidden/periods/${periodsBean.id}"
-        val `object` = JSONObject()
+        val body = JSONObject()
         try {
-            `object`.put("beginTime", periodsBean.beginTime)
-            `object`.put("endTime", periodsBean.endTime)
-            `object`.put("status", periodsBean.status)
-            `object`.put("userId", SessionData.getUserId())
-            `object`.put("version", periodsBean.version)
-            `object`.put("needCheck", needCheck)
+            body.put("beginTime", periodsBean.beginTime)
+            body.put("endTime", periodsBean.endTime)
+            body.put("status", periodsBean.status)
+            body.put("userId", SessionData.getUserId())
+            body.put("version", periodsBean.version)
+            body.put("needCheck", needCheck)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
         // The fields travel as a JSON body with no query map. modifyControlModel does the reverse.
-        return putSync(url, null, `object`.toString())
+        return putSync(url, null, body.toString())
     }
 
     override fun deleteAppPeriods(id: Long, version: Long): Observable<LResponse> {
@@ -157,19 +157,19 @@ class ControlRemoteDataSource : BaseRemoteDataSource(), ControlDataSource.Remote
         curfewBean: ControlEntity.CurfewBean
     ): Observable<LResponse> {
         val url = "/api/v1/curfews/" + classEntity.classId
-        val `object` = JSONObject()
+        val body = JSONObject()
         try {
-            `object`.put("className", classEntity.className)
-            `object`.put("beginTime", curfewBean.beginTime)
-            `object`.put("endTime", curfewBean.endTime)
-            `object`.put("version", curfewBean.version)
-            `object`.put("schoolId", SessionData.getSchoolId())
-            `object`.put("schoolName", SessionData.getSchoolName())
-            `object`.put("userId", SessionData.getUserId())
+            body.put("className", classEntity.className)
+            body.put("beginTime", curfewBean.beginTime)
+            body.put("endTime", curfewBean.endTime)
+            body.put("version", curfewBean.version)
+            body.put("schoolId", SessionData.getSchoolId())
+            body.put("schoolName", SessionData.getSchoolName())
+            body.put("userId", SessionData.getUserId())
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        return postSync(url, `object`)
+        return postSync(url, body)
     }
 
     /**
