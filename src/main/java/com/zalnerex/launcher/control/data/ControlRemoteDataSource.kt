@@ -33,17 +33,17 @@ class ControlRemoteDataSource : BaseRemoteDataSource(), ControlDataSource.Remote
     override fun reqTeaForbiddenDetail(classId: Long): Observable<LResponse> {
         // classId appears both in the path and as a query parameter. For example, 12 gives
         // "/api/v1/forbidden/12/detail?classId=12&userId=…".
-        val URL: String = "/api/v1/forbidden/" + classId + "/detail"
+        val url: String = "/api/v1/forbidden/" + classId + "/detail"
         val map = HashMap<String, String>()
         map["classId"] = classId.toString()
         map["userId"] = SessionData.getUserId().toString()
-        return requestGetFulSync(URL, map)
+        return requestGetFulSync(url, map)
     }
 
 
     override fun reqControlApps(callback: ZCallback<String>) {
-        val URL: String = "/api/v1/forbidden/applications"
-        requestGetFul(URL, null, callback)
+        val url: String = "/api/v1/forbidden/applications"
+        requestGetFul(url, null, callback)
     }
 
     override fun reqForbidSwitches(
@@ -53,10 +53,10 @@ class ControlRemoteDataSource : BaseRemoteDataSource(), ControlDataSource.Remote
     ) {
         // classId 12 and switchType 3 give a GET to "/api/v1/forbidden/switches/12" with
         // switchType="3".
-        val URL: String = "/api/v1/forbidden/switches/" + classId
+        val url: String = "/api/v1/forbidden/switches/" + classId
         val map = HashMap<String, String>()
         map["switchType"] = switchType.toString()
-        requestGetFul(URL, map, callback)
+        requestGetFul(url, map, callback)
     }
 
     override fun updateForbidSwitches(
@@ -64,7 +64,7 @@ class ControlRemoteDataSource : BaseRemoteDataSource(), ControlDataSource.Remote
         fs: ControlEntity.ForbiddenSwitch,
         callback: ZCallback<String>
     ) {
-        val URL: String = "/api/v1/forbidden/switches/" + classEntity.classId
+        val url: String = "/api/v1/forbidden/switches/" + classEntity.classId
         val body = JSONObject()
         try {
             body.put("className", classEntity.className)
@@ -77,7 +77,7 @@ class ControlRemoteDataSource : BaseRemoteDataSource(), ControlDataSource.Remote
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        requestPostFul(URL, body.toString(), callback)
+        requestPostFul(url, body.toString(), callback)
     }
 
     override fun reqAppPeriods(
@@ -85,13 +85,13 @@ class ControlRemoteDataSource : BaseRemoteDataSource(), ControlDataSource.Remote
         packageName: String,
         callback: ZCallback<String>
     ) {
-        val URL: String = "/api/v1/forbidden/periods"
+        val url: String = "/api/v1/forbidden/periods"
         // Hashtable rejects null values with a NullPointerException. Both values here are non-null
         // strings.
         val map = Hashtable<String, String>()
         map["classId"] = classId.toString()
         map["packageName"] = packageName
-        requestGetFul(URL, map, callback)
+        requestGetFul(url, map, callback)
     }
 
     override fun addAppPeriods(
@@ -148,8 +148,8 @@ class ControlRemoteDataSource : BaseRemoteDataSource(), ControlDataSource.Remote
     }
 
     override fun reqCurfews(classId: Long, callback: ZCallback<String>) {
-        val URL: String = "/api/v1/curfews/" + classId
-        requestGetFul(URL, null, callback)
+        val url: String = "/api/v1/curfews/" + classId
+        requestGetFul(url, null, callback)
     }
 
     override fun modifyCurfewTime(
@@ -179,8 +179,8 @@ class ControlRemoteDataSource : BaseRemoteDataSource(), ControlDataSource.Remote
      */
     override fun reqStuControlDetail(studentId: Long): Observable<LResponse> {
         // Here the id in the path is a student id, e.g. 7 gives "/api/v1/forbidden/7/fullDetail".
-        val URL: String = "/api/v1/forbidden/" + studentId + "/fullDetail"
-        return getSync(URL, null)
+        val url: String = "/api/v1/forbidden/" + studentId + "/fullDetail"
+        return getSync(url, null)
     }
 
     override fun reqControlModelList(classId: Long): Observable<LResponse> {
