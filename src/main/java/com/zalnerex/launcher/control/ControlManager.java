@@ -33,7 +33,7 @@ public class ControlManager {
                 }
 
                 @Override
-                public void failed(int i, String s) {
+                public void failed(int code, String message) {
                     notifyControlChanged();
                 }
             });
