@@ -53,11 +53,11 @@ public class FastLoginFragment extends BaseFragment<IFastLoginView, FastLoginPre
 
     @Override
     public void initView() {
-        fastLoginAppIconIv = (ImageView) ViewUtil.findView(mRootView, R.id.fast_login_app_icon_iv);
-        fastLoginAppNameTv = (TextView) ViewUtil.findView(mRootView, R.id.fast_login_app_name_tv);
-        fastLoginSchoolTv = (TextView) ViewUtil.findView(mRootView, R.id.fast_login_school_tv);
-        fastLoginUsernameTv = (TextView) ViewUtil.findView(mRootView, R.id.fast_login_username_tv);
-        fastLoginBtn = (Button) ViewUtil.findView(mRootView, R.id.fast_login_btn);
+        fastLoginAppIconIv = ViewUtil.findView(mRootView, R.id.fast_login_app_icon_iv);
+        fastLoginAppNameTv = ViewUtil.findView(mRootView, R.id.fast_login_app_name_tv);
+        fastLoginSchoolTv = ViewUtil.findView(mRootView, R.id.fast_login_school_tv);
+        fastLoginUsernameTv = ViewUtil.findView(mRootView, R.id.fast_login_username_tv);
+        fastLoginBtn = ViewUtil.findView(mRootView, R.id.fast_login_btn);
 
         ZOnClickHelper.setOnClickListener(fastLoginBtn, new View.OnClickListener() {
             @Override

@@ -53,13 +53,13 @@ public class ReLoginFragment extends BaseFragment<IReLoginView, ReLoginPresenter
 
     @Override
     public void initView() {
-        reLoginAppIconIv = (ImageView) ViewUtil.findView(mRootView, R.id.re_login_app_icon_iv);
-        reLoginAppNameTv = (TextView) ViewUtil.findView(mRootView, R.id.re_login_app_name_tv);
-        reLoginUsernameClearIv = (ImageView) ViewUtil.findView(mRootView, R.id.re_login_username_clear_iv);
-        reLoginUsernameEt = (EditText) ViewUtil.findView(mRootView, R.id.re_login_username_et);
-        reLoginPasswordShowIv = (ImageView) ViewUtil.findView(mRootView, R.id.re_login_password_show_iv);
-        reLoginPasswordEt = (EditText) ViewUtil.findView(mRootView, R.id.re_login_password_et);
-        reLoginBtn = (Button) ViewUtil.findView(mRootView, R.id.re_login_btn);
+        reLoginAppIconIv = ViewUtil.findView(mRootView, R.id.re_login_app_icon_iv);
+        reLoginAppNameTv = ViewUtil.findView(mRootView, R.id.re_login_app_name_tv);
+        reLoginUsernameClearIv = ViewUtil.findView(mRootView, R.id.re_login_username_clear_iv);
+        reLoginUsernameEt = ViewUtil.findView(mRootView, R.id.re_login_username_et);
+        reLoginPasswordShowIv = ViewUtil.findView(mRootView, R.id.re_login_password_show_iv);
+        reLoginPasswordEt = ViewUtil.findView(mRootView, R.id.re_login_password_et);
+        reLoginBtn = ViewUtil.findView(mRootView, R.id.re_login_btn);
 
         ZOnClickHelper.setOnClickListener(reLoginBtn, new View.OnClickListener() {
             @Override
