@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
@@ -25,9 +24,9 @@ public class QrScannerActivity extends AbsActivity {
     @Override
     public void init(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_qrscanner);
-        qrScannerView = (DecoratedBarcodeView) findViewById(R.id.qr_scanner_view);
+        qrScannerView = findViewById(R.id.qr_scanner_view);
 
-        ZOnClickHelper.setOnClickListener((ImageView) findViewById(R.id.userIvQrBack), new View.OnClickListener() {
+        ZOnClickHelper.setOnClickListener(findViewById(R.id.userIvQrBack), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
