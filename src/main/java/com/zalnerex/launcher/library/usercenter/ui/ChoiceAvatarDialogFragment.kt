@@ -9,7 +9,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import com.zalnerex.launcher.common.data.entity.AvatarEntity
 import com.zalnerex.launcher.common.util.BuryUtil
 import com.zalnerex.launcher.common.util.ext.obtainViewModel
 import com.zalnerex.launcher.library.usercenter.adapter.ChoiceAvatarAdapter
@@ -51,7 +50,7 @@ class ChoiceAvatarDialogFragment : DialogFragment() {
         // This listener only records a tracking event. The chosen avatar is read from
         // currentChoiceIndex when the confirm button is clicked.
         adapter.setListener { index ->
-            BuryUtil.savaAvatarBury(BuryUtil.CHOICE_AVATAR_TYPE, "点击列表中的头像", (adapter.dataList[index] as AvatarEntity).path)
+            BuryUtil.savaAvatarBury(BuryUtil.CHOICE_AVATAR_TYPE, "点击列表中的头像", adapter.dataList[index].path)
         }
         rvAvatarList.adapter = adapter
         tvCancel.setOnClickListener {
@@ -62,7 +61,7 @@ class ChoiceAvatarDialogFragment : DialogFragment() {
             // No request is made unless the index is inside the list, e.g. with 3 avatars only
             // indices 0..2 are accepted.
             if (index in 0 until adapter.dataList.size) {
-                val entity = adapter.dataList[index] as AvatarEntity
+                val entity = adapter.dataList[index]
                 viewModel.reqChangeUserAvatar(entity.path, entity.md5)
             }
         })
