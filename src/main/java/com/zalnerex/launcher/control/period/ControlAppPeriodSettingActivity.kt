@@ -176,12 +176,12 @@ class ControlAppPeriodSettingActivity : AbsActivity() {
     }
 
     private fun showConflictDialog(list: List<ControlResponseEntity.StuListBean>, periodsBean: ControlEntity.PeriodsBean) {
-        var builder = Dialog(this, com.zalnerex.launcher.common.R.style.TransparentDialog).also { conflictDialog = it }
+        var dialog = Dialog(this, com.zalnerex.launcher.common.R.style.TransparentDialog).also { conflictDialog = it }
         val view = View.inflate(this, R.layout.control_conflict_list_dialog, null)
         // The dialog cannot be dismissed with back or an outside touch, so only its buttons close
         // it.
-        builder.setCancelable(false)
-        builder.setContentView(view)
+        dialog.setCancelable(false)
+        dialog.setContentView(view)
         view.findViewById<RecyclerView>(R.id.rvContent).let {
             // Conflicting students are shown in three columns.
             it.layoutManager = GridLayoutManager(this, 3)
@@ -192,18 +192,18 @@ class ControlAppPeriodSettingActivity : AbsActivity() {
         val tvLookOverDetail = view.findViewById<TextView>(R.id.tvLookOverDetail)
         tvLookOverDetail.paint.flags = Paint.UNDERLINE_TEXT_FLAG
         tvLookOverDetail.paint.isAntiAlias = true
-        tvCancel.setOnClickListener { builder.dismiss() }
+        tvCancel.setOnClickListener { dialog.dismiss() }
         tvSure.setOnClickListener {
             // Both buttons dismiss the dialog, but only confirm changes the status of the
             // conflicting period.
             viewModel.modifyPeriodStatus(periodsBean, 0, 1)
-            builder.dismiss()
+            dialog.dismiss()
         }
         tvLookOverDetail.setOnClickListener {
             // The student list opens on top of the dialog without closing it.
             ChoiceStudentActivity.skipToThis(this, viewModel.classEntity.classId)
         }
-        builder.show()
+        dialog.show()
     }
 
     override fun onDestroy() {
