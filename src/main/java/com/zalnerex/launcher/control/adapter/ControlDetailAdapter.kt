@@ -67,9 +67,9 @@ class ControlDetailAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     // Flattens each entry into its class name followed by its periods
     fun setDatas(list: List<Map.Entry<String, List<ControlDetailEntity.FullPeriodsBean>>>?) {
         // A null list empties the adapter.
-        val list1 = list ?: ArrayList()
+        val entries = list ?: ArrayList()
         datas.clear()
-        list1.forEach { entry ->
+        entries.forEach { entry ->
             datas.add(entry.key)
             datas.addAll(entry.value)
         }
