@@ -30,11 +30,9 @@ class ControlDetailAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == 1) {
-            val inflate = LayoutInflater.from(parent.context).inflate(R.layout.control_detail_item, parent, false)
-            ControlDetailViewHolder(inflate)
+            ControlDetailViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.control_detail_item, parent, false))
         } else {
-            val inflate = LayoutInflater.from(parent.context).inflate(R.layout.control_detail_item2, parent, false)
-            ControlDetailViewHolder2(inflate)
+            ControlDetailViewHolder2(LayoutInflater.from(parent.context).inflate(R.layout.control_detail_item2, parent, false))
         }
     }
 
