@@ -95,17 +95,17 @@ class StuControlDetailFargment : AbsFragment() {
     }
 
 
-    private fun refreshApplicationList(it: List<Map.Entry<String, String>>) {
+    private fun refreshApplicationList(list: List<Map.Entry<String, String>>) {
         // Built on the first emission and reused afterwards, so later updates replace its data
         // instead of resetting the RecyclerView.
         if (appAdapter != null) {
-            appAdapter!!.setDataList(it)
+            appAdapter!!.setDataList(list)
         } else {
             // activity!! throws if the fragment is detached; LiveData emits only while it is
             // started.
-            appAdapter = ApplicationListAdapter(activity!!, it).apply {
-                setOnChoiceListener { packageName: Map.Entry<String, String> ->
-                    viewModel.changeApp(packageName)
+            appAdapter = ApplicationListAdapter(activity!!, list).apply {
+                setOnChoiceListener { appInfo: Map.Entry<String, String> ->
+                    viewModel.changeApp(appInfo)
                 }
             }
             rvApplication.adapter = appAdapter
