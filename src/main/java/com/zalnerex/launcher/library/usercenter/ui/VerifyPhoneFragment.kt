@@ -105,8 +105,8 @@ class VerifyPhoneFragment : AbsFragment() {
         scrollView.getLocationOnScreen(location)
         // The same array is reused, so it now holds the scroll view's top on screen rather than
         // its height.
-        val scrollHeight = location[1]
-        val endlineOnScreen = scrollHeight + scrollView.height
+        val scrollViewTop = location[1]
+        val endlineOnScreen = scrollViewTop + scrollView.height
         // Space on screen between the field's bottom edge and the scroll view's bottom edge.
         val rangeBottom = endlineOnScreen - bottom
         MyLog.d("Debug[Lc] ", "rangeBottom= $rangeBottom ")
