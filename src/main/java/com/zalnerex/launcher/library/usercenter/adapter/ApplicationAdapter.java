@@ -51,20 +51,20 @@ public class ApplicationAdapter extends BaseRecyclerAdapter<AppInfo, Application
         AppShortcut appShortcut = ApplicationManager.getAppShortcut(pkgName);
         String name;
         int versionCode;
-        String versionName, count1;
+        String versionName, status;
 
         if (appShortcut != null) {
             name = appShortcut.getName();
             versionCode = appShortcut.getVersionCode();
             versionName = appShortcut.getVersionName();
-            count1 = "可用";
+            status = "可用";
         } else {
             name = model.getAppName();
             versionCode = model.getVersionCode();
             versionName = model.getVersionName();
-            count1 = "不可用";
+            status = "不可用";
         }
-        holder.itemApplicationStatusTv.setText(count1);
+        holder.itemApplicationStatusTv.setText(status);
         holder.itemApplicationNameTv.setText(ZStringUtil.parseString(name, "未知"));
         holder.itemApplicationIconIv.setImageBitmap(RoundCrop(ApplicationManager.getAppIconHasDefault(pkgName)));
         // For example, versionName "1.2.0" with versionCode 12 gives "版本号:1.2.0(12)".
