@@ -68,8 +68,7 @@ public class ApplicationAdapter extends BaseRecyclerAdapter<AppInfo, Application
         holder.itemApplicationNameTv.setText(ZStringUtil.parseString(name, "未知"));
         holder.itemApplicationIconIv.setImageBitmap(RoundCrop(ApplicationManager.getAppIconHasDefault(pkgName)));
         // For example, versionName "1.2.0" with versionCode 12 gives "版本号:1.2.0(12)".
-        String versionStr = ZStringUtil.format("版本号:%s(%s)", versionName, versionCode);
-        holder.itemApplicationVersionNameTv.setText(versionStr);
+        holder.itemApplicationVersionNameTv.setText(ZStringUtil.format("版本号:%s(%s)", versionName, versionCode));
 
     }
 
