@@ -70,9 +70,8 @@ public class ClassLocalDataSource extends BaseLocalDataSource implements ClassDa
     @NotNull
     public List<ClassEntity> getAdminClasses() {
         // 获取所管的班级
-        List<ClassEntity> classEntities = classEntityDao().queryBuilder()
+        return classEntityDao().queryBuilder()
                 .list();
-        return classEntities;
     }
 
     @Override
