@@ -208,8 +208,7 @@ class ConflictViewModel(application: Application) : AbsAndroidViewModel(applicat
             effectCurfewTime.set("")
             return
         }
-        val effectCurfewTimeString = getTimeRegion(affectCurfew.beginTime, affectCurfew.endTime)
-        effectCurfewTime.set(effectCurfewTimeString)
+        effectCurfewTime.set(getTimeRegion(affectCurfew.beginTime, affectCurfew.endTime))
     }
 
     /**
