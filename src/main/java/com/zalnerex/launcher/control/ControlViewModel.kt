@@ -262,8 +262,7 @@ class ControlViewModel(application: Application) : AbsAndroidViewModel(applicati
                     override fun onError(e: Throwable) {
                         super.onError(e)
                         dragLoading.set(false)
-                        val baseApplication = BaseApplication.getInstance()
-                        if (!baseApplication.isOnline) {
+                        if (!BaseApplication.getInstance().isOnline) {
                             unusualStatus.set(UnusualStatus(R.drawable.empty_network_img, "网络不可用，请检查你的网络后重试。"))
                         } else {
                             unusualStatus.set(UnusualStatus(R.drawable.empty_cucuo_img, "加载失败，请下拉刷新重试。"))
@@ -283,10 +282,9 @@ class ControlViewModel(application: Application) : AbsAndroidViewModel(applicati
         // modifyTime is formatted in the device's time zone as yyyy.MM.dd HH:mm, followed by who
         // made the change.
         controlEntity.lastModify?.let {
-            val lm = ZStringUtil.format("最近修改： %s  %s",
+            lastChange.set(ZStringUtil.format("最近修改： %s  %s",
                     SimpleDateFormat("yyyy.MM.dd HH:mm").format(Date(it.modifyTime)),
-                    it.modifyFrom)
-            lastChange.set(lm)
+                    it.modifyFrom))
         }
 
         controlEntity.auth?.let {
