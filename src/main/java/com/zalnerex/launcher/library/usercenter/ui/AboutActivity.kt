@@ -35,8 +35,7 @@ class AboutActivity : AbsActivity() {
         // A null hotline leaves this segment empty, but the " | " separators on both sides are
         // still added.
         val hotLineShow = if (hotLine == null) "" else "服务热线：$hotLine"
-        val tvVersionInfoText = "版本号：" + XhApplication.getInstance().version + " | " + hotLineShow + "  | " + TimeZone.getDefault().displayName
-        tvVersionInfo.text = tvVersionInfoText
+        tvVersionInfo.text = "版本号：" + XhApplication.getInstance().version + " | " + hotLineShow + "  | " + TimeZone.getDefault().displayName
         tvRefreshButton.setOnClickListener {
             // Hide the error panel before reloading. It stays hidden after a successful load, and
             // onReceivedError shows it again if this load fails.
@@ -74,8 +73,7 @@ class AboutActivity : AbsActivity() {
     }
 
     private fun loadData(content: String?) {
-        val strContent = content ?: ""
-        webView.loadDataWithBaseURL(null, strContent,
+        webView.loadDataWithBaseURL(null, content ?: "",
                 "text/html", "UTF-8", null)
     }
 

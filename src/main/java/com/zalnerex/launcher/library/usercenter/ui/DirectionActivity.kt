@@ -42,8 +42,7 @@ class DirectionActivity : AbsActivity() {
     var content: String? = null
     private fun loadData(content: String?) {
         // A null content loads an empty page instead of failing.
-        val strContent = content ?: ""
-        webContent.loadDataWithBaseURL(null, strContent,
+        webContent.loadDataWithBaseURL(null, content ?: "",
                 "text/html", "UTF-8", null)
     }
 
