@@ -170,8 +170,7 @@ class ControlModelImpl : ControlModel  {
                         val len = apps.length()
                         if (len > 0) {
                             for (i in 0 until len) {
-                                val jsonObject = apps.getJSONObject(i)
-                                whiteSet.add(jsonObject.getString("packageName"))
+                                whiteSet.add(apps.getJSONObject(i).getString("packageName"))
                             }
                         }
                     } catch (e: JSONException) {
@@ -213,11 +212,9 @@ class ControlModelImpl : ControlModel  {
             if (!it.isSuccessful) {
                 throw ResponseException(it)
             }
-            val data = it.responseBody
             // A null body is parsed as an empty string. If parsing yields null, that is also a
             // ResponseException.
-            val list = parseJsonToList(data ?: "", ControlModeEntity::class.java) ?: throw ResponseException(it)
-            list
+            parseJsonToList(it.responseBody ?: "", ControlModeEntity::class.java) ?: throw ResponseException(it)
         }
     }
 
