@@ -90,8 +90,8 @@ class UserCenterViewModel(application: Application) : AbsAndroidViewModel(applic
         // Scales the background to exactly size x size, ignoring aspect ratio. For example,
         // 424x318 at size 212 gives 0.5 by about 0.667.
         matrix.postScale(1f * size / bgBitmap.width, 1f * size / bgBitmap.height)
-        val createBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(createBitmap)
+        val avatarBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(avatarBitmap)
 
         val textPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         textPaint.color = Color.WHITE
@@ -105,7 +105,7 @@ class UserCenterViewModel(application: Application) : AbsAndroidViewModel(applic
         // rect.top is negative above the baseline, so the baseline moves down. For example, with
         // size 212, width 100 and left 4, x = 56 - 4 = 52.
         canvas.drawText(text, (size - rect.width()) / 2 - rect.left.toFloat(), (size - rect.height()) / 2 - rect.top.toFloat(), textPaint)
-        return createBitmap
+        return avatarBitmap
     }
 
     /**
