@@ -47,8 +47,7 @@ class UserCenterViewModel(application: Application) : AbsAndroidViewModel(applic
      * a request, so it is never refreshed.
      */
     fun showAvatarList() {
-        val list = avatarList
-        if (list != null) {
+        if (avatarList != null) {
             showAvatarDialog.set(true)
         } else {
             reqAvatarList()
@@ -267,8 +266,7 @@ class UserCenterViewModel(application: Application) : AbsAndroidViewModel(applic
             account.avatarPath = avatarPath
             account.avatarMd5 = avatarMd5
             accountModel.saveLatelyAccount(JsonUtil.objToJson(account))
-            val dto = ProviderUtil.loadUser(getApplication())
-            dto?.apply {
+            ProviderUtil.loadUser(getApplication())?.apply {
                 this.avatarPath = avatarPath
                 this.avatarMd5 = avatarMd5
                 ProviderUtil.saveUser(this)
