@@ -81,8 +81,7 @@ internal class AccountModelImpl : AccountModel {
             PollInterfaceManager.setTokenValidStatus(true)
             UserConfiguration.markCodeLogin(account.isCodeLoginEnabled)
             UserConfiguration.markUsed()
-            val timestampDTO = account.timestampDTO
-            timestampDTO?.let {
+            account.timestampDTO?.let {
                 SettingsHelper.updateSystemTime(it.dateTime)
             }
             CacheManager.clearUserCache()
@@ -115,8 +114,7 @@ internal class AccountModelImpl : AccountModel {
                 UrlCache.checkLauncherUrlChange()
                 PollInterfaceManager.resetErrorInfos()
                 PollInterfaceManager.setTokenValidStatus(true)
-                val timestampDTO = cacheAcc.timestampDTO
-                timestampDTO?.let {
+                cacheAcc.timestampDTO?.let {
                     SettingsHelper.updateSystemTime(it.dateTime)
                 }
                 CacheManager.clearUserCache()
