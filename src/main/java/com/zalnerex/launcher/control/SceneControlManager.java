@@ -134,21 +134,21 @@ public class SceneControlManager {
     private static synchronized boolean removeCurrentSceneControl(String packageName) {
         List<SceneInfo> sceneControlInfos = SceneInfoControler.readSceneControlInfos();
         long currentTime = System.currentTimeMillis();
-        SceneInfo finalsceneInfo = null;
+        SceneInfo sceneToRemove = null;
         Iterator<SceneInfo> iterator = sceneControlInfos.iterator();
         while (iterator.hasNext()) {
             SceneInfo sceneInfo = iterator.next();
             if (sceneInfo.isValid() && sceneInfo.getPackageNames() != null && sceneInfo.getPackageNames().size() > 0)
                 if (packageName.equals(sceneInfo.getPackageNames().get(0))) {
                     if (currentTime >= sceneInfo.getStartAt() && currentTime <= sceneInfo.getEndAt()) {
-                        finalsceneInfo = sceneInfo;
+                        sceneToRemove = sceneInfo;
                         break;
                     }
                 }
         }
 
-        if (finalsceneInfo != null) {
-            sceneControlInfos.remove(finalsceneInfo);
+        if (sceneToRemove != null) {
+            sceneControlInfos.remove(sceneToRemove);
             SceneInfoControler.writeSceneControlInfos(JsonUtil.toJsonString(sceneControlInfos));
             return true;
         }
@@ -158,18 +158,18 @@ public class SceneControlManager {
     private static synchronized boolean removeSceneInfo(@NonNull SceneInfo sceneInfo, @NonNull String packageName) {
         //删除指定情景管控，判断是否之前的情景管控
         List<SceneInfo> sceneControlInfos = SceneInfoControler.readSceneControlInfos();
-        SceneInfo finalsceneInfo = null;
+        SceneInfo sceneToRemove = null;
         for (SceneInfo control : sceneControlInfos) {
             //是否是同一种情景&&是否是之前的
             if (control.isValid() && control.getSceneId() == sceneInfo.getSceneId()) {
                 if (control.getUpdateAt() <= sceneInfo.getUpdateAt()) {
-                    finalsceneInfo = control;
+                    sceneToRemove = control;
                 }
             }
         }
 
-        if (finalsceneInfo != null) {
-            sceneControlInfos.remove(finalsceneInfo);
+        if (sceneToRemove != null) {
+            sceneControlInfos.remove(sceneToRemove);
             SceneInfoControler.writeSceneControlInfos(JsonUtil.toJsonString(sceneControlInfos));
             return true;
         }
