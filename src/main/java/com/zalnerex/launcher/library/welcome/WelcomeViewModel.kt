@@ -40,7 +40,7 @@ class WelcomeViewModel(application: Application) : AbsAndroidViewModel(applicati
         // Startup work runs on the IO scheduler, location starts on the main thread, then a
         // one-second pause runs off the main thread. doFinally calls router() on completion, error
         // or dispose, so a failing step never leaves the welcome screen stuck.
-        Observable.create<Unit> { e ->
+        Observable.create<Unit> { emitter ->
             //预初始化数据库
             BaseLocalDataSource.preInitDb()
             CheckDataUtil.clearDeprecatedData()
@@ -51,8 +51,8 @@ class WelcomeViewModel(application: Application) : AbsAndroidViewModel(applicati
 
             //兼容旧文件
             AppStorageCache.checkOldFile()
-            e.onNext(Unit)
-            e.onComplete()
+            emitter.onNext(Unit)
+            emitter.onComplete()
         }
                 .subscribeOn(ThreadPlugins.ioScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
