@@ -82,10 +82,10 @@ class ControlPeriodFragment : AbsFragment() {
         if (controlModelName == null) {
             view!!.findViewById<TextView>(R.id.controlTvControlMode).setText("")
         } else {
-            val mode = "管控开启，应用已被管控，当前模式为「$controlModelName」"
-            val str = SpannableString(mode)
+            val message = "管控开启，应用已被管控，当前模式为「$controlModelName」"
+            val spannable = SpannableString(message)
             // 18 为「之后模式名的起始位置
-            str.setSpan(object : ClickableSpan() {
+            spannable.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     viewModel.selectedClass.get()?.let {
                         ControlSettingActivity.startActivity(context!!, it.classId)
@@ -102,10 +102,10 @@ class ControlPeriodFragment : AbsFragment() {
             // This is the same range as the clickable span. For a two-character name it covers
             // indices 18–19 and stops before 」. Any change to the text before the name means
             // changing 18 in both spans.
-            str.setSpan(ForegroundColorSpan(Color.parseColor("#0B618C")), 18, 18 + controlModelName.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannable.setSpan(ForegroundColorSpan(Color.parseColor("#0B618C")), 18, 18 + controlModelName.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             // Without LinkMovementMethod the ClickableSpan never receives taps.
             view!!.findViewById<TextView>(R.id.controlTvControlMode).movementMethod = LinkMovementMethod.getInstance()
-            view!!.findViewById<TextView>(R.id.controlTvControlMode).text = str
+            view!!.findViewById<TextView>(R.id.controlTvControlMode).text = spannable
         }
     }
 
