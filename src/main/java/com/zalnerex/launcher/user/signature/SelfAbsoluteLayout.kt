@@ -18,7 +18,7 @@ class SelfAbsoluteLayout @JvmOverloads constructor(context: Context, attrs: Attr
         FrameLayout(context, attrs) {
 
     /** Number of strokes written since the last reset. */
-    var mCount = 0
+    var strokeCount = 0
         private set
     private val strokes = ArrayList<ArrayList<PointF>>()
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -44,7 +44,7 @@ class SelfAbsoluteLayout @JvmOverloads constructor(context: Context, attrs: Attr
     /** Clears the handwriting. */
     fun resetRecognize() {
         strokes.clear()
-        mCount = 0
+        strokeCount = 0
         invalidate()
     }
 
@@ -62,7 +62,7 @@ class SelfAbsoluteLayout @JvmOverloads constructor(context: Context, attrs: Attr
             MotionEvent.ACTION_MOVE -> strokes.lastOrNull()?.add(PointF(event.x, event.y))
             MotionEvent.ACTION_UP -> {
                 strokes.lastOrNull()?.add(PointF(event.x, event.y))
-                mCount = strokes.size
+                strokeCount = strokes.size
                 callBack?.invoke(null, strokes, getStrokesText())
             }
             else -> return super.onTouchEvent(event)

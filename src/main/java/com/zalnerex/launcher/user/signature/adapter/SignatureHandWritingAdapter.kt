@@ -29,7 +29,7 @@ class SignatureHandWritingAdapter(context: Context, data: Collection<String>) :
         val holder = SignatureHandWritingHolder(convertView)
         holder.tvRewriting.setOnClickListener {
             holder.handWritingView.resetRecognize()
-            // Rebinding re-reads mCount, so the rewrite button is hidden again once the row is
+            // Rebinding re-reads strokeCount, so the rewrite button is hidden again once the row is
             // cleared.
             notifyItemChanged(holder.adapterPosition)
             // The flag tells the listener whether the cleared row is the active input row.
@@ -56,7 +56,7 @@ class SignatureHandWritingAdapter(context: Context, data: Collection<String>) :
 
     override fun onBindView(holder: SignatureHandWritingHolder, value: String, position: Int) {
         holder.flSelectBackground.isSelected = currentWritingIndex == position
-        holder.tvRewriting.visibility = if (holder.handWritingView.mCount == 0) View.INVISIBLE else View.VISIBLE
+        holder.tvRewriting.visibility = if (holder.handWritingView.strokeCount == 0) View.INVISIBLE else View.VISIBLE
     }
 
     /** 给识别出来的结果进行格式化，变成长度为5的字符数组*/
