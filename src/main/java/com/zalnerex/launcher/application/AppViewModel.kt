@@ -101,7 +101,7 @@ class AppViewModel(application: Application) : AbsAndroidViewModel(application) 
         list.addAll(SpecialApp.getSpecialApp())
 
         // The other apps are added only when permission 1024 is held.
-        if (Permission.checkPermission(1024L)) {
+        if (Permission.checkPermission(Permission.SHOW_OTHER_APP)) {
             // 手动添加其他应用
             val otherAppList = ArrayList<AppInfo>()
             ApplicationManager.getOtherAppPkg().forEach {

@@ -218,7 +218,7 @@ public class AppAdapter extends BaseRecyclerAdapter<AppInfo, AppHolderCompat> {
      * which is shown here. Callers must not launch the app when this returns true.
      */
     public static boolean isInControl(@NonNull Context context, @NonNull AppInfo appInfo) {
-        if (Permission.checkPermission(4096L)
+        if (Permission.checkPermission(Permission.CONTROL)
                 && SessionData.isStudentLauncher()
                 && SessionData.isStudent()
                 && SessionData.getUserId() > 0

@@ -68,7 +68,7 @@ object AppTaskPlugins {
 
         override fun reachTime(): Boolean {
             val lastCheckUpdateTime = LauncherSPUtil.getCheckUpdateTime()
-            return if (Permission.isDebugMode() && Permission.checkPermission(8192L)) {
+            return if (Permission.isDebugMode() && Permission.checkPermission(Permission.FAST_DEBUG)) {
                 true
             } else needCheck(lastCheckUpdateTime)
             // 即真实用户 且 距离上次检测已经超过8小时
@@ -97,7 +97,7 @@ object AppTaskPlugins {
 
     private fun getDelayMillis(): Long {
         // With permission 8192 the delay is 15,000 ms. Otherwise it is 300,000 ms (5 minutes).
-        return if (Permission.checkPermission(8192L)) {
+        return if (Permission.checkPermission(Permission.FAST_DEBUG)) {
             15 * 1000L
         } else {
             5 * 60 * 1000L
@@ -115,7 +115,7 @@ object AppTaskPlugins {
         // Debug mode with permission 8192 always passes. Otherwise it needs a login, a recorded
         // check time above 0, and more than 28,800,000 ms (8 hours) elapsed. abs() also lets a
         // clock moved back by over 8 hours trigger a check.
-        return (Permission.isDebugMode() && Permission.checkPermission(8192L))
+        return (Permission.isDebugMode() && Permission.checkPermission(Permission.FAST_DEBUG))
                 || (SessionData.isLogin() // 登录
                 && checkTime > 0 // 之前更新过
                 && Math.abs(System.currentTimeMillis() - checkTime) > 8 * 60 * 60 * 1000L) //超过8小时

@@ -66,7 +66,7 @@ object AppUpdateManager {
     fun executeAppUpdateTask(taskList: List<AppUpdateTask>) {
         // Tasks are queued only with permission 32. Type 0 is an install, type 1 a delete, and any
         // other type is ignored.
-        if (Permission.checkPermission(32L)) {
+        if (Permission.checkPermission(Permission.AUTO_UPDATE_APP)) {
             for (task in taskList) {
                 if ("com.google.android.webview" != task.packageName) {// 忽略 webview 的升级任务
                     when (task.type) {
@@ -524,7 +524,7 @@ object AppUpdateManager {
     ): Boolean { // 客户端没有软件更新权限
         // Self or launcher updates need permission 64 and a matching user type. Either check
         // failing returns false with nothing saved.
-        if (!Permission.checkPermission(64L)) {
+        if (!Permission.checkPermission(Permission.AUTO_UPDATE_LAUNCHER)) {
             XHLog.i("Application[Lc] ", "跳过更新,客户端没有更新$appName 权限")
             return false
         }
