@@ -175,7 +175,7 @@ object BoxManager {
         // The cap is applied both before and after adding the 5 s or 5 min permission-dependent
         // margin.
         delay = min(delay, maxDelay)
-        delay += if(Permission.checkPermission(8192L)) {
+        delay += if(Permission.checkPermission(Permission.FAST_DEBUG)) {
             5 * 1000
         } else {
             5 * 60 * 1000

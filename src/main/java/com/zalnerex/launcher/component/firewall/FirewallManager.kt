@@ -59,7 +59,7 @@ object FirewallManager {
 
     private val hasPermission: Boolean
         get() {
-            val has = Permission.checkPermission(8L)
+            val has = Permission.checkPermission(Permission.FIRE_WALL)
             if (!has) {
                 MyLog.w(TAG, "没有防火墙权限，不执行！")
             }

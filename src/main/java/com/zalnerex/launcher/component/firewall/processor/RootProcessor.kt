@@ -59,7 +59,7 @@ class RootProcessor {
             // whole rule set rather than adding to it.
             Api.purgeIptables(context, true)
             ZCommand.execRootCmd("iptables -F")
-            if (Permission.checkPermission(8L)) {
+            if (Permission.checkPermission(Permission.FIRE_WALL)) {
                 MyLog.i("Firewall[Lc] ", "开始执行 Root 网络防火墙规则...")
                 Api.setEnabled(context, true)
                 Api.applyIptablesRules(context, list, true)
