@@ -98,7 +98,7 @@ class LogService : Service(), LogDirListener.UploadFace {
                 try {
                     // With permission 8192 the loop polls every 30 seconds. Otherwise it waits 5
                     // minutes plus 0 to 19 random minutes, so between 5 and 24 minutes.
-                    if (Permission.checkPermission(8192L)) {
+                    if (Permission.checkPermission(Permission.FAST_DEBUG)) {
                         SystemClock.sleep(30000L)
                     } else {
                         SystemClock.sleep(5L * 60 * 1000 + 1 * 60 * 1000 * Random().nextInt(20))
@@ -130,7 +130,7 @@ class LogService : Service(), LogDirListener.UploadFace {
     private fun loopRun() {
         // Without permission 512 nothing is uploaded, but the network-check directory is still
         // deleted.
-        if (Permission.checkPermission(512L)) {
+        if (Permission.checkPermission(Permission.AUTO_UPLOAD_LOG)) {
             // 处理实时日志
             dealRealTimeLog()
             // 处理定时上传的日志
@@ -153,7 +153,7 @@ class LogService : Service(), LogDirListener.UploadFace {
 
     private fun dealTimingLog() {
         // 检查定时上传的日志
-        val time = if (Permission.checkPermission(8192L)) {
+        val time = if (Permission.checkPermission(Permission.FAST_DEBUG)) {
             60L * 1000
         } else {
             checkTimeMillis

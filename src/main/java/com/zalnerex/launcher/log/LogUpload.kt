@@ -30,7 +30,7 @@ object LogUpload {
      */
     fun uploadLogByBytes(packageName: String, description: String, filePath: String, type: Int, callback: ZCallback<String>? = null) {
         // 权限控制
-        if (!Permission.checkPermission(512L)) {
+        if (!Permission.checkPermission(Permission.AUTO_UPLOAD_LOG)) {
             val errorMsg = "拒绝客户端日志上传操作,没有权限!($filePath)"
             MyLog.w("Log[Lc] ", errorMsg)
             callback?.onError(-1, errorMsg)
@@ -100,7 +100,7 @@ object LogUpload {
      */
     fun uploadToBigData(filePath: String, logType: Int, callback: ZCallback<String>?) {
         // Without permission 512 the callback gets onError(-1) and then onCompleted.
-        if (!Permission.checkPermission(512L)) {
+        if (!Permission.checkPermission(Permission.AUTO_UPLOAD_LOG)) {
             val errorMsg = "拒绝客户端日志上传操作,没有权限!($filePath)"
             MyLog.w("Log[Lc] ", errorMsg)
             callback?.onError(-1, errorMsg)

@@ -67,7 +67,7 @@ public class BootService extends Service {
                 onShutdown();
             } else {
                 // 开启时间监听
-                if (timeObservable == null && Permission.checkPermission(4096L) && SessionData.isStudentLauncher()) {
+                if (timeObservable == null && Permission.checkPermission(Permission.CONTROL) && SessionData.isStudentLauncher()) {
                     // Ticks every second on a new thread, but the eye-shield calls run on the main
                     // thread.
                     timeObservable = Observable.interval(1, TimeUnit.SECONDS).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
@@ -110,7 +110,7 @@ public class BootService extends Service {
      * @return true；相差超过 OFFSET
      */
     private boolean needCheck(long time) {
-        if (Permission.isDebugMode() && Permission.checkPermission(8192L)) {
+        if (Permission.isDebugMode() && Permission.checkPermission(Permission.FAST_DEBUG)) {
             return true;
         }
         if (SessionData.isLogin() && time > 0) {
