@@ -28,17 +28,17 @@ class ConfigViewModel(application: Application) : AbsAndroidViewModel(applicatio
         ))
 
         this.propertyData.set(arrayListOf(
-                ConfigProperty(64L, "自动更新智通云"),
-                ConfigProperty(32L, "自动更新应用"),
-                ConfigProperty(8192L, "快速调试模式"),
-                ConfigProperty(2048L, "自动重启"),
-                ConfigProperty(512L, "上传日志"),
-                ConfigProperty(16384L, "通知栏消息"),
-                ConfigProperty(16L, "消息推送"),
-                ConfigProperty(1024L, "显示其他应用"),
-                ConfigProperty(4096L, "管控"),
-                ConfigProperty(8L, "防火墙"),
-                ConfigProperty(32768L, "复制黏贴")
+                ConfigProperty(Permission.AUTO_UPDATE_LAUNCHER, "自动更新智通云"),
+                ConfigProperty(Permission.AUTO_UPDATE_APP, "自动更新应用"),
+                ConfigProperty(Permission.FAST_DEBUG, "快速调试模式"),
+                ConfigProperty(Permission.AUTO_REBOOT, "自动重启"),
+                ConfigProperty(Permission.AUTO_UPLOAD_LOG, "上传日志"),
+                ConfigProperty(Permission.NOTIFICATION, "通知栏消息"),
+                ConfigProperty(Permission.PUSH_SDK, "消息推送"),
+                ConfigProperty(Permission.SHOW_OTHER_APP, "显示其他应用"),
+                ConfigProperty(Permission.CONTROL, "管控"),
+                ConfigProperty(Permission.FIRE_WALL, "防火墙"),
+                ConfigProperty(Permission.FORBIDDEN_CLIPBOARD, "复制黏贴")
         ))
 
     }
