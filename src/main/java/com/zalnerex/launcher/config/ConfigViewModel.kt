@@ -21,10 +21,10 @@ class ConfigViewModel(application: Application) : AbsAndroidViewModel(applicatio
     fun initConfig() {
         currentEnvironment = Configuration.environmentMode
         this.environmentData.set(arrayListOf(
-                3,
-                2,
-                4,
-                1
+                Configuration.ENVIRONMENT_DEVELOP,
+                Configuration.ENVIRONMENT_TEST,
+                Configuration.ENVIRONMENT_PRE_RELEASE,
+                Configuration.ENVIRONMENT_PRODUCTION
         ))
 
         this.propertyData.set(arrayListOf(

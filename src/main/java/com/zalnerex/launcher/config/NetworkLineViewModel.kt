@@ -29,7 +29,7 @@ class NetworkLineViewModel(application: Application): AbsAndroidViewModel(applic
             // Any mode other than 2 or 3 yields an empty list.
             when(Configuration.environmentMode) {
                 // test environment
-                2 -> {
+                Configuration.ENVIRONMENT_TEST -> {
                     add(NetworkLineScheme("测试环境-内网办公").apply {
                         launcherLine = NetworkLine("平台:", "http://ztp.test.example")
                         microLine = NetworkLine("微服务:", "http://ms.test.example")
@@ -40,7 +40,7 @@ class NetworkLineViewModel(application: Application): AbsAndroidViewModel(applic
                     })
                 }
                 // development environment
-                3 -> {
+                Configuration.ENVIRONMENT_DEVELOP -> {
                     add(NetworkLineScheme("开发环境-内网办公").apply {
                         launcherLine = NetworkLine("平台:", "http://zty.dev.example")
                         microLine = NetworkLine("微服务:", "http://192.168.5.61:7101")
