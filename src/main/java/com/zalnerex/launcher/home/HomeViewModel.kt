@@ -39,6 +39,7 @@ import com.zalnerex.launcher.common.model.MessageModel
 import com.zalnerex.launcher.common.model.ModelFactory
 import com.zalnerex.launcher.common.model.SystemModel
 import com.zalnerex.launcher.common.model.VersionModel
+import com.zalnerex.launcher.common.network.NetworkType
 import com.zalnerex.launcher.common.process.compat.BaseProcessorCompat
 import com.zalnerex.launcher.common.sdk.proxy.PolicyManager
 import com.zalnerex.launcher.common.util.EncryptUtils
@@ -129,8 +130,8 @@ class HomeViewModel(application: Application) : AbsAndroidViewModel(application)
         // 10 selects the Wi-Fi icon and 20 the mobile icon; any other value shows offline. The
         // type is read from SessionData, not from the event.
         when (SessionData.getWifiType()) {
-            10 -> netStatusRes.set(ContextCompat.getDrawable(getApplication<Application>(), R.mipmap.ic_online_wifi))
-            20 -> netStatusRes.set(ContextCompat.getDrawable(getApplication<Application>(), R.mipmap.ic_online_mobile))
+            NetworkType.WIFI -> netStatusRes.set(ContextCompat.getDrawable(getApplication<Application>(), R.mipmap.ic_online_wifi))
+            NetworkType.MOBILE -> netStatusRes.set(ContextCompat.getDrawable(getApplication<Application>(), R.mipmap.ic_online_mobile))
             else -> netStatusRes.set(ContextCompat.getDrawable(getApplication<Application>(), R.mipmap.ic_offline))
         }
     }
