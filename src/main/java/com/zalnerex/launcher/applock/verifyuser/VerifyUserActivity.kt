@@ -31,7 +31,7 @@ class VerifyUserActivity : AbsActivity() {
             if (pwd == SessionData.getPassword()) {
                 BuryDetail.userVerify(1)
                 startActivity(Intent(this, AppLockPasswordActivity::class.java).apply {
-                    putExtra("type", 1)
+                    putExtra("type", AppLockPasswordActivity.TYPE_SET)
                 })
                 finish()
             } else {
