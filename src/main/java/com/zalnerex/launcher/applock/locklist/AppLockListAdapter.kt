@@ -37,7 +37,7 @@ class AppLockListAdapter(context: Context, data: Collection<AppLockBean>)
         holder.ivAppLockSwitch.setOnClickListener {
             // The position is read at click time, not when the view is bound, so it follows rows
             // that have moved since binding.
-            val appInfo: AppLockBean = dataList[holder.adapterPosition] as AppLockBean
+            val appInfo: AppLockBean = dataList[holder.adapterPosition]
             // A null isLock counts as unlocked. Unlocking needs no version check; only locking is
             // gated.
             if (appInfo.isLock == true) {

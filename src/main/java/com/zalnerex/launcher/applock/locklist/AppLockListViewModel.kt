@@ -45,7 +45,7 @@ class AppLockListViewModel(application: Application) : AbsAndroidViewModel(appli
             override fun onNext(result: String?) {
                 // A null parse result shows the error page. An empty match list shows the empty
                 // page.
-                val fitAppList = JsonUtil.parseJsonToList<RemoteAppLockInfo>(result, object : TypeToken<List<RemoteAppLockInfo>>() {}.type) as List<RemoteAppLockInfo>?
+                val fitAppList = JsonUtil.parseJsonToList<RemoteAppLockInfo>(result, object : TypeToken<List<RemoteAppLockInfo>>() {}.type)
                 fitAppList?.let {
                     val localAppList = getLocalAppList()
                     val appLockList: MutableList<AppLockBean> = mutableListOf()
