@@ -127,7 +127,7 @@ object BoxManager {
     private fun checkAndUpdateBox(): ServiceStatus {
         isRunnable = true
         // Interceptors run in list order, with the real check last.
-        val status = createCheckBoxChain(fileService).process(fileService) as ServiceStatus
+        val status = createCheckBoxChain(fileService).process(fileService)
         isRunnable = false
         // Every queued callback gets the same status and is then removed, so each is notified
         // once.
