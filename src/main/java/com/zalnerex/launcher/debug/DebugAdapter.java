@@ -60,7 +60,7 @@ public class DebugAdapter extends BaseRecyclerAdapter<DebugBean, DebugAdapter.De
 
         public DebugHolder(View itemView) {
             super(itemView);
-            itemDebugTv = (TextView) itemView.findViewById(R.id.item_debug_tv);
+            itemDebugTv = itemView.findViewById(R.id.item_debug_tv);
         }
     }
 }

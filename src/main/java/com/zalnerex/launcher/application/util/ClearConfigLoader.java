@@ -52,7 +52,7 @@ public class ClearConfigLoader {
             try {
                 // AssetManager is built by reflection and given the other app's APK via
                 // addAssetPath, so that APK's assets can be opened. Any failure is only logged.
-                AssetManager assetManager = (AssetManager) AssetManager.class.newInstance();
+                AssetManager assetManager = AssetManager.class.newInstance();
                 try {
                     Method addAssetPath = assetManager.getClass().getMethod("addAssetPath", String.class);
                     addAssetPath.invoke(assetManager, appShortcut.getSourceDir());
