@@ -46,7 +46,7 @@ object WebViewSettings {
         }
         val parent = webView.parent
         if (parent is ViewGroup) {
-            (webView.parent as ViewGroup).removeView(webView)
+            parent.removeView(webView)
         }
         webView.webViewClient = null
         webView.webChromeClient = null
