@@ -12,7 +12,6 @@ class RealCheckBoxInterceptor(
 ) : Interceptor<FileService, ServiceStatus> {
     override fun intercept(chain: Interceptor.Chain<FileService, ServiceStatus>): ServiceStatus {
         val service = chain.input()
-        val status = service.syncCheckStatus(classId)
-        return status
+        return service.syncCheckStatus(classId)
     }
 }
