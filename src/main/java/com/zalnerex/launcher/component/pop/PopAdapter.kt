@@ -27,18 +27,17 @@ class PopAdapter(
         value: Map.Entry<String, String>,
         position: Int
     ) {
-        val viewHolder = holder
         // A null or empty key hides the title; GONE rather than INVISIBLE, so the row keeps no
         // space for it.
         if (TextUtils.isEmpty(value.key)) {
-            viewHolder.basalPopTitle.visibility = View.GONE
+            holder.basalPopTitle.visibility = View.GONE
         } else {
             // Visibility is reset on each bind because a recycled holder may still be GONE from an
             // earlier empty-key row.
-            viewHolder.basalPopTitle.visibility = View.VISIBLE
-            viewHolder.basalPopTitle.text = value.key
+            holder.basalPopTitle.visibility = View.VISIBLE
+            holder.basalPopTitle.text = value.key
         }
-        viewHolder.basalPopContent.text = value.value
+        holder.basalPopContent.text = value.value
     }
 
     /**
