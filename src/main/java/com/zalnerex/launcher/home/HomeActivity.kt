@@ -163,7 +163,6 @@ class HomeActivity : AbsActivity() {
     }
 
     private fun initService() {
-        val applicationContext: Context = applicationContext
         AssistManager.bindAssist(applicationContext)
         val connection: ServiceConnection = InitServiceConnection()
         this.bindService(Intent(
@@ -179,7 +178,6 @@ class HomeActivity : AbsActivity() {
         super.onDestroy()
         EventBus.getDefault().unregister(this@HomeActivity)
         storageFullDialog?.dismiss()
-        val applicationContext: Context = applicationContext
         AssistManager.unBindAssist(applicationContext)
         // Local copy allows the null check to smart-cast the mutable property.
         val connection = logServiceConnection
