@@ -142,24 +142,24 @@ class HomeActivity : AbsActivity() {
     }
 
     private fun showLauncherUpdateExplain(appUpdateExplain: AppUpdateExplain) {
-        val v = View.inflate(this, R.layout.app_dialog_update_explain, null)
-        val d = Dialog(this, R.style.TransparentDialog)
-        d.setContentView(v)
+        val view = View.inflate(this, R.layout.app_dialog_update_explain, null)
+        val dialog = Dialog(this, R.style.TransparentDialog)
+        dialog.setContentView(view)
         // Not cancelable, so the dialog closes only through the confirm button's listener.
-        d.setCancelable(false)
-        val nVer = XHAppUtil.getVersionName()
-        var tv: TextView = v.findViewById(R.id.tvTitle)
+        dialog.setCancelable(false)
+        val versionName = XHAppUtil.getVersionName()
+        var tv: TextView = view.findViewById(R.id.tvTitle)
         // Drops the last 10 characters of the version name: a 14-character name keeps its first 4;
         // a name of 10 or fewer characters yields only the suffix text, since max() keeps the end
         // index at 0 or above.
-        tv.setText(nVer.substring(0, Math.max(nVer.length - 10, 0)) + "版本更新说明")
-        tv = v.findViewById(R.id.tvContent)
+        tv.setText(versionName.substring(0, Math.max(versionName.length - 10, 0)) + "版本更新说明")
+        tv = view.findViewById(R.id.tvContent)
         tv.setText(appUpdateExplain.explain)
-        tv = v.findViewById(R.id.tvHint)
+        tv = view.findViewById(R.id.tvHint)
         tv.setText(appUpdateExplain.assist)
-        tv = v.findViewById(R.id.tvSure)
-        tv.setOnClickListener(UpdateExplainClickListener(d))
-        d.show()
+        tv = view.findViewById(R.id.tvSure)
+        tv.setOnClickListener(UpdateExplainClickListener(dialog))
+        dialog.show()
     }
 
     private fun initService() {
