@@ -218,12 +218,11 @@ class AppViewModel(application: Application) : AbsAndroidViewModel(application) 
                         speed: String?
                     ) {
                         // Example: progress 512 of total 2048 shows "<appName> 正在下载: 25.0%".
-                        val str = ZStringUtil.format(
+                        showProgress(ZStringUtil.format(
                             "%s %s%3.1f%s", appName, "正在下载: ",
                             (progress * 100 / total).toFloat(),
                             "%"
-                        )
-                        showProgress(str)
+                        ))
                     }
 
                     override fun onSuccess(
@@ -312,12 +311,11 @@ class AppViewModel(application: Application) : AbsAndroidViewModel(application) 
                 val listener: DownloadCallback = object : DownloadCallback {
                     override fun onStart(downloadId: Int) {}
                     override fun onProgress(id: Int, total: Double, progress: Double, speed: String?) {
-                        val str = ZStringUtil.format(
+                        showProgress(ZStringUtil.format(
                             "$appName 正在下载: %1.1f%s",
                             (progress * 100 / total).toFloat(),
                             "%"
-                        )
-                        showProgress(str)
+                        ))
                     }
 
                     override fun onSuccess(id: Int, md5: String?, savePath: String) {
