@@ -32,7 +32,7 @@ class AppDetailActivity : AbsActivity() {
 
         // Observers are bound to this activity's lifecycle and are registered before loadDetail
         // runs, so its results reach the views.
-        val vm = obtainViewModel(AppDetailViewModel::class.java).apply {
+        viewModel = obtainViewModel(AppDetailViewModel::class.java).apply {
             dataLoading.observe(this@AppDetailActivity, DataLoadingObserver(this, this@AppDetailActivity))
             isClearing.observe(this@AppDetailActivity, ClearingObserver(this, this@AppDetailActivity))
             tipDialog.observe(this@AppDetailActivity, Observer {
@@ -63,7 +63,6 @@ class AppDetailActivity : AbsActivity() {
                 appDetailIcon.setImageBitmap(ApplicationManager.getAppIconHasDefault(it?.packageName))
             })
         }
-        viewModel = vm
 
         //标题
         val toolbar = findViewById<Toolbar>(R.id.appDetailToolbar)

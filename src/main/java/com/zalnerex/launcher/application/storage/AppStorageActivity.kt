@@ -41,7 +41,7 @@ class AppStorageActivity : AbsActivity() {
         // Registered here and unregistered in onDestroy; these two calls must stay paired.
         EventBus.getDefault().register(this)
 
-        val vm = obtainViewModel(AppStorageViewModel::class.java).apply {
+        viewModel = obtainViewModel(AppStorageViewModel::class.java).apply {
             dataLoading.observe(this@AppStorageActivity, DataLoadingObserver(this, this@AppStorageActivity))
             isClearing.observe(this@AppStorageActivity, ClearingObserver(this, this@AppStorageActivity))
             // Only an explicit true starts the scan service; false and null are ignored.
@@ -91,7 +91,6 @@ class AppStorageActivity : AbsActivity() {
                 progress(it)
             })
         }
-        viewModel = vm
 
         findViewById<TextView>(R.id.appStorageClearAll).setOnClickListener {
             viewModel.clearAllData()
