@@ -68,8 +68,8 @@ class LogService : Service(), LogDirListener.UploadFace {
      * source order. Each watched path gets one listener.
      */
     init {
-        for (s in listenerFiles) {
-            this.listenerList.add(LogDirListener(s, this))
+        for (path in listenerFiles) {
+            this.listenerList.add(LogDirListener(path, this))
         }
     }
 
@@ -78,7 +78,7 @@ class LogService : Service(), LogDirListener.UploadFace {
      */
     private val checkTimeMillis = 23 * 60 * 60 * 1000L
 
-    override fun onBind(arg0: Intent?): IBinder? {
+    override fun onBind(intent: Intent?): IBinder? {
         Configuration.loadEnvironment()
         // The :log process never runs the welcome screen, so it loads the saved network lines itself.
         NetworkLineConfig.getCustomLauncherUrl().let { if (it.isNotEmpty()) Configuration.httpUrlArray = arrayOf(it) }
@@ -146,8 +146,8 @@ class LogService : Service(), LogDirListener.UploadFace {
 
     private fun dealRealTimeLog() {
         // 检查实时日志
-        for (s in listenerFiles) {
-            ClientLogManager.checkAndUploadIOLogDir(s)
+        for (path in listenerFiles) {
+            ClientLogManager.checkAndUploadIOLogDir(path)
         }
     }
 
