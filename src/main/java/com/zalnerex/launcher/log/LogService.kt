@@ -109,8 +109,7 @@ class LogService : Service(), LogDirListener.UploadFace {
                 }
 
             }
-            val currentThread1 = Thread.currentThread()
-            XHLog.i("Log[Lc] ", "LogService stop : ${currentThread1.id}")
+            XHLog.i("Log[Lc] ", "LogService stop : ${Thread.currentThread().id}")
         }
         // Returning null means clients get no binder. Binding only starts the loop and the
         // watchers.
