@@ -402,9 +402,9 @@ class AppModelImpl : AppModel {
             // 更新状态为上传中
             updateAppInstalledStatus(installedStatusList, 2)
             remoteDataSource.uploadAppInstallResult(installedStatusList, object : ZCallback<String>() {
-                override fun onError(i: Int, s: String?) {
+                override fun onError(errorCode: Int, errorMsg: String?) {
                     updateAppInstalledStatus(installedStatusList, 1)
-                    callback?.onError(i, s)
+                    callback?.onError(errorCode, errorMsg)
                 }
 
                 override fun onNext(s: String?) {
