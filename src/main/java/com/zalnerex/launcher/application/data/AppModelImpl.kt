@@ -94,8 +94,8 @@ class AppModelImpl : AppModel {
                     continue
                 }
                 // 2.是老师客户端, 不是老师平台, 遗弃
-                val packageName1 = XhApplication.getInstance().packageName
-                if ("com.zalnerex.response_launcher_teacher" == packageName1 && "com.zalnerex.launcher" == packageName) {
+                val ownPackageName = XhApplication.getInstance().packageName
+                if ("com.zalnerex.response_launcher_teacher" == ownPackageName && "com.zalnerex.launcher" == packageName) {
                     XHLog.w("Application[Lc] ", "客户端是教师端，去除学生端平台更新")
                     continue
                 }
