@@ -334,14 +334,14 @@ public class AppLocalDataSource extends BaseLocalDataSource implements IAppLocal
     @Override
     public void updateAppInstalledStatus(List<AppInstalledStatus> list, int status) {
         if (list != null) {
-            for (AppInstalledStatus aList : list) {
+            for (AppInstalledStatus installedStatus : list) {
                 // Every row gets the new upload status, and missing names are filled as in
                 // saveAppInstalledStatus. The whole list is then written in one transaction.
-                aList.setUploadStatus(status);
-                if (TextUtils.isEmpty(aList.getAppName())) {
-                    String appName = ApplicationManager.getAppNameHasDefault(aList.getPackageName(), "");
+                installedStatus.setUploadStatus(status);
+                if (TextUtils.isEmpty(installedStatus.getAppName())) {
+                    String appName = ApplicationManager.getAppNameHasDefault(installedStatus.getPackageName(), "");
                     if (!TextUtils.isEmpty(appName)) {
-                        aList.setAppName(appName);
+                        installedStatus.setAppName(appName);
                     }
                 }
             }
