@@ -66,13 +66,13 @@ object HotfixPatchInfoManager {
      */
     private val handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message?) {
-            val interval = msg?.arg1 ?: 0
+            val retryCount = msg?.arg1 ?: 0
             // arg1 carries the retry count. Only counts from 1 to RETRY_TIMES start a request, so
             // a missing or zero arg1 does nothing.
-            if (interval <= 0 || interval > RETRY_TIMES) {
+            if (retryCount <= 0 || retryCount > RETRY_TIMES) {
                 return
             }
-            realReqPatchInfo(interval)
+            realReqPatchInfo(retryCount)
         }
     }
 
