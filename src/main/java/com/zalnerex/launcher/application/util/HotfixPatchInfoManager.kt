@@ -153,29 +153,29 @@ object HotfixPatchInfoManager {
         }
     }
 
-    private fun mergePatchInfos(oldL: List<PatchInfo>?, incL: List<PatchInfo>?): List<PatchInfo> {
+    private fun mergePatchInfos(localInfos: List<PatchInfo>?, remoteInfos: List<PatchInfo>?): List<PatchInfo> {
         // If one side is null, the other is returned unchanged. If both are null, the result is an
         // empty list.
-        if (oldL == null) {
-            return incL ?: emptyList()
+        if (localInfos == null) {
+            return remoteInfos ?: emptyList()
         }
-        if (incL == null) {
-            return oldL
+        if (remoteInfos == null) {
+            return localInfos
         }
 
-        val mMap = HashMap<String?, PatchInfo>()// key = 包名
+        val patchInfoMap = HashMap<String?, PatchInfo>()// key = 包名
 
-        oldL.forEach {
-            mMap[it.packageName] = it
+        localInfos.forEach {
+            patchInfoMap[it.packageName] = it
         }
 
         // Remote entries are put last, so they replace local ones with the same package name.
         // HashMap does not keep list order.
-        incL.forEach {
-            mMap[it.packageName] = it
+        remoteInfos.forEach {
+            patchInfoMap[it.packageName] = it
         }
 
-        return mMap.values.toList()
+        return patchInfoMap.values.toList()
     }
 
     /**
