@@ -43,12 +43,12 @@ object HotfixPatchInfoManager {
                 .subscribeOn(ThreadPlugins.ioScheduler())
                 .flatMap { appModel.reqPatchInfos(it) }
                 .subscribe(object : MyObserver<RemotePatchInfos>() {
-                    override fun onNext(repInc: RemotePatchInfos) {
-                        super.onNext(repInc)
+                    override fun onNext(remoteInfos: RemotePatchInfos) {
+                        super.onNext(remoteInfos)
                         // This runs before dispose, so it still happens when dispose returns early
                         // on an equal version.
                         CPVDResourceData.setApiDefault("CA106002SB1010070003")
-                        dispose(repInc)
+                        dispose(remoteInfos)
                     }
 
                     override fun onError(e: Throwable) {
@@ -133,10 +133,10 @@ object HotfixPatchInfoManager {
                 return
             }
 
-            val repInc: RemotePatchInfos = RemotePatchInfos()
-            repInc.content = mergePatchInfos(localPatchInfoFile.content, incrementInfos.content)
-            repInc.changeVersion = incrementInfos.changeVersion
-            repInc
+            val mergedInfos: RemotePatchInfos = RemotePatchInfos()
+            mergedInfos.content = mergePatchInfos(localPatchInfoFile.content, incrementInfos.content)
+            mergedInfos.changeVersion = incrementInfos.changeVersion
+            mergedInfos
         }
 
         MyLog.d("Debug[Lc] ", "保存patch信息,${patchInfos.toString()}")
