@@ -387,17 +387,17 @@ object AppUpdateManager {
             // returned.
             return true
         }
-        val is_ok: Boolean
+        val uninstalled: Boolean
         // System apps are removed through RootSysProcess. Other apps go through
         // BaseProcessorCompat.
         if (ApplicationManager.isSystemApp(packageName)) {
             XHLog.i("Application[Lc] ", "%s是系统应用, 执行命令 删除 apk文件", packageName)
-            is_ok = RootSysProcess.unInstallSystemApp(packageName)
+            uninstalled = RootSysProcess.unInstallSystemApp(packageName)
         } else {
             XHLog.i("Application[Lc] ", "删除应用 packageName(%s)", packageName)
-            is_ok = BaseProcessorCompat.getInstance().unInstallApk(packageName)
+            uninstalled = BaseProcessorCompat.getInstance().unInstallApk(packageName)
         }
-        return is_ok
+        return uninstalled
     }
 
     /**
