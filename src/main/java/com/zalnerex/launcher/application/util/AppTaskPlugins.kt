@@ -29,9 +29,9 @@ object AppTaskPlugins {
     private val uploadAppInstallResultTask = Runnable {
         run {
             ThreadPlugins.runInIoThread(Runnable {
-                val mAppModel = ModelFactory.getAppModel()
-                val appKeys = mAppModel.needUploadInstalledStatus
-                mAppModel.uploadAppInstallResult(appKeys, null)
+                val appModel = ModelFactory.getAppModel()
+                val installedStatusList = appModel.needUploadInstalledStatus
+                appModel.uploadAppInstallResult(installedStatusList, null)
             })
         }
     }
@@ -39,9 +39,9 @@ object AppTaskPlugins {
     private val uploadAppUpdateResultTask = Runnable {
         run {
             ThreadPlugins.runInIoThread(Runnable {
-                val mAppModel = ModelFactory.getAppModel()
-                val updateAppInfos = mAppModel.needUploadUpdateStatus
-                mAppModel.uploadAppUpdateResult(updateAppInfos, null)
+                val appModel = ModelFactory.getAppModel()
+                val updateAppInfos = appModel.needUploadUpdateStatus
+                appModel.uploadAppUpdateResult(updateAppInfos, null)
             })
         }
     }
