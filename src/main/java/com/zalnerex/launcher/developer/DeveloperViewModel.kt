@@ -65,11 +65,11 @@ class DeveloperViewModel(application: Application) : AbsAndroidViewModel(applica
             MyLog.i("SDK[Lc] ", "启用设置 ： ${PolicyManager.getSettingPolicyProxy().setSettingEnabled()}")
             MyLog.i("SDK[Lc] ", "显示设置隐藏项 ： ${PolicyManager.getSettingPolicyProxy().setSettingsHiddenState(false)}")
             MyLog.i("SDK[Lc] ", "显示下拉菜单隐藏项 ： ${PolicyManager.getDevicePolicyProxy().setDropMenuHiddenState(false)}")
-            val ai = appProxy.setApplicationUninstallationEnabled(BaseApplication.getInstance().packageName)
-            MyLog.i("SDK[Lc] ", "恢复平台为可卸载 ： $ai")
+            val platformUninstallable = appProxy.setApplicationUninstallationEnabled(BaseApplication.getInstance().packageName)
+            MyLog.i("SDK[Lc] ", "恢复平台为可卸载 ： $platformUninstallable")
             // Uninstall is re-enabled for both this app and the launcher shell package.
-            val ai2 = appProxy.setApplicationUninstallationEnabled(BaseApplication.getInstance().launcherShell)
-            MyLog.i("SDK[Lc] ", "恢复大厅为可卸载 ： $ai2" )
+            val shellUninstallable = appProxy.setApplicationUninstallationEnabled(BaseApplication.getInstance().launcherShell)
+            MyLog.i("SDK[Lc] ", "恢复大厅为可卸载 ： $shellUninstallable" )
             MyLog.i("SDK[Lc] ", "移除默认桌面 ： ${appProxy.removeDefaultLauncher(BaseApplication.getInstance().launcherShell, "com.zalnerex.xuehailauncher.HomeActivity")}")
             // Blacklisted apps are re-enabled only on these two device supports.
             if (DeviceSupportCompat.getDeviceSupport().isHuaWeiSupportDevice || DeviceSupportCompat.getDeviceSupport().isLenOvoSupportDevice) {
@@ -110,8 +110,8 @@ class DeveloperViewModel(application: Application) : AbsAndroidViewModel(applica
                             override fun onPositive() {
                                 // Factory reset is re-allowed just before wiping, whether or not
                                 // the reset entry ran.
-                                val ai = PolicyManager.getRestrictionPolicyProxy().allowFactoryReset(true)
-                                LogUtils.i("SDK[Lc] ", "开启双清 ： $ai")
+                                val factoryResetAllowed = PolicyManager.getRestrictionPolicyProxy().allowFactoryReset(true)
+                                LogUtils.i("SDK[Lc] ", "开启双清 ： $factoryResetAllowed")
                                 DeviceManager.wipe()
                             }
                         }))
