@@ -39,17 +39,17 @@ class DeveloperActivity : AbsActivity() {
                     })
                 }
 
-        val mToolbarTitle: TextView = findViewById(R.id.developerToolbarTitle)
-        mToolbarTitle.text = "开发者模式"
-        val mToolbar: Toolbar = findViewById(R.id.developerToolbar)
-        setupActionBar(mToolbar) {
+        val toolbarTitle: TextView = findViewById(R.id.developerToolbarTitle)
+        toolbarTitle.text = "开发者模式"
+        val toolbar: Toolbar = findViewById(R.id.developerToolbar)
+        setupActionBar(toolbar) {
             // Show the Up button in the action bar.
             setDisplayHomeAsUpEnabled(true)
             setDisplayShowTitleEnabled(true)
         }
 
         // The navigation icon acts exactly like the back key.
-        mToolbar.setNavigationOnClickListener { onBackPressed() }
+        toolbar.setNavigationOnClickListener { onBackPressed() }
 
         viewModel.load()
     }
