@@ -182,14 +182,14 @@ class DebugPresenter : BasePresenter<DebugContract.View>(), DebugContract.Presen
 
     fun setXhInputMethod(): DebugBean {
         return DebugBean("循环切换输入法") {
-            val mInputMethodManager =
+            val inputMethodManager =
                     mView?.getContextCompat()?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            val inputMethodList = mInputMethodManager.inputMethodList
+            val inputMethodList = inputMethodManager.inputMethodList
             if (!inputMethodList.isNullOrEmpty()) {
                 // index is read before it is incremented, so clicks walk the list in order. With
                 // three methods the ids go 0, 1, 2, then 0 again.
-                val iim = inputMethodList[index]
-                val imeId = iim.id
+                val inputMethodInfo = inputMethodList[index]
+                val imeId = inputMethodInfo.id
                 MyLog.i("Debug[Lc] ", "result : " + imeId)
                 val result = PolicyManager.getRestrictionPolicyProxy().setInputMethod(imeId)
                 MyLog.i("Debug[Lc] ", "result : " + result)
