@@ -36,7 +36,7 @@ object AssistManager {
             return
         }
         try {
-            val tempConnect = object : ServiceConnection {
+            val connection = object : ServiceConnection {
                 override fun onServiceConnected(name: ComponentName, service: IBinder) {
                     sendMessenger = Messenger(service)
                     runnable?.run()
@@ -47,10 +47,10 @@ object AssistManager {
                 }
             }
             LogUtils.i("开启协助进程")
-            context.bindService(Intent(context, AssistService::class.java), tempConnect, Context.BIND_AUTO_CREATE);
+            context.bindService(Intent(context, AssistService::class.java), connection, Context.BIND_AUTO_CREATE);
             // This is stored only after bindService returns, so if it throws the field stays null
             // and a later call can retry.
-            this.assistServiceConnection = tempConnect
+            this.assistServiceConnection = connection
         } catch (e: Exception) {
             LogUtils.e("连接远程协助失败,e = $e")
         }
@@ -59,10 +59,10 @@ object AssistManager {
     @JvmStatic
     fun unBindAssist(context: Context) {
         try {
-            val temp = assistServiceConnection
-            if (temp != null) {
+            val connection = assistServiceConnection
+            if (connection != null) {
                 LogUtils.i("关闭协助进程")
-                context.unbindService(temp)
+                context.unbindService(connection)
             }
         } catch (e: Exception) {
             XHLog.d("Log[Lc] ", "解除绑定出错$e")
