@@ -89,8 +89,8 @@ class HomeTopFragment : AbsFragment() {
         // dealWifiEvent.
         viewModel.updateNetStatus(null)
     }
-    fun refreshSpeedList(it: List<Map.Entry<String, String>>){
-        speedAdapter?.setDataList(it)
+    fun refreshSpeedList(speeds: List<Map.Entry<String, String>>){
+        speedAdapter?.setDataList(speeds)
     }
 
     override fun onDestroyView() {
