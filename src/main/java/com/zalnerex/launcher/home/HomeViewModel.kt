@@ -353,11 +353,11 @@ class HomeViewModel(application: Application) : AbsAndroidViewModel(application)
                     dataPaths.addAll(clearConfigPaths)
                     dataPaths
                 }.map {
-                    for (s in it) {
+                    for (path in it) {
                         // Paths that no longer exist are skipped instead of being passed to the
                         // delete command.
-                        if (FileUtil.exists(s)) {
-                            FileUtil.deleteFileByCmd(s)
+                        if (FileUtil.exists(path)) {
+                            FileUtil.deleteFileByCmd(path)
                         }
                     }
                 }.subscribe(MyObserver(compositeDisposable))
