@@ -94,8 +94,8 @@ internal fun checkUpdateExplainMapper() = Function<ZOptional<String>, ZOptional<
     val result = AtomicReference<AppUpdateExplain>()
     val latch = CountDownLatch(1)
     ModelFactory.getAppModel().reqUpdateInfo(appId.get(), ApplicationVersion.versionCode(), object : ZCallback<String>() {
-        override fun onNext(s: String?) {
-            result.set(JsonUtil.parseJson(s, AppUpdateExplain::class.java))
+        override fun onNext(json: String?) {
+            result.set(JsonUtil.parseJson(json, AppUpdateExplain::class.java))
         }
 
         override fun onCompleted() {
