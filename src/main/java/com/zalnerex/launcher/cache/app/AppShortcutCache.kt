@@ -41,7 +41,7 @@ object AppShortcutCache {
       return "am_name_$packageName"
     }
 
-    fun getPackageNameByUid(uid: Int): String {
+    fun getUidKey(uid: Int): String {
       return "am_uid_$uid"
     }
 
