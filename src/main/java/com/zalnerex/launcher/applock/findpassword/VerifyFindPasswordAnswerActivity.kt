@@ -66,9 +66,9 @@ class VerifyFindPasswordAnswerActivity : AbsActivity() {
         editText.getLocationOnScreen(editLoc)
         val editY = editLoc[1]
 
-        val foldLoc = IntArray(2)
-        scrollView.getLocationOnScreen(foldLoc)
-        val scrollBottom = foldLoc[1] + scrollView.height
+        val scrollLoc = IntArray(2)
+        scrollView.getLocationOnScreen(scrollLoc)
+        val scrollBottom = scrollLoc[1] + scrollView.height
 
         val rangeBottom = scrollBottom - editY - editText.height
         MyLog.d("Debug[Lc] ", "rangeBottom= " + rangeBottom + " ")
