@@ -135,8 +135,8 @@ class AppStorageViewModel(application: Application) : AbsAndroidViewModel(applic
                     list
                 }
             }.observeOn(Schedulers.computation())
-            .map<List<AppStorage>> { mList ->
-                mList.filter { it ->
+            .map<List<AppStorage>> { storages ->
+                storages.filter { it ->
                     if (ApplicationManager.isAppInstalled(it.packageName)) {
                         if (it.enableCleanSpace > 0) {
                             hasClearData = true
