@@ -85,12 +85,12 @@ class AppLockListAdapter(context: Context, data: Collection<AppLockBean>)
 
     private fun getVersionCode(packageName: String): Int {
         // Stays -1 if the package is not installed.
-        var num = -1
+        var versionCode = -1
         try {
-            num = context.packageManager.getPackageInfo(packageName, 0).versionCode
+            versionCode = context.packageManager.getPackageInfo(packageName, 0).versionCode
         } catch (e: PackageManager.NameNotFoundException) {
         }
-        return num
+        return versionCode
     }
 
     /**
