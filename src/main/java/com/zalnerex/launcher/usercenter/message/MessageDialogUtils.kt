@@ -31,13 +31,13 @@ object MessageDialogUtils {
     fun showMessageDialog(context: Context, messageEntity: MessageEntity) {
         LogUtils.d("Log[Lc] ", "前台消息展示$messageEntity")
         when (messageEntity.type) {
-            0 -> {
+            MessageEntity.Constant.TYPE_DIALOG -> {
                 showTextDialog(context, messageEntity)
             }
-            1 -> {
+            MessageEntity.Constant.TYPE_IMAGE -> {
                 showImageDialog(context, messageEntity)
             }
-            2 -> {
+            MessageEntity.Constant.TYPE_DETAIL -> {
                 MessageUtil.skipToDetailActivity(messageEntity, context, true)
             }
             else -> {
