@@ -25,7 +25,7 @@ class MessageListAdapter(context: Context, datas: Collection<MessageEntity>) : B
     override fun onBindView(holder: MessageListHolder, value: MessageEntity, position: Int) {
         holder.tvTitle.text = value.title
         // Only readStatus 1 counts as read; any other value shows the red point.
-        holder.ivRedPoint.visibility = if(value.readStatus == 1) View.GONE else View.VISIBLE
+        holder.ivRedPoint.visibility = if(value.readStatus == MessageEntity.Constant.READ_STATUS_READ) View.GONE else View.VISIBLE
         holder.tvDocument.text = value.document
         holder.tvMessageTime.text = format.format(Date(value.receiveTime))
         ZOnClickHelper.setOnClickListener(holder.itemView, View.OnClickListener {

@@ -65,8 +65,8 @@ object MessageManager {
 
     @JvmStatic
     fun setReadStatus(messageEntity: MessageEntity) {
-        messageEntity.readStatus = 1
-        messages.firstOrNull { it.id == messageEntity.id }?.readStatus = 1
+        messageEntity.readStatus = MessageEntity.Constant.READ_STATUS_READ
+        messages.firstOrNull { it.id == messageEntity.id }?.readStatus = MessageEntity.Constant.READ_STATUS_READ
         refreshRedCount()
         ThreadPlugins.runInIoThread(Runnable {
             ModelFactory.getMessageModel().saveReadStatus(messageEntity)
@@ -116,7 +116,7 @@ object MessageManager {
     }
 
     private fun refreshRedCount() {
-        messageRedCount.postValue(messages.count { it.readStatus == 0 })
+        messageRedCount.postValue(messages.count { it.readStatus == MessageEntity.Constant.READ_STATUS_UNREAD })
     }
 
     private fun showNext() {
@@ -129,7 +129,7 @@ object MessageManager {
                 return
             }
             messages.firstOrNull {
-                it.readStatus == 0 && it.id !in shownIds && it.noticeStartTime <= now
+                it.readStatus == MessageEntity.Constant.READ_STATUS_UNREAD && it.id !in shownIds && it.noticeStartTime <= now
                         && (it.noticeStopTime == 0L || it.noticeStopTime > now)
             }?.also {
                 showing = it

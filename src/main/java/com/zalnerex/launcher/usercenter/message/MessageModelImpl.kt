@@ -21,7 +21,7 @@ internal class MessageModelImpl : MessageModel {
      * Writes the ids of the read messages to the keep folder, which survives a clearing of the app data.
      */
     override fun backupLocalMessageReadStatus() {
-        val readIds = localDataSource.messageList.filter { it.readStatus == 1 }.mapNotNull { it.id }
+        val readIds = localDataSource.messageList.filter { it.readStatus == MessageEntity.Constant.READ_STATUS_READ }.mapNotNull { it.id }
         val json = JsonUtil.objToJson(readIds)
         MyLog.i("Message[Lc] ", "备份消息阅读状态: $json")
         FileUtil.writeToFile(READ_STATUS_BACKUP, ByteArrayInputStream(json.toByteArray()), false)
@@ -41,7 +41,7 @@ internal class MessageModelImpl : MessageModel {
             val now = System.currentTimeMillis()
             for (message in remoteList) {
                 val local = message.id?.let { id -> localDataSource.getMessage(id) }
-                message.readStatus = local?.readStatus ?: 0
+                message.readStatus = local?.readStatus ?: MessageEntity.Constant.READ_STATUS_UNREAD
                 message.receiveTime = local?.receiveTime ?: now
             }
             localDataSource.saveMessageList(remoteList)
@@ -51,7 +51,7 @@ internal class MessageModelImpl : MessageModel {
     }
 
     override fun saveReadStatus(messageEntity: MessageEntity) {
-        messageEntity.readStatus = 1
+        messageEntity.readStatus = MessageEntity.Constant.READ_STATUS_READ
         localDataSource.saveMessage(messageEntity)
     }
 
