@@ -62,12 +62,11 @@ class ConfigViewModel(application: Application) : AbsAndroidViewModel(applicatio
 
     private fun saveProperty(list: List<ConfigProperty>) {
         var permission = Configuration.permission
-        list.forEach { cp ->
-            val p = cp.propertyId
-            if (cp.isEnable) {
-                permission = Permission.addPermission(permission, p)
+        list.forEach { property ->
+            if (property.isEnable) {
+                permission = Permission.addPermission(permission, property.propertyId)
             } else {
-                permission = Permission.removePermission(permission, p)
+                permission = Permission.removePermission(permission, property.propertyId)
             }
         }
         Configuration.permission = permission
