@@ -78,8 +78,7 @@ class AppViewModel(application: Application) : AbsAndroidViewModel(application) 
             .map { loadAppPages(it) }
             .observeOn(ThreadPlugins.ioScheduler())
             .map {
-                val unFinishAppUpdateTask = appModel.unFinishAppUpdateTask
-                AppUpdateManager.executeAppUpdateTask(unFinishAppUpdateTask)
+                AppUpdateManager.executeAppUpdateTask(appModel.unFinishAppUpdateTask)
             }
             .subscribe(MyObserver(compositeDisposable))
     }
@@ -88,8 +87,7 @@ class AppViewModel(application: Application) : AbsAndroidViewModel(application) 
      * 刷新应用列表
      */
     fun refreshAppList() {
-        val needShowAppList = appModel.needShowAppList
-        loadAppPages(needShowAppList)
+        loadAppPages(appModel.needShowAppList)
     }
 
     private fun loadAppPages(appList: List<AppInfo>) {
@@ -407,8 +405,7 @@ class AppViewModel(application: Application) : AbsAndroidViewModel(application) 
         // Runs the unfinished update tasks off the main thread. doFinally uploads the install and
         // update results even if executing them throws.
         Observable.fromCallable {
-            val unFinishAppUpdateTask = appModel.unFinishAppUpdateTask
-            AppUpdateManager.executeAppUpdateTask(unFinishAppUpdateTask)
+            AppUpdateManager.executeAppUpdateTask(appModel.unFinishAppUpdateTask)
         }
             .subscribeOn(ThreadPlugins.ioScheduler())
             .map { it }
