@@ -10,7 +10,6 @@ import android.util.Log;
 
 import com.xh.xhcore.common.config.XmConfig;
 import com.xh.xhcore.common.http.XHRequestCallBack;
-import com.xh.xhcore.common.http.strategy.xh.request.XHRequestOkHttpProxy;
 import com.xh.xhcore.common.util.XmJsonUtil;
 import com.zalnerex.service.BaseService;
 import com.zalnerex.service.ServiceConfig;
@@ -77,7 +76,7 @@ public class ControlService extends BaseService {
             return;
         }
 
-        ((XHRequestOkHttpProxy) get(requestUrl).setCallback(new XHRequestCallBack.HttpCallBack<String>() {
+        get(requestUrl).setCallback(new XHRequestCallBack.HttpCallBack<String>() {
             @Override
             public void success(String data) {
                 Log.i(TAG, "加载管控数据 : " + data);
@@ -106,7 +105,7 @@ public class ControlService extends BaseService {
                 serviceUrl.nextMicro();
                 if(callback != null) callback.failed(code, msg);
             }
-        })).request();
+        }).request();
 
         // Runs right after the request is queued, whatever its outcome.
         SyncService.start(context, schoolId, userId);
