@@ -80,15 +80,14 @@ public class ControlService extends BaseService {
             @Override
             public void success(String data) {
                 Log.i(TAG, "加载管控数据 : " + data);
-                String jsonString = data;
                 // This local shadows the static field and is used only to validate the response
                 // and answer the callback. The field is set by syncControlData from the saved
                 // string.
-                ForbidTime forbidTime = XmJsonUtil.parseJson(jsonString, ForbidTime.class);
+                ForbidTime forbidTime = XmJsonUtil.parseJson(data, ForbidTime.class);
                 if(forbidTime != null) {
                     // Save before sync: syncControlData reads from storage, so reversing these
                     // would reload the previous data.
-                    saveControlData(schoolId, userId, jsonString);
+                    saveControlData(schoolId, userId, data);
                     syncControlData(schoolId, userId);
 
                     if(callback != null) callback.success(forbidTime);
