@@ -163,7 +163,7 @@ public class ControlDialog extends Dialog {
     }
 
     @Nullable
-    private Bitmap blur(@NonNull Context accrueateContext, float Scale, Bitmap mBitmap) {
+    private Bitmap blur(@NonNull Context context, float radius, Bitmap bitmap) {
         // ScriptIntrinsicBlur needs API 17; below that no bitmap is returned and refreshBg applies
         // no background.
         if (Build.VERSION.SDK_INT < 17) {
@@ -176,13 +176,13 @@ public class ControlDialog extends Dialog {
         // 复制出的位图，模糊结果写入其中；复制失败时返回null
         Bitmap result = null;
         try {
-            rs = RenderScript.create(accrueateContext);
-            result = Bitmap.createBitmap(mBitmap);
+            rs = RenderScript.create(context);
+            result = Bitmap.createBitmap(bitmap);
             input = Allocation.createFromBitmap(rs, result);
             output = Allocation.createTyped(rs, input.getType());
             // U8_4 is four 8-bit channels per pixel, the layout of ARGB_8888 bitmaps.
             script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
-            script.setRadius(Scale);
+            script.setRadius(radius);
             script.setInput(input);
             script.forEach(output);
             output.copyTo(result);
