@@ -11,22 +11,22 @@ import com.zalnerex.service.control.core.SceneInfoControler;
  */
 public class SceneInfoManager {
     /**
-     * Same as passing null for same.
+     * Same as passing null for ciphertext.
      */
     public static void startSceneControl(@NonNull Context context) {
         SceneInfoManager.startSceneControl(context, null);
     }
-    public static void startSceneControl(@NonNull Context context, @Nullable String same) {
-        SceneInfoControler.startSceneControl(context, same);
+    public static void startSceneControl(@NonNull Context context, @Nullable String ciphertext) {
+        SceneInfoControler.startSceneControl(context, ciphertext);
     }
 
     /**
-     * Same as passing null for same.
+     * Same as passing null for ciphertext.
      */
     public static void stopSceneControl(@NonNull Context context) {
         SceneInfoManager.stopSceneControl(context, null);
     }
-    public static void stopSceneControl(@NonNull Context context, @Nullable String same) {
-        SceneInfoControler.stopSceneControl(context, same);
+    public static void stopSceneControl(@NonNull Context context, @Nullable String ciphertext) {
+        SceneInfoControler.stopSceneControl(context, ciphertext);
     }
 }
