@@ -136,8 +136,8 @@ public class SceneInfoControler {
         // 拼装文件路径
         String filePath = getSceneControlPath(curUser.getEnvironment(), curUser.getSchoolId());
         // 拼装存储键
-        String fileName = getSceneControlKey(curUser.getUserId());
-        return MMKVUtil.getString(filePath, fileName, "");
+        String key = getSceneControlKey(curUser.getUserId());
+        return MMKVUtil.getString(filePath, key, "");
     }
 
     /**
@@ -154,8 +154,8 @@ public class SceneInfoControler {
         // 拼装文件路径
         String filePath = getSceneControlPath(curUser.getEnvironment(), curUser.getSchoolId());
         // 拼装存储键
-        String fileName = getSceneControlKey(curUser.getUserId());
-        MMKVUtil.put(filePath, fileName, json);
+        String key = getSceneControlKey(curUser.getUserId());
+        MMKVUtil.put(filePath, key, json);
         sendClearCacheBroadcast();
     }
 
