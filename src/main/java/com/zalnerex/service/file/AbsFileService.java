@@ -35,5 +35,5 @@ public abstract class AbsFileService extends BaseService {
     public abstract void reqDownloadUrl(@NonNull FileServiceStatus.TransformRequest transformRequest, @NonNull FileServiceCallback.Transform callback);
 
     @Deprecated
-    public abstract void reqDownloadUrlList(@NonNull List<FileServiceStatus.TransformRequest> transformRequest, int reqType, @NonNull FileServiceCallback.MultiTransform callback);
+    public abstract void reqDownloadUrlList(@NonNull List<FileServiceStatus.TransformRequest> transformRequest, int classId, @NonNull FileServiceCallback.MultiTransform callback);
 }
