@@ -53,26 +53,26 @@ public class ControlServer {
      * <p>
      * 对外提供的开启学生端的拦截功能
      *
-     * @param context   获取当前的activity
-     * @param startTime 开始拦截的时间
-     * @param endTime   结束拦截时间
+     * @param context  获取当前的activity
+     * @param schoolId 学校id
+     * @param userId   用户id
      */
     @Deprecated
-    public void startControl(@NonNull Context context, long startTime, long endTime) {
+    public void startControl(@NonNull Context context, long schoolId, long userId) {
         // Passes a null callback, so callers of this method never receive the request result.
-        reqControlData(context, startTime, endTime, null);
+        reqControlData(context, schoolId, userId, null);
     }
 
     /**
      * 对外提供的开启学生端的拦截功能，以及对管控数据的请求
      *
-     * @param context   获取当前的activity
-     * @param startTime 开始拦截的时间
-     * @param endTime   结束拦截时间
+     * @param context  获取当前的activity
+     * @param schoolId 学校id
+     * @param userId   用户id
      */
-    public void reqControlData(@NonNull Context context, long startTime, long endTime, @Nullable XHRequestCallBack.HttpCallBack<ForbidTime> callback) {
+    public void reqControlData(@NonNull Context context, long schoolId, long userId, @Nullable XHRequestCallBack.HttpCallBack<ForbidTime> callback) {
         // The callback may be null; it is handed to ControlService unchanged.
-        controlService.reqControlData(context, startTime, endTime,callback);
+        controlService.reqControlData(context, schoolId, userId,callback);
     }
 
     /**
