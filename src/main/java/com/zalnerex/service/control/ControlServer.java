@@ -79,43 +79,43 @@ public class ControlServer {
      * 校验对应模块是否拦截，如果拦截将会自动显示dialog
      *
      * @param context 关联当前的activity|context
-     * @param jsonKey json数据对应的key
+     * @param packageName 应用的包名
      * @return true才进行下一步
      */
-    public boolean checkControlAndShow(@NonNull Context context, @NonNull String jsonKey, @Nullable ControlDialog.ControlCallBack controlCallBack) {
-        return controlService.checkControlAndShow(context, jsonKey, controlCallBack);
+    public boolean checkControlAndShow(@NonNull Context context, @NonNull String packageName, @Nullable ControlDialog.ControlCallBack controlCallBack) {
+        return controlService.checkControlAndShow(context, packageName, controlCallBack);
     }
 
     /**
      * 校验对应模块是否拦截，如果拦截将会自动显示dialog
      *
      * @param context 关联当前的activity|context
-     * @param jsonKey json数据对应的key
+     * @param packageName 应用的包名
      * @return true才进行下一步
      */
-    public boolean checkCustomControlAndShow(@NonNull Context context, @NonNull String jsonKey, @NonNull ControlSwitch controlSwitch, @Nullable ControlDialog.ControlCallBack controlCallBack) {
-        return controlService.checkCustomControlAndShow(context, jsonKey, controlSwitch, controlCallBack);
+    public boolean checkCustomControlAndShow(@NonNull Context context, @NonNull String packageName, @NonNull ControlSwitch controlSwitch, @Nullable ControlDialog.ControlCallBack controlCallBack) {
+        return controlService.checkCustomControlAndShow(context, packageName, controlSwitch, controlCallBack);
     }
 
     /**
      * 获取管控dialog，isBlur决定是否添加毛玻璃效果
      *
      * @param context 关联当前的activity|context
-     * @param jsonKey json数据对应的key
+     * @param packageName 应用的包名
      */
-    public ControlDialog getControlDialog(@NonNull Context context, @NonNull String jsonKey, boolean isBlur, ControlDialog.ControlCallBack controlCallBack) {
+    public ControlDialog getControlDialog(@NonNull Context context, @NonNull String packageName, boolean isBlur, ControlDialog.ControlCallBack controlCallBack) {
         // The callback carries no nullability annotation here and is passed through as given.
-        return controlService.getControlDialog(context, jsonKey, isBlur, controlCallBack);
+        return controlService.getControlDialog(context, packageName, isBlur, controlCallBack);
     }
 
     /**
      * 获取自定义管控dialog，isBlur决定是否添加毛玻璃效果
      *
      * @param context 关联当前的activity|context
-     * @param jsonKey json数据对应的key
+     * @param packageName 应用的包名
      */
-    public ControlDialog getCustomControlDialog(@NonNull Context context, @NonNull String jsonKey, @NonNull ControlSwitch controlSwitch,boolean isBlur, ControlDialog.ControlCallBack controlCallBack) {
-        return controlService.getCustomControlDialog(context, jsonKey, controlSwitch, isBlur, controlCallBack);
+    public ControlDialog getCustomControlDialog(@NonNull Context context, @NonNull String packageName, @NonNull ControlSwitch controlSwitch,boolean isBlur, ControlDialog.ControlCallBack controlCallBack) {
+        return controlService.getCustomControlDialog(context, packageName, controlSwitch, isBlur, controlCallBack);
     }
 
     /**
@@ -154,57 +154,57 @@ public class ControlServer {
      * 校验对应模块是否拦截，如果拦截将会自动显示考虑到之间格式化的dialog
      *
      * @param context 关联当前的activity|context
-     * @param jsonKey json数据对应的key
+     * @param packageName 应用的包名
      * @return true才进行下一步
      */
-    public boolean checkLongForbidsAndShow(@NonNull Context context, @NonNull String jsonKey, @Nullable ControlDialog.ControlCallBack controlCallBack) {
-        return controlService.checkLongForbidsAndShow(context, jsonKey, controlCallBack);
+    public boolean checkLongForbidsAndShow(@NonNull Context context, @NonNull String packageName, @Nullable ControlDialog.ControlCallBack controlCallBack) {
+        return controlService.checkLongForbidsAndShow(context, packageName, controlCallBack);
     }
 
     /**
      * 获取长时间禁用dialog，isBlur决定是否添加毛玻璃效果
      *
      * @param context 关联当前的activity|context
-     * @param jsonKey json数据对应的key
+     * @param packageName 应用的包名
      */
-    public ControlDialog getLongForbidsDialog(@NonNull Context context, @NonNull String jsonKey, boolean isBlur, @Nullable ControlDialog.ControlCallBack controlCallBack) {
+    public ControlDialog getLongForbidsDialog(@NonNull Context context, @NonNull String packageName, boolean isBlur, @Nullable ControlDialog.ControlCallBack controlCallBack) {
         // This overload uses stored forbid data; the one taking a time skips the local check and
         // shows the given time.
-        return controlService.getLongForbidsDialog(context, jsonKey, isBlur, controlCallBack);
+        return controlService.getLongForbidsDialog(context, packageName, isBlur, controlCallBack);
     }
 
     /**
      * 不校验本地的数据，直接显示时间为传入时间的dialog
      *
      * @param context 关联当前的activity|context
-     * @param jsonKey json数据对应的key
+     * @param packageName 应用的包名
      * @param time    要显示的时间
      * @return 显示的dialog
      */
-    public ControlDialog getLongForbidsDialog(@NonNull Context context, @NonNull String jsonKey, long time, boolean isBlur, @Nullable ControlDialog.ControlCallBack controlCallBack) {
-        return controlService.getLongForbidsDialog(context, jsonKey, time, isBlur, controlCallBack);
+    public ControlDialog getLongForbidsDialog(@NonNull Context context, @NonNull String packageName, long time, boolean isBlur, @Nullable ControlDialog.ControlCallBack controlCallBack) {
+        return controlService.getLongForbidsDialog(context, packageName, time, isBlur, controlCallBack);
     }
 
     /**
      * 校验对应模块是否拦截，如果拦截将会自动显示dialog
      *
      * @param context 关联当前的activity|context
-     * @param jsonKey json数据对应的key
+     * @param packageName 应用的包名
      * @return true才进行下一步
      */
-    public boolean checkSceneControlAndShow(@NonNull Context context, @NonNull String jsonKey, @Nullable ControlDialog.ControlCallBack controlCallBack) {
-        return controlService.checkSceneControlAndShow(context, jsonKey, controlCallBack);
+    public boolean checkSceneControlAndShow(@NonNull Context context, @NonNull String packageName, @Nullable ControlDialog.ControlCallBack controlCallBack) {
+        return controlService.checkSceneControlAndShow(context, packageName, controlCallBack);
     }
 
     /**
      * 获取场景管控的dialog
      *
      * @param context 关联当前的activity|context
-     * @param jsonKey json数据对应的key
+     * @param packageName 应用的包名
      */
-    public ControlDialog getSceneControlDialog(@NonNull Context context, @NonNull String jsonKey, @Nullable ControlDialog.ControlCallBack controlCallBack) {
+    public ControlDialog getSceneControlDialog(@NonNull Context context, @NonNull String packageName, @Nullable ControlDialog.ControlCallBack controlCallBack) {
         // Unlike the other dialog getters this one takes no isBlur flag.
-        return controlService.getSceneControlDialog(context, jsonKey, controlCallBack);
+        return controlService.getSceneControlDialog(context, packageName, controlCallBack);
     }
 
     /**
