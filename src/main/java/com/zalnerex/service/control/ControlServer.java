@@ -98,24 +98,24 @@ public class ControlServer {
     }
 
     /**
-     * 获取管控dialog，isBlur决定是否添加毛玻璃效果
+     * 获取管控dialog，remind决定是否给出即将管控的提醒
      *
      * @param context 关联当前的activity|context
      * @param packageName 应用的包名
      */
-    public ControlDialog getControlDialog(@NonNull Context context, @NonNull String packageName, boolean isBlur, ControlDialog.ControlCallBack controlCallBack) {
+    public ControlDialog getControlDialog(@NonNull Context context, @NonNull String packageName, boolean remind, ControlDialog.ControlCallBack controlCallBack) {
         // The callback carries no nullability annotation here and is passed through as given.
-        return controlService.getControlDialog(context, packageName, isBlur, controlCallBack);
+        return controlService.getControlDialog(context, packageName, remind, controlCallBack);
     }
 
     /**
-     * 获取自定义管控dialog，isBlur决定是否添加毛玻璃效果
+     * 获取自定义管控dialog，remind决定是否给出即将管控的提醒
      *
      * @param context 关联当前的activity|context
      * @param packageName 应用的包名
      */
-    public ControlDialog getCustomControlDialog(@NonNull Context context, @NonNull String packageName, @NonNull ControlSwitch controlSwitch,boolean isBlur, ControlDialog.ControlCallBack controlCallBack) {
-        return controlService.getCustomControlDialog(context, packageName, controlSwitch, isBlur, controlCallBack);
+    public ControlDialog getCustomControlDialog(@NonNull Context context, @NonNull String packageName, @NonNull ControlSwitch controlSwitch,boolean remind, ControlDialog.ControlCallBack controlCallBack) {
+        return controlService.getCustomControlDialog(context, packageName, controlSwitch, remind, controlCallBack);
     }
 
     /**
@@ -129,14 +129,14 @@ public class ControlServer {
     }
 
     /**
-     * 获取夜间禁用dialog，isBlur决定是否添加毛玻璃效果
+     * 获取夜间禁用dialog，remind决定是否给出即将管控的提醒
      *
      * @param context 关联当前的activity|context
      */
-    public ControlDialog getNightForbidsDialog(@NonNull Context context, boolean isBlur, @Nullable ControlDialog.ControlCallBack controlCallBack) {
+    public ControlDialog getNightForbidsDialog(@NonNull Context context, boolean remind, @Nullable ControlDialog.ControlCallBack controlCallBack) {
         // This overload checks night forbid data first; the one taking a time skips the check and
         // uses the given time.
-        return controlService.getNightForbidsDialog(context, isBlur, controlCallBack);
+        return controlService.getNightForbidsDialog(context, remind, controlCallBack);
     }
 
     /**
@@ -146,8 +146,8 @@ public class ControlServer {
      * @param time    要显示的时间
      * @return 显示的dialog
      */
-    public ControlDialog getNightForbidsDialog(@NonNull Context context, long time, boolean isBlur, @Nullable ControlDialog.ControlCallBack controlCallBack) {
-        return controlService.getNightForbidsDialog(context, time, isBlur, controlCallBack);
+    public ControlDialog getNightForbidsDialog(@NonNull Context context, long time, boolean remind, @Nullable ControlDialog.ControlCallBack controlCallBack) {
+        return controlService.getNightForbidsDialog(context, time, remind, controlCallBack);
     }
 
     /**
@@ -162,15 +162,15 @@ public class ControlServer {
     }
 
     /**
-     * 获取长时间禁用dialog，isBlur决定是否添加毛玻璃效果
+     * 获取长时间禁用dialog，remind决定是否给出即将管控的提醒
      *
      * @param context 关联当前的activity|context
      * @param packageName 应用的包名
      */
-    public ControlDialog getLongForbidsDialog(@NonNull Context context, @NonNull String packageName, boolean isBlur, @Nullable ControlDialog.ControlCallBack controlCallBack) {
+    public ControlDialog getLongForbidsDialog(@NonNull Context context, @NonNull String packageName, boolean remind, @Nullable ControlDialog.ControlCallBack controlCallBack) {
         // This overload uses stored forbid data; the one taking a time skips the local check and
         // shows the given time.
-        return controlService.getLongForbidsDialog(context, packageName, isBlur, controlCallBack);
+        return controlService.getLongForbidsDialog(context, packageName, remind, controlCallBack);
     }
 
     /**
@@ -181,8 +181,8 @@ public class ControlServer {
      * @param time    要显示的时间
      * @return 显示的dialog
      */
-    public ControlDialog getLongForbidsDialog(@NonNull Context context, @NonNull String packageName, long time, boolean isBlur, @Nullable ControlDialog.ControlCallBack controlCallBack) {
-        return controlService.getLongForbidsDialog(context, packageName, time, isBlur, controlCallBack);
+    public ControlDialog getLongForbidsDialog(@NonNull Context context, @NonNull String packageName, long time, boolean remind, @Nullable ControlDialog.ControlCallBack controlCallBack) {
+        return controlService.getLongForbidsDialog(context, packageName, time, remind, controlCallBack);
     }
 
     /**
@@ -203,7 +203,7 @@ public class ControlServer {
      * @param packageName 应用的包名
      */
     public ControlDialog getSceneControlDialog(@NonNull Context context, @NonNull String packageName, @Nullable ControlDialog.ControlCallBack controlCallBack) {
-        // Unlike the other dialog getters this one takes no isBlur flag.
+        // Unlike the other dialog getters this one takes no remind flag.
         return controlService.getSceneControlDialog(context, packageName, controlCallBack);
     }
 
