@@ -46,16 +46,16 @@ public class XHRequestOkHttpProxy extends XHBaseRequestProxy {
                 code = -1;
                 body = String.valueOf(e.getMessage());
             }
-            final int c = code;
-            final String b = body;
+            final int responseCode = code;
+            final String responseBody = body;
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (callback == null) {
                     return;
                 }
-                if (c >= 200 && c < 300) {
-                    callback.success(b);
+                if (responseCode >= 200 && responseCode < 300) {
+                    callback.success(responseBody);
                 } else {
-                    callback.failed(c, b);
+                    callback.failed(responseCode, responseBody);
                 }
             });
         }, "XHRequest-" + getId()).start();
