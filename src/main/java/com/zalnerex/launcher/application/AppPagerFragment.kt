@@ -24,13 +24,12 @@ class AppPagerFragment : AbsFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Get view model.
         viewModel = obtainViewModel(this, AppViewModel::class.java)
-        viewModel.appPagerList.removeObservers(this)
         adapter = null
 
         // The first emission creates the adapter and configures the ViewPager. Later emissions
         // only push new data. The observer becomes active only after the view exists, so
         // requireView() is valid here.
-        viewModel.appPagerList.observe(this, object : Observer<List<List<AppInfo>>> {
+        viewModel.appPagerList.observe(viewLifecycleOwner, object : Observer<List<List<AppInfo>>> {
             override fun onChanged(list: List<List<AppInfo>>?) {
                 val currentAdapter = adapter
                 if (currentAdapter != null) {

@@ -39,12 +39,10 @@ class ControlPeriodFragment : AbsFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         dataBinding = ControlPeriodFragBinding.inflate(inflater, container, false)
         viewModel = obtainViewModel(ControlViewModel::class.java).apply {
-            // These observers use the fragment as owner and dereference view!!, so they rely on
+            // These observers use the view as owner and dereference view!!, so they rely on
             // updates arriving only while the view exists.
-            lastChange.removeObservers(this@ControlPeriodFragment)
-            controlModelName.removeObservers(this@ControlPeriodFragment)
-            lastChange.observe(this@ControlPeriodFragment, Observer { this@ControlPeriodFragment.view!!.findViewById<TextView>(R.id.controlTvRefreshTime).text = it })
-            controlModelName.observe(this@ControlPeriodFragment, Observer { updateControlModelName(it) })
+            lastChange.observe(viewLifecycleOwner, Observer { this@ControlPeriodFragment.view!!.findViewById<TextView>(R.id.controlTvRefreshTime).text = it })
+            controlModelName.observe(viewLifecycleOwner, Observer { updateControlModelName(it) })
         }
         dataBinding.viewModel = viewModel
         // Pairs with the unregister in onDestroy.

@@ -36,7 +36,7 @@ class VerifyPhoneFragment : AbsFragment() {
         viewModel = obtainViewModel(ForgotPasswordViewModel::class.java)
         // LiveData delivers only once the fragment is started, which is after onViewCreated, so
         // requireView() is available here.
-        viewModel.picVerifyCode.observe(this, Observer {
+        viewModel.picVerifyCode.observe(viewLifecycleOwner, Observer {
             it?.apply {
                 requireView().findViewById<TextView>(R.id.userTvGetPicCaptcha).text = it
             }
@@ -133,6 +133,5 @@ class VerifyPhoneFragment : AbsFragment() {
         super.onDestroyView()
         // Stops the countdown so it does not keep updating after the view is gone.
         intervalButtonWidget.stop()
-        viewModel.picVerifyCode.removeObservers(this)
     }
 }
