@@ -143,7 +143,7 @@ public class ControlDialog extends Dialog {
      * 获取该Dialog关联的activity
      */
     @Nullable
-    private Activity getAssociatedActivity() {
+    Activity getAssociatedActivity() {
         Context mContext = getContext();
         Activity mActivity = null;
         // Dialog contexts are usually wrappers, so unwrap until an Activity is found; a chain

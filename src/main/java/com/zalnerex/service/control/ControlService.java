@@ -2,7 +2,6 @@ package com.zalnerex.service.control;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -398,7 +397,7 @@ public class ControlService extends BaseService {
             dialog = controlDialogWeakReference.get();
         }
         if (dialog != null && dialog.isShowing()) {
-            Activity dialogActivity = findActivity(dialog.getContext());
+            Activity dialogActivity = dialog.getAssociatedActivity();
             if (dialogActivity != null) {
                 if(!dialogActivity.isFinishing()){
                     dialog.dismiss();
@@ -408,16 +407,6 @@ public class ControlService extends BaseService {
         dialog = new ControlDialog(context, callback);
         controlDialogWeakReference = new WeakReference<>(dialog);
         return dialog;
-    }
-
-    private static Activity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 
     /*****************************管控服务************************************************************/
