@@ -44,9 +44,12 @@ object AppLockUtil {
         return passwordLocks
     }
 
+    /**
+     * Returns false when the password file could not be written.
+     */
     @JvmStatic
-    private fun writeAppLockConfig(passwordLocks: HashMap<String, String>) {
-        try {
+    private fun writeAppLockConfig(passwordLocks: HashMap<String, String>): Boolean {
+        return try {
             val file = File("$APP_LOCKS_DIR/password")
             FileUtil.createFileNotExists(file.absolutePath)
             val fw = FileWriter(file, false)
@@ -54,17 +57,17 @@ object AppLockUtil {
                 fw.append(entry.key).append("&&").append(entry.value).append("\n")
             }
             fw.close()
+            true
         } catch (ignore: Exception) {
+            false
         }
-
     }
 
     @JvmStatic
     fun putAppLock(password: String) {
         val appLocksMap = readAppLockConfig()
         appLocksMap[userKey] = MD5Util.encode(password)
-        writeAppLockConfig(appLocksMap)
-        if (readAppLockConfig()[userKey] == appLocksMap[userKey]) {
+        if (writeAppLockConfig(appLocksMap)) {
             refreshGlobalLockStatus(true)
         }
     }
