@@ -25,6 +25,8 @@ import java.util.List;
 public class SceneControlManager {
 
     private static final String SCENE_CONTROL_AES_KEY = "SCENE_CONTROL_AES_KEY_PLACEHOLDER";
+    /** A signature permission (declared in the manifest): only apps signed as the launcher may start or stop a scene. */
+    private static final String SCENE_CONTROL_PERMISSION = "com.zalnerex.control.permission.SCENE_CONTROL";
 
     //注册情景管控广播监听器
     public static void registerSceneBroadCast(Context context) {
@@ -33,7 +35,7 @@ public class SceneControlManager {
         filter.addAction("com.zalnerex.control.action.stop_scene_control");
         // the stored scenes changed: drop the cached copy (SceneInfoControler sends this; nothing else listened)
         filter.addAction(SceneInfoControler.ACTION_CLEAR_SCENE_CACHE);
-        context.registerReceiver(broadcastReceiver, filter);
+        context.registerReceiver(broadcastReceiver, filter, SCENE_CONTROL_PERMISSION, null);
     }
 
     private static BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
