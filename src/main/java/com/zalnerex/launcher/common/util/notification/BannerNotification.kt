@@ -98,9 +98,10 @@ class BannerNotification {
 
     private fun show(showTime: Long) {
         showImmediately()
+        // Clears the previous banner's timer so it cannot close this newer banner early, also when
+        // this one has no timer.
+        handler.removeCallbacks(runnable)
         if (isAutoClose(showTime)) {
-            // Clears the previous banner's timer so it cannot close this newer banner early.
-            handler.removeCallbacks(runnable)
             // Durations under three seconds are raised, e.g. 1000 ms becomes 3000 ms and 5000 ms
             // stays 5000 ms.
             handler.postDelayed(runnable, amendTime(showTime))
