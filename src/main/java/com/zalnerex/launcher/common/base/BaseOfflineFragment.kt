@@ -11,9 +11,9 @@ import com.zalnerex.launcher.common.R
 class BaseOfflineFragment : AbsFragment() {
 
   /**
-   * While null, a tap on refresh does nothing.
+   * Set by the page that shows this fragment; while null, a tap on refresh does nothing.
    */
-  private var onClickListener: View.OnClickListener? = null
+  var onClickListener: View.OnClickListener? = null
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     return inflater.inflate(R.layout.base_error_offline_frag, container, false)
