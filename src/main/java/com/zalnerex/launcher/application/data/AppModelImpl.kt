@@ -493,7 +493,7 @@ class AppModelImpl : AppModel {
         return localDataSource.installPauseAppUpdateTask
     }
 
-    override fun updateAppConfigList(list: List<AppConfig>, version: Long) {
+    override fun updateAppConfigList(list: List<AppConfig>?, version: Long) {
         localDataSource.updateAppConfigList(list, version)
     }
 
