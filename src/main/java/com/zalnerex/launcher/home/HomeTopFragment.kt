@@ -30,6 +30,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class HomeTopFragment : AbsFragment() {
     private lateinit var viewModel: HomeViewModel
+    private var binding: HomeTopFragBinding? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // This is paired with the unregister in onDestroyView. EventBus throws if this fragment is
         // registered twice, so each created view needs a destroyed view before the next one.
@@ -39,6 +40,7 @@ class HomeTopFragment : AbsFragment() {
             lifecycleOwner = viewLifecycleOwner
             viewModel = homeViewModel // Bind layout with ViewModel
             this@HomeTopFragment.viewModel = homeViewModel
+            this@HomeTopFragment.binding = this
             // Subscribe to the ViewModel's data
             homeViewModel.errorMessage.observe(viewLifecycleOwner, Observer { showToast(it) })
 
@@ -96,6 +98,9 @@ class HomeTopFragment : AbsFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
+        // The view model outlives the view: its fields let go of this view's binding.
+        binding?.viewModel = null
+        binding = null
         // This clears the SpeedStatistics listener so it stops once the view is gone.
         SpeedStatistics.listener = null
         speedAdapter = null
